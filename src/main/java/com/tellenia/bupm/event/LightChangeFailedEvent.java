@@ -1,0 +1,9 @@
+package com.tellenia.bupm.event;
+
+import java.io.Serializable;
+
+public class LightChangeFailedEvent implements Serializable {
+    public LightChangeFailedEvent() {
+        super();
+    }
+}

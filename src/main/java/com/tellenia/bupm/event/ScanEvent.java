@@ -1,0 +1,4 @@
+package com.tellenia.bupm.event;
+
+public class ScanEvent {
+}

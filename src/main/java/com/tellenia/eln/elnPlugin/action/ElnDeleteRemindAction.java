@@ -1,0 +1,41 @@
+package com.tellenia.eln.elnPlugin.action;
+
+import com.alibaba.fastjson.JSON;
+import com.tellenia.bupm.common.utils.BupmUtils;
+import com.tellenia.eln.elnPlugin.ElnBasePluginAction;
+import com.tellenia.eln.reconstruction.entity.ElnLREntity;
+import com.tellenia.eln.reconstruction.utils.ElnLRAlarmManager;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaPlugin;
+import org.json.JSONArray;
+import org.xutils.x;
+
+public class ElnDeleteRemindAction implements ElnBasePluginAction {
+
+	@Override
+	public void exec(final JSONArray args, final CallbackContext callbackContext,
+			final CordovaInterface cordova, CordovaPlugin webView) throws Exception {
+		if(args != null && args.length() == 1){
+			 x.task().run(new Runnable() {
+				
+				@Override
+				public void run() {
+					try {
+						String jsonStr = args.getString(0);
+						ElnLREntity entity = JSON.parseObject(jsonStr, ElnLREntity.class);
+						ElnLRAlarmManager.getInstance().removeAlarmAndDB(cordova.getActivity(), entity);
+						BupmUtils.getInstance().setMainCallback(callbackContext, 1);
+					} catch (Exception e) {
+						e.printStackTrace();
+						BupmUtils.getInstance().setMainCallback(callbackContext, 0);
+					} 
+				}
+			});
+		}else{
+			callbackContext.success(0);
+		}
+	}
+
+}
