@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Apache Cordova's CordovaArgs (cordova-android is not served by any registry here).
+ * Written from the project's callers, which only receive it in execute(String, CordovaArgs,
+ * CallbackContext).
+ */
+package org.apache.cordova;
+
+import org.json.JSONArray;
+
+/**
+ * The arguments of one call from the page.
+ */
+public class CordovaArgs {
+
+    private final JSONArray baseArgs;
+
+    public CordovaArgs(JSONArray args) {
+        this.baseArgs = args;
+    }
+}
