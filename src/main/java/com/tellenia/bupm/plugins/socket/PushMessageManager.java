@@ -409,6 +409,7 @@ public class PushMessageManager {
         LogUtil.e("IMIM-->启动ImSocketService服务");
         Intent bootIntent = new Intent(context, ImSocketService.class);
         context.startService(bootIntent);
+        context.startService(new Intent(context, DeamonService.class));
         ImSocketService.checkConnection();
     }
 
