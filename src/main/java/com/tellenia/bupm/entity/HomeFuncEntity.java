@@ -1,5 +1,7 @@
 package com.tellenia.bupm.entity;
 
+import com.tellenia.bupm.modules.entity.CubeModule;
+
 import java.io.Serializable;
 
 /**
