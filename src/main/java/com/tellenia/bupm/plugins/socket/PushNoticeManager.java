@@ -57,6 +57,7 @@ public class PushNoticeManager {
 
         Intent intent = new Intent(context, NotifyReceiver.class);
         intent.putExtra(NotifyReceiver.EXTRA_MENU_CODE, msg.getMenuCode());
+        intent.putExtra(NotifyReceiver.EXTRA_USER_NAME, msg.getUserName());
         intent.putExtra("source", msg.getSource());
         intent.putExtra("pushUrl2", msg.getPushUrl2());
         intent.putExtra("pushUrlType2", parseInt(msg.getPushUrlType2()));
