@@ -56,6 +56,9 @@ public class AtworkReceiveListener implements ReceiveListener {
         if(message!=null){
             LogUtil.v("收到一条消息："+message);
                 Intent intent = new Intent(AppConstants.RECEIVE_NOTICEMSG_ACTION);
+                // Sent to this app's own PushMsgReceiver; since Android 8 a receiver declared in
+                // the manifest gets no implicit broadcast.
+                intent.setPackage(context.getPackageName());
                 intent.putExtra("title", message.from);
                 // The cast assumes the chat body stores content as a String; another type throws
                 // ClassCastException.

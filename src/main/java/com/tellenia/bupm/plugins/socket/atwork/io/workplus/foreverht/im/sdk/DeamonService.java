@@ -34,7 +34,7 @@ public class DeamonService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent notificationIntent = new Intent(this, GbssHomeActivity.class);
             Notification.Builder builder = new Notification.Builder(this.getApplicationContext())
-                    .setContentIntent(PendingIntent.getActivity(this, 0, notificationIntent, 0))
+                    .setContentIntent(PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE))
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(getResources().getString(AppConstants.APP_NAME))
                     .setWhen(System.currentTimeMillis());

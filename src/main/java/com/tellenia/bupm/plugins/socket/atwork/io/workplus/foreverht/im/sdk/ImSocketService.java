@@ -243,8 +243,14 @@ public class ImSocketService extends Service {
         registerConnectStatusReceiver();
         // The heartbeat receiver is registered here, but alarms fire only after startHeartBeat is
         // called.
-        registerReceiver(alarmBroadcaseReceiver, new IntentFilter(HEART_BETA));
-        registerReceiver(connectReceiver, new IntentFilter(SOCKET_CONNECT));
+        // From Android 13 a receiver for the app's own actions must say it is not exported.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(alarmBroadcaseReceiver, new IntentFilter(HEART_BETA), Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(connectReceiver, new IntentFilter(SOCKET_CONNECT), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(alarmBroadcaseReceiver, new IntentFilter(HEART_BETA));
+            registerReceiver(connectReceiver, new IntentFilter(SOCKET_CONNECT));
+        }
         reConnectionTimerReset();
     }
 
@@ -260,7 +266,7 @@ public class ImSocketService extends Service {
             String CHANNEL_ONE_NAME = getResources().getString(AppConstants.APP_NAME);
             NotificationChannel notificationChannel = null;
             Notification.Builder builder = new Notification.Builder(getApplicationContext())
-                    .setContentIntent(PendingIntent.getActivity(this, 0, intent, 0))
+                    .setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE))
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(getResources().getString(AppConstants.APP_NAME))
                     .setWhen(System.currentTimeMillis());
@@ -278,7 +284,7 @@ public class ImSocketService extends Service {
             notification = builder.build();
         } else {
             notification = new Notification.Builder(getApplicationContext())
-                    .setContentIntent(PendingIntent.getActivity(this, 0, intent, 0))
+                    .setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE))
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(getResources().getString(AppConstants.APP_NAME))
                     .setWhen(System.currentTimeMillis()).getNotification();
@@ -473,7 +479,7 @@ public class ImSocketService extends Service {
         if (heartAlarmManager != null && heartPendingIntent != null) {
             heartAlarmManager.cancel(heartPendingIntent);
         }
-        heartPendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(HEART_BETA), 0);
+        heartPendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(HEART_BETA), PendingIntent.FLAG_IMMUTABLE);
         long firstime = SystemClock.elapsedRealtime();
         heartAlarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         // ELAPSED_REALTIME_WAKEUP wakes the device. The first alarm fires immediately and then
