@@ -22,7 +22,7 @@ import com.tellenia.bupm.plugins.imagehandle.picker.FileTraversal;
 import com.tellenia.bupm.plugins.imagehandle.picker.ImgCallBack;
 import com.tellenia.bupm.plugins.imagehandle.picker.ImgsAdapter;
 import com.tellenia.bupm.plugins.imagehandle.picker.Util;
-import com.tellenia.bupm.plugins.imagehandle.picker.ZoomPhootUtil;
+import com.tellenia.bupm.common.utils.ZoomPhootUtil;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;

@@ -31,6 +31,7 @@ import com.tellenia.bupm.biz.SkinImageConfigure;
 import com.tellenia.bupm.biz.ThemeInfoManger;
 import com.tellenia.bupm.common.TelleniaPreferenceManager;
 import com.tellenia.bupm.common.utils.DensityUtils;
+import com.tellenia.bupm.common.utils.GBSSDialog;
 import com.tellenia.bupm.interfaces.RequestCallback;
 import com.tellenia.bupm.interfaces.listener.DialogListener;
 

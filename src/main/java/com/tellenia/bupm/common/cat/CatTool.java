@@ -31,6 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.renrerel.statistics.StatisticsService;
+import org.renrerel.statistics.impl.CatStatisticsService;
 import org.renrerel.statistics.impl.DefaultStatisticsService;
 import org.xutils.common.util.LogUtil;
 import org.xutils.x;
@@ -67,8 +68,7 @@ public class CatTool {
     private static JSONObject catWhiteList = null;
 
     /**
-     * Only returns early when an open statistics service already exists; otherwise it does
-     * nothing.
+     * Returns early when an open statistics service already exists; otherwise it creates one.
      */
     public static void initUserBehavior(Context context) {
 
@@ -79,6 +79,7 @@ public class CatTool {
                 return;
             }
         }
+        m_service = new CatStatisticsService(context, CAT_DB_NAME, CAT_UPLOAD_URL, CAT_UPLOAD_COUNT, CAT_MAX_COUNT, CAT_UPLOAD_INTERVAL);
     }
 
     /**

@@ -3,7 +3,11 @@ package com.tellenia.bupm.common.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
+import android.text.TextUtils;
 import android.util.Log;
+
+import com.iamkdblue.videocompressor.VideoCompress;
+import com.tellenia.bupm.entity.VideoThumbnailsBean;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -600,5 +604,116 @@ public class ZoomPhootUtil {
         {
             bitmap.recycle();
         }
+    }
+
+    /**
+     * 同compressImage(imgArrays, isThumb, quality, maxSide, maxKb, isFileCachePath)
+     *
+     * @param isOriginal 是否需要原图：为true时不压缩，原样返回imgArrays
+     */
+    public static ArrayList<String> compressImage(ArrayList<String> imgArrays,
+            boolean isThumb, double quality, double maxSide, double maxKb,
+            boolean isFileCachePath, boolean isOriginal)
+    {
+        if (isOriginal)
+        {
+            return imgArrays;
+        }
+        return compressImage(imgArrays, isThumb, quality, maxSide, maxKb, isFileCachePath);
+    }
+
+    /**
+     * 压缩视频，输出到 外部存储根目录/fuiou_wmp/videoTemp/VID_时间戳.mp4，
+     * 开始、进度、成功（输出路径）、失败通过listener回调
+     */
+    public static void compressVideo(String videoPath, VideoCompress.CompressListener listener)
+    {
+        String outputPath = newVideoTempPath();
+        compressVideo(videoPath, outputPath, listener);
+    }
+
+    /**
+     * 多个视频压缩完成后的回调
+     */
+    public interface OnCompressVideosListener
+    {
+        /**
+         * @param videoList 传入的视频列表；压缩失败的视频其压缩路径被清空，使用原视频
+         */
+        void onComplete(ArrayList<VideoThumbnailsBean> videoList);
+    }
+
+    /**
+     * 依次将每个视频（getVideoPath）压缩到其压缩路径（getVideoCompressVideo），全部结束后回调；
+     * isNeedCompress为false时不压缩，直接回调
+     */
+    public static void compressVideos(final ArrayList<VideoThumbnailsBean> videoList,
+            boolean isNeedCompress, final OnCompressVideosListener listener)
+    {
+        if (!isNeedCompress || videoList == null || videoList.isEmpty())
+        {
+            listener.onComplete(videoList);
+            return;
+        }
+        compressVideoAt(videoList, 0, listener);
+    }
+
+    private static void compressVideoAt(final ArrayList<VideoThumbnailsBean> videoList,
+            final int index, final OnCompressVideosListener listener)
+    {
+        if (index >= videoList.size())
+        {
+            listener.onComplete(videoList);
+            return;
+        }
+        final VideoThumbnailsBean bean = videoList.get(index);
+        if (TextUtils.isEmpty(bean.getVideoCompressVideo()))
+        {
+            bean.setVideoCompressVideo(newVideoTempPath());
+        }
+        compressVideo(bean.getVideoPath(), bean.getVideoCompressVideo(), new VideoCompress.CompressListener()
+        {
+            @Override
+            public void onStart()
+            {
+            }
+
+            @Override
+            public void onSuccess(String outputPath)
+            {
+                bean.setVideoCompressVideo(outputPath);
+                compressVideoAt(videoList, index + 1, listener);
+            }
+
+            @Override
+            public void onFail()
+            {
+                LogUtil.e(TAG + " 视频压缩失败：" + bean.getVideoPath());
+                bean.setVideoCompressVideo("");
+                compressVideoAt(videoList, index + 1, listener);
+            }
+
+            @Override
+            public void onProgress(float percent)
+            {
+            }
+        });
+    }
+
+    private static void compressVideo(String videoPath, String outputPath,
+            VideoCompress.CompressListener listener)
+    {
+        File parent = new File(outputPath).getParentFile();
+        if (parent != null && !parent.exists())
+        {
+            parent.mkdirs();
+        }
+        VideoCompress.compressVideo(videoPath, outputPath, listener);
+    }
+
+    private static String newVideoTempPath()
+    {
+        return FileUtils.getExtenalFileRoot().getAbsolutePath() + "/fuiou_wmp/videoTemp"
+                + File.separator + "VID_" + System.currentTimeMillis() + ".mp4";
     }
 }

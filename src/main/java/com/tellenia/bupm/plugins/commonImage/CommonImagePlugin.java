@@ -33,7 +33,7 @@ import com.tellenia.bupm.interfaces.RequestCallback;
 import com.tellenia.bupm.plugins.BasePlugin;
 import com.tellenia.bupm.plugins.commonImage.entity.ImagePluginParam;
 import com.tellenia.bupm.plugins.commonImage.entity.MediaResult;
-import com.tellenia.bupm.plugins.imagehandle.picker.ZoomPhootUtil;
+import com.tellenia.bupm.common.utils.ZoomPhootUtil;
 import com.tellenia.bupm.plugins.permission.PermissionPlugin;
 import com.tellenia.bupm.utils.GlideEngine;
 

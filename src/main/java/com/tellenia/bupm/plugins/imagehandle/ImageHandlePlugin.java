@@ -31,7 +31,7 @@ import com.tellenia.bupm.dialog.PickPhotoDialog;
 import com.tellenia.bupm.entity.ChooseLocalPhotosParam;
 import com.tellenia.bupm.entity.VideoThumbnailsBean;
 import com.tellenia.bupm.plugins.BasePlugin;
-import com.tellenia.bupm.plugins.imagehandle.picker.ZoomPhootUtil;
+import com.tellenia.bupm.common.utils.ZoomPhootUtil;
 import com.tellenia.bupm.plugins.permission.PermissionPlugin;
 import com.tellenia.bupm.utils.GlideEngine;
 import com.tellenia.eln.event.ElnDataPlayerEvent;
