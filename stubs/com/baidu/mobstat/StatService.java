@@ -38,4 +38,15 @@ public class StatService {
     public static void onEvent(Context context, String eventId, String label) {
         Log.d(TAG, "event " + eventId + " " + label);
     }
+
+    public static synchronized void onEventStart(Context context, String eventId, String label) {
+        openPages.put("event:" + eventId + ":" + label, System.currentTimeMillis());
+    }
+
+    public static synchronized void onEventEnd(Context context, String eventId, String label) {
+        Long start = openPages.remove("event:" + eventId + ":" + label);
+        if (start != null) {
+            Log.d(TAG, "event " + eventId + " " + label + " " + (System.currentTimeMillis() - start) + " ms");
+        }
+    }
 }

@@ -132,6 +132,7 @@ public class AppConstants {
     public static String CAT_behavior_url;
     public static String CAT_dpid;
     public static String CAT_crash_url;
+    public static String CAT_monitor_url;
 
     /**
      * 读取设置中的服务器地址，所有域名先都指向它，再拼出各接口地址。
@@ -243,6 +244,7 @@ public class AppConstants {
         CAT_behavior_url = sCatMon + "/cat/behavior/upload";
         CAT_dpid = sCatMon + "/cat/device/dpid";
         CAT_crash_url = sCatCrash + "/cat/crash/upload";
+        CAT_monitor_url = sCatMon + "/cat/monitor/upload";
 
         String eln = TextUtils.isEmpty(sEln) ? URL_DOMAIN_GBSS : sEln;
         ElnUrl.URL_COURSE_DETAIL = eln + "/eln/course/detail";

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tellenia.bupm.BupmApplication;
 import com.tellenia.bupm.R;
 import com.tellenia.bupm.biz.SkinColorConfigure;
 import com.tellenia.bupm.biz.SkinImageConfigure;
@@ -31,7 +32,6 @@ import com.tellenia.bupm.common.TelleniaPreferenceManager;
 import com.tellenia.bupm.common.utils.GBSSDialog;
 import com.tellenia.bupm.interfaces.RequestCallback;
 import com.tellenia.bupm.interfaces.listener.DialogListener;
-import com.tencent.bugly.crashreport.inner.InnerApi;
 
 /**
  * Dialog that configures itself from setter values in onCreate, so setters other than setErrorTips
@@ -160,11 +160,11 @@ public class CommonDialog extends GBSSDialog {
 	private DialogListener listener;
 
 	/**
-	 * Passes InnerApi.context to the base dialog, while the given context is kept in mContext and
+	 * Passes BupmApplication.mContext to the base dialog, while the given context is kept in mContext and
 	 * used for inflation, strings and skin lookups.
 	 */
 	public CommonDialog(Context context) {
-		super(InnerApi.context);
+		super(BupmApplication.mContext);
 		this.mContext = context;
 	}
 

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.tellenia.bupm.R;
-import com.tellenia.bupm.entity.ContactMember;
+import com.tellenia.bupm.component.contacts.ContactMember;
 
 import java.util.List;
 

@@ -21,7 +21,6 @@ import com.tellenia.bupm.interfaces.listener.DialogListener;
 import com.m.cenarius.Cenarius;
 import com.m.cenarius.utils.ToastUtils;
 import com.m.cenarius.utils.XutilsHttpManager;
-import com.tencent.bugly.crashreport.inner.InnerApi;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -1383,7 +1382,7 @@ public class BaseRequest {
 				StringBuilder bodyObj= getSBfromJson(parseObj);
 				// Fallback path: the locally built common parameters are serialised to JSON and
 				// flattened with toNewParamsArray. That method reads only the first array element.
-				String toStr = JsonUtils.objectToJson(UECCommonUtils.buildCommonParam(InnerApi.context));
+				String toStr = JsonUtils.objectToJson(UECCommonUtils.buildCommonParam(BupmApplication.mContext));
 				bodyObj.append(toNewParamsArray(toStr));
 				String bodyfinal = bodyObj.toString();
 				bodyfinal = bodyfinal.substring(0, bodyfinal.length()-1);
