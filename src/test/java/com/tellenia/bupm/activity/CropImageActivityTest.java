@@ -8,9 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Looper;
 
 import com.tellenia.bupm.R;
@@ -21,7 +19,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -29,7 +26,6 @@ import java.io.FileOutputStream;
 
 /** The crop screen after taking or picking a photo: what it hands back as pic_file and thumb_file. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropImageActivityTest {
 
     @Rule
@@ -38,11 +34,10 @@ public class CropImageActivityTest {
     /** A 600x400 photo, red on the left half and blue on the right. */
     private String photo() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.RED);
-        Paint blue = new Paint();
-        blue.setColor(Color.BLUE);
-        canvas.drawRect(300, 0, 600, 400, blue);
+        bitmap.eraseColor(Color.RED);
+        int[] blue = new int[300 * 400];
+        java.util.Arrays.fill(blue, Color.BLUE);
+        bitmap.setPixels(blue, 0, 300, 300, 0, 300, 400);
         File file = folder.newFile("photo.png");
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

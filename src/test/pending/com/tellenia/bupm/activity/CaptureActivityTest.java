@@ -1,0 +1,98 @@
+package com.tellenia.bupm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.tellenia.bupm.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+/** The scanner: a code in a picked image comes back to the caller as its text; images without a code give nothing. */
+@RunWith(RobolectricTestRunner.class)
+public class CaptureActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File qrImage(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240,
+                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        int[] pixels = new int[240 * 240];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = matrix.get(i % 240, i / 240) ? Color.BLACK : Color.WHITE;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(pixels, 240, 240, Bitmap.Config.ARGB_8888);
+        File file = folder.newFile("qr.png");
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
+    }
+
+    @Test
+    public void codeInAPickedImageIsReturnedToTheCaller() throws Exception {
+        File image = qrImage("https://example.com/scan?code=扫码");
+        // the scan plugin starts it for a result
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        shadow.setCallingActivity(new ComponentName("com.tellenia.bupm", "Host"));
+
+        activity.findViewById(R.id.capture_album).performClick();
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        long end = SystemClock.uptimeMillis() + 10000;
+        while (!activity.isFinishing() && SystemClock.uptimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("https://example.com/scan?code=扫码", shadow.getResultIntent().getStringExtra(CaptureActivity.RESULT));
+    }
+
+    @Test
+    public void longPressScanReadsFilesAndMendsMisreadChinese() throws Exception {
+        assertEquals("hello", CaptureActivity.scanningImage(qrImage("hello").getAbsolutePath()).getText());
+        File blank = folder.newFile("blank.png");
+        Bitmap white = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        FileOutputStream out = new FileOutputStream(blank);
+        white.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        assertNull(CaptureActivity.scanningImage(blank.getAbsolutePath()));
+
+        String misreadUtf8 = new String("扫码登录".getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
+        assertEquals("扫码登录", CaptureActivity.recode(misreadUtf8));
+        String misreadGbk = new String("扫码登录".getBytes("GB18030"), StandardCharsets.ISO_8859_1);
+        assertEquals("扫码登录", CaptureActivity.recode(misreadGbk));
+        assertEquals("café", CaptureActivity.recode("café"));
+    }
+}
