@@ -1,9 +1,6 @@
 package com.tellenia.bupm.activity;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -12,20 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tellenia.bupm.R;
+import com.tellenia.bupm.event.NetworkConnectEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 由标题栏和正文两个布局拼成的页面，网络断开时在标题栏下显示提示条。
+ * 由标题栏和正文两个布局拼成的页面，网络断开时在标题栏下显示提示条。打开时看一次网络，之后随
+ * 首页发出的网络变化（NetworkConnectEvent，子类 isBindEventBusHere 为 true 时收到）更新。
  */
 public abstract class AbstractNetworkStateBaseActivity extends BaseActivity {
 
     private View networkStateView;
-
-    private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            showNetworkState();
-        }
-    };
 
     /**
      * 标题栏的布局
@@ -45,20 +40,17 @@ public abstract class AbstractNetworkStateBaseActivity extends BaseActivity {
         inflater.inflate(getResourceTitleById(), (ViewGroup) findViewById(R.id.base_title_fl), true);
         inflater.inflate(getResourceBodyLayout(), (ViewGroup) findViewById(R.id.base_body_fl), true);
         networkStateView = findViewById(R.id.base_network_state_tv);
-        showNetworkState();
-        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-    }
-
-    private void showNetworkState() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        boolean connected = info != null && info.isAvailable();
-        networkStateView.setVisibility(connected ? View.GONE : View.VISIBLE);
+        showNetworkState(info != null && info.isAvailable());
     }
 
-    @Override
-    protected void onDestroy() {
-        unregisterReceiver(networkReceiver);
-        super.onDestroy();
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNetworkStateChanged(NetworkConnectEvent event) {
+        showNetworkState(event.getNetworkState() == NetworkConnectEvent.IS_CONNECTED);
+    }
+
+    private void showNetworkState(boolean connected) {
+        networkStateView.setVisibility(connected ? View.GONE : View.VISIBLE);
     }
 }

@@ -165,6 +165,22 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /**
+     * 有标题、正文和确定、取消两个按钮的提示框，按钮交给 listener（由它关闭对话框）
+     */
+    public void showDialog(String title, String message, String okText, String cancelText, DialogListener listener) {
+        if (isFinishing()) {
+            return;
+        }
+        CommonDialog dialog = new CommonDialog(this, R.style.dialog, listener);
+        dialog.setTitle(title);
+        dialog.setAlertMsg(message);
+        dialog.setAlertBtnCount(true);
+        dialog.setOkBtnText(okText);
+        dialog.setCancelBtnText(cancelText);
+        dialog.show();
+    }
+
+    /**
      * 页面上的文字统一换成应用字体（在 setContentView 之后调用）
      */
     public void setAllFont() {

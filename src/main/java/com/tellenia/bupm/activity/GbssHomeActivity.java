@@ -77,8 +77,6 @@ public class GbssHomeActivity extends AbstractGbssFragmentActivity {
         ElnWifiDownloadSettingUti.getInstance().setActivity(this);
         EventBus.getDefault().register(this);
 
-        initEmptyHtml();
-
         // 启动过程中从浏览器带进来的链接
         BarcodeResultHelper.handleUriOpenByBrowser(this);
         // 退出后点推送、经启动页进来的

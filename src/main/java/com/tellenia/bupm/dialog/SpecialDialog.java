@@ -34,7 +34,6 @@ public class SpecialDialog extends CommonViewDialog {
 
 	private TextView specialTitle;
 	private TextView specialContent;
-	@Override
 	public void setContentView() {
 		View v = LayoutInflater.from(this.mContext).inflate(R.layout.special_dialog, null);
 		specialTitle  = v.findViewById(R.id.special_title);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.tellenia.bupm.BupmApplication;
-import com.tellenia.bupm.MainActivity;
+import com.tellenia.bupm.activity.GbssHomeActivity;
 import com.tellenia.bupm.R;
 import com.tellenia.bupm.common.TelleniaPreferenceManager;
 import com.tellenia.bupm.common.http.BaseRequest;
@@ -457,14 +457,14 @@ public class UpdateUtil {
                         launchUtils.mHandler.sendEmptyMessage(1);
                     } else {
                         if ((updateResult!=null && updateResult.force == 1) && !TextUtils.isEmpty(TelleniaPreferenceManager.instance().getCurrentVersion(mContext))){
-                            Intent intent = new Intent(mContext, MainActivity.class);
+                            Intent intent = new Intent(mContext, GbssHomeActivity.class);
                             mContext.startActivity(intent);
                         }
                         if ((updateResult!=null && updateResult.force == 1) && !TextUtils.isEmpty(TelleniaPreferenceManager.instance().getCurrentVersion(mContext))){
-                            Intent intent = new Intent(mContext, MainActivity.class);
+                            Intent intent = new Intent(mContext, GbssHomeActivity.class);
                             mContext.startActivity(intent);
                         }
-                        if(!(mContext instanceof MainActivity)){
+                        if(!(mContext instanceof GbssHomeActivity)){
                             mContext.finish();
                         }
                     }
