@@ -357,8 +357,8 @@ public class ElnCoursePdfPlayerActivity extends ElnBasePlayActivity implements O
                         })
                         .onRender(new OnRenderListener() {
                             @Override
-                            public void onInitiallyRendered(int nbPages, float pageWidth, float pageHeight) {
-                                pdfView.fitToWidth(); // optionally pass page number
+                            public void onInitiallyRendered(int nbPages) {
+                                pdfView.fitToWidth(pdfView.getCurrentPage()); // optionally pass page number
                             }
                         })
         		.load();
