@@ -48,6 +48,7 @@ import com.tellenia.eln.event.ElnDataPlayerEvent;
 import com.tellenia.eln.popupwindow.ElnNetWorkPopupWindow;
 import com.tellenia.eln.utils.ElnMyProgressDialog;
 import com.tellenia.eln.utils.ElnOtherutil;
+import com.tellenia.eln.xutilsdownload.ElnDownLoadCourse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -129,6 +130,7 @@ public class ElnPlugin extends CordovaPlugin {
 		// "u1first_open_apk"; they stay null until this runs.
 		SETTING_WIFI = userId + "wifi";
 		FIRST_OPEN_APK = userId + "first_open_apk";
+		ElnDownLoadCourse.getInstance().setDownLoadManager(userId);
 	}
 
 	@Override

@@ -4,11 +4,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.tellenia.bupm.BupmApplication;
 import com.tellenia.bupm.common.utils.BupmUtils;
 import com.tellenia.eln.event.ElnUpdateElnDownloadEvent;
 import com.tellenia.eln.reconstruction.entity.ElnCourseDownloadEntity;
 import com.tellenia.eln.reconstruction.entity.ElnDownLoadStatus;
 import com.tellenia.eln.utils.ElnOtherutil;
+import com.tellenia.eln.utils.UnH5CourseZipAsynTask;
 import com.tellenia.eln.utils.db.ElnDBCourseUtil;
 
 import java.io.File;
@@ -308,6 +310,8 @@ public class ElnDownLoadCourse {
                         ElnOtherutil.copySdcardFile(entity.getFileSavePath(), root + fileName);
                         sendEventBus(entity);
                     } else {
+                        new UnH5CourseZipAsynTask(BupmApplication.mContext).execute(entity.getFileSavePath(),
+                                ElnDBCourseUtil.get().getZipFileRoot(entity.getDownloadType()) + entity.getCourseId());
                         sendEventBus(entity, true, true);
                     }
                     break;
