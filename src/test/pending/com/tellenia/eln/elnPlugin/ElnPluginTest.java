@@ -1,0 +1,270 @@
+package com.tellenia.eln.elnPlugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.PopupWindow;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.tellenia.bupm.BupmApplication;
+import com.tellenia.bupm.R;
+import com.tellenia.bupm.common.TelleniaPreferenceManager;
+import com.tellenia.bupm.common.utils.FileUtils;
+import com.tellenia.eln.utils.ElnUrl;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
+import org.apache.cordova.engine.SystemWebView;
+import org.apache.cordova.engine.SystemWebViewEngine;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.xutils.x;
+
+/**
+ * The e-learning plugin as a page calls it: ElnPlugin through the Cordova host, with the start-up
+ * that the application and the launch screen do (xUtils, the file paths, the user's data).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ElnPluginTest {
+
+    private Application app;
+    private Activity activity;
+    private CordovaWebView webView;
+    private final Map<String, PluginResult> results = new ConcurrentHashMap<String, PluginResult>();
+    private int calls;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // BupmApplication.onCreate
+        BupmApplication.mContext = app;
+        x.Ext.init(app);
+        FileUtils.initFileCachePath(app);
+        // the logged-in user, then LaunchUtils.initElnDate
+        TelleniaPreferenceManager.instance().saveUserAccount(app, "learner1");
+        ElnUrl.CACHE_FILE_PATH = FileUtils.getFileCachePath() + File.separator;
+        ElnPlugin.setUserTag(null);
+
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final ExecutorService pool = Executors.newCachedThreadPool();
+        CordovaInterface cordova = new CordovaInterface() {
+            @Override
+            public Activity getActivity() {
+                return activity;
+            }
+
+            @Override
+            public void startActivityForResult(CordovaPlugin command, Intent intent, int requestCode) {
+                activity.startActivityForResult(intent, requestCode);
+            }
+
+            @Override
+            public ExecutorService getThreadPool() {
+                return pool;
+            }
+        };
+        webView = new CordovaWebView(cordova, new SystemWebViewEngine(new SystemWebView(activity)));
+        activity.setContentView(webView.getView());
+        webView.setPluginResultListener(new CordovaWebView.PluginResultListener() {
+            @Override
+            public void onPluginResult(String callbackId, PluginResult result) {
+                results.put(callbackId, result);
+            }
+        });
+    }
+
+    private String exec(String action, String argsJson) {
+        String callbackId = "ElnPlugin" + (++calls);
+        webView.getPluginManager().exec("ElnPlugin", action, callbackId, argsJson);
+        return callbackId;
+    }
+
+    /** Runs the main looper until the call is answered (actions answer from worker threads too). */
+    private PluginResult answer(String callbackId) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!results.containsKey(callbackId) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        PluginResult result = results.get(callbackId);
+        assertNotNull("no answer to " + callbackId, result);
+        return result;
+    }
+
+    private PluginResult call(String action, String argsJson) throws InterruptedException {
+        return answer(exec(action, argsJson));
+    }
+
+    /** The "result" array of an answer {"code":1,"result":[...],"msg":"成功"}. */
+    private JSONArray list(PluginResult result) throws Exception {
+        assertEquals(PluginResult.Status.OK, result.getStatus());
+        JSONObject json = new JSONObject(result.getMessage());
+        assertEquals(1, json.getInt("code"));
+        return json.getJSONArray("result");
+    }
+
+    private void setNetwork(int type) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void courseDownloadIsQueuedListedAndRemoved() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        JSONObject course = new JSONObject();
+        course.put("courseId", "c1");
+        course.put("title", "Safety basics");
+        course.put("fileName", "http://localhost/courses/safety basics.mp4");
+        course.put("downloadType", 0);
+        exec("courseDownload", new JSONArray().put("c1").put(course.toString()).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // off Wi-Fi the user is asked first; "添加队列" queues the course without downloading
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.download_add_queue).performClick();
+
+        JSONArray queued = list(call("queryCourseDownloadList", "[0]"));
+        assertEquals(1, queued.length());
+        JSONObject entry = queued.getJSONObject(0);
+        assertEquals("c1", entry.getString("courseId"));
+        // spaces are taken out of the address
+        assertTrue(entry.toString().contains("safetybasics.mp4"));
+
+        assertEquals("1", call("removeCourseDownload", "[[\"c1\"]]").getMessage());
+        assertEquals(0, list(call("queryCourseDownloadList", "[0]")).length());
+    }
+
+    @Test
+    public void studyReminderIsAddedListedUpdatedAndDeleted() throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        long time = System.currentTimeMillis() + 3600000L;
+        JSONObject remind = new JSONObject();
+        remind.put("courseId", "c7");
+        remind.put("notificationId", "n-first");
+        remind.put("remindTime", time);
+        remind.put("title", "Fire drill");
+        assertEquals("1", call("addRemind", new JSONArray().put(remind.toString()).toString()).getMessage());
+        assertEquals(time, alarms.getNextScheduledAlarm().triggerAtTime);
+
+        JSONArray all = list(call("getAllRemind", "[]"));
+        assertEquals(1, all.length());
+        assertEquals("n-first", all.getJSONObject(0).getString("notificationId"));
+        assertEquals(2, all.getJSONObject(0).getInt("type"));
+
+        // a second reminder of the same course at the same time is refused
+        assertEquals("0", call("addRemind", new JSONArray().put(remind.toString()).toString()).getMessage());
+
+        remind.put("notificationIdOld", "n-first");
+        remind.put("notificationId", "n-second");
+        remind.put("remindTime", time + 60000L);
+        assertEquals("1", call("updateRemind", new JSONArray().put(remind.toString()).toString()).getMessage());
+        all = list(call("getAllRemind", "[]"));
+        assertEquals(1, all.length());
+        assertEquals("n-second", all.getJSONObject(0).getString("notificationId"));
+        assertEquals(time + 60000L, all.getJSONObject(0).getLong("remindTime"));
+
+        assertEquals("1", call("deleteRemind", new JSONArray().put(remind.toString()).toString()).getMessage());
+        assertEquals(0, list(call("getAllRemind", "[]")).length());
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void wifiSettingAnswersWhatWasSetForThisUser() throws Exception {
+        assertEquals("\"true\"", call("setWifiSetting", "[\"1\"]").getMessage());
+        assertEquals("\"true\"", call("getWifiSetting", "[]").getMessage());
+        assertEquals("\"false\"", call("setWifiSetting", "[\"0\"]").getMessage());
+        assertEquals("\"false\"", call("getWifiSetting", "[]").getMessage());
+
+        call("setWifiSetting", "[\"1\"]");
+        ElnPlugin.setUserTag("learner2");
+        assertEquals("\"false\"", call("getWifiSetting", "[]").getMessage());
+    }
+
+    @Test
+    public void downloadedZipCourseIsUnpackedIntoItsFolder() throws Exception {
+        // the course package, served on this machine
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        ZipOutputStream out = new ZipOutputStream(zip);
+        out.putNextEntry(new ZipEntry("h5/index.html"));
+        out.write("<html>lesson</html>".getBytes("UTF-8"));
+        out.closeEntry();
+        out.close();
+        final byte[] body = zip.toByteArray();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        server.start();
+        try {
+            setNetwork(ConnectivityManager.TYPE_WIFI);
+            JSONObject course = new JSONObject();
+            course.put("courseId", "c9");
+            course.put("courseTypeName", "H5");
+            course.put("fileName", "http://localhost:" + server.getAddress().getPort() + "/c9.zip");
+            assertEquals("1", call("courseDownload", new JSONArray().put("c9").put(course.toString()).toString()).getMessage());
+
+            File index = new File(ElnUrl.CACHE_FILE_PATH + "learner1/course/Course_c9/h5/index.html");
+            long end = System.currentTimeMillis() + 10000;
+            while (!index.exists() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(index.exists());
+            // and it is listed among the finished downloads
+            JSONArray done = list(call("queryCourseDownloadList", "[1]"));
+            assertEquals("c9", done.getJSONObject(done.length() - 1).getString("courseId"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void unknownActionAnswersAnError() throws Exception {
+        PluginResult result = call("noSuchAction", "[]");
+        assertEquals(PluginResult.Status.ERROR, result.getStatus());
+        assertEquals(JSONObject.quote(app.getString(R.string.network_abnormal)), result.getMessage());
+    }
+}
