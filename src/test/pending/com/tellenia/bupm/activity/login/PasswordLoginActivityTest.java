@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
-import android.widget.EditText;
 
 import com.m.cenarius.Cenarius;
 import com.sun.net.httpserver.HttpServer;

@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import com.tellenia.bupm.FreshProcess;
 import com.tellenia.bupm.BupmApplication;
+import com.tellenia.bupm.FreshProcess;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -8,13 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.tellenia.bupm.FreshProcess;
 import com.tellenia.bupm.BupmApplication;
+import com.tellenia.bupm.FreshProcess;
 import com.tellenia.bupm.R;
 import com.tellenia.bupm.common.TelleniaPreferenceManager;
 import com.tellenia.bupm.event.ExitAPPEvent;
@@ -22,6 +24,9 @@ import com.tellenia.bupm.event.SelectedTabItemEvent;
 import com.tellenia.bupm.event.SetMsgCountEvent;
 import com.tellenia.bupm.fragment.HomeFragment;
 import com.tellenia.bupm.view.RadioItem;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -94,7 +99,7 @@ public class GbssHomeActivityTest {
         EventBus.getDefault().post(new SetMsgCountEvent("BUPM-PHONE-SHOP", 3));
         ViewGroup tabs = home.findViewById(R.id.gbss_main_rg_tab);
         assertTrue(shownTexts(tabs.getChildAt(1)).contains("3"));
-        assertTrue(!shownTexts(tabs.getChildAt(0)).contains("3"));
+        assertFalse(shownTexts(tabs.getChildAt(0)).contains("3"));
     }
 
     @Test
@@ -120,13 +125,13 @@ public class GbssHomeActivityTest {
         assertTrue(home.isFinishing());
     }
 
-    private static java.util.List<String> shownTexts(android.view.View view) {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        if (view.getVisibility() != android.view.View.VISIBLE) {
+    private static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
             return texts;
         }
-        if (view instanceof android.widget.TextView) {
-            texts.add(((android.widget.TextView) view).getText().toString());
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
