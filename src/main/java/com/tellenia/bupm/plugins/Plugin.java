@@ -38,6 +38,7 @@ import com.tellenia.bupm.constants.AppConstants;
 import com.tellenia.bupm.dialog.CommonViewDialog;
 import com.tellenia.bupm.interfaces.RequestCallback;
 import com.tellenia.bupm.interfaces.listener.DialogListener;
+import com.tellenia.bupm.plugins.login.LoginPlugin;
 import com.tellenia.bupm.plugins.scanbarcode.ScanBarcodePlugin;
 import com.tellenia.bupm.plugins.share.SharePlugin;
 import com.tellenia.bupm.plugins.upload.UploadPlugin;

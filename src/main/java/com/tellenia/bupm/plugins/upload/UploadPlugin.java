@@ -52,6 +52,18 @@ public class UploadPlugin extends BasePlugin {
             // JSONException back to Cordova.
             params.put("photoType", args.getString(1));
             uploadPhoto(params, "photoFile", AppConstants.URL_UPLOAD_PHOTO, args.getString(0), false, callback);
+        } else if ("qiniuUpload".equals(action)) {
+            // args[0] the file paths, args[1] their keys (arrays or their JSON text); the token is
+            // fetched first
+            final JSONArray pathArray = new JSONArray(args.getString(0));
+            final JSONArray keyArray = new JSONArray(args.getString(1));
+            execute(new Runnable() {
+                @Override
+                public void run() {
+                    upload(new UploadManager(), getToken(), pathArray, keyArray, callback, 0);
+                }
+            });
+            return true;
         } else if ("uploadFileByByte".equals(action)) {
             uploadFileByByte(args.optString(0), args.optString(1), args.optString(2), args.optJSONObject(3), callback, args.optString(4));
             return true;

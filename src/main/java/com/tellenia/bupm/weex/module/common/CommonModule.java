@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.tellenia.bupm.common.TelleniaPreferenceManager;
 import com.tellenia.bupm.common.utils.JsonUtils;
 import com.tellenia.bupm.common.utils.UECCommonUtils;
+import com.tellenia.bupm.entity.CommonParam;
 import com.tellenia.bupm.weex.module.BaseModule;
 import com.m.cenarius.resourceproxy.cache.CacheHelper;
 import com.m.cenarius.widget.LoginWidget;
@@ -24,7 +25,7 @@ public class CommonModule extends BaseModule {
   public Map getCommonParam() {
     // Treats any non-empty access token as logged in.
     boolean isLogin = !TextUtils.isEmpty(LoginWidget.getAccessToken());
-    HashMap<String, Object> commonMap = UECCommonUtils.buildCommonParam(getContext(), isLogin);
+    CommonParam commonMap = UECCommonUtils.buildCommonParam(getContext(), isLogin);
     return JSON.parseObject(JSON.toJSONString(commonMap));
   }
 
