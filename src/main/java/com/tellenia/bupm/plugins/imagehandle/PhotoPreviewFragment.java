@@ -495,7 +495,7 @@ public class PhotoPreviewFragment extends Fragment implements View.OnLongClickLi
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         values.put(MediaStore.Images.ImageColumns.DATA, imagePath);
         // The display name comes from the fileAfter field, not from the name parameter.
-        values.put(MediaStore.Images.ImageColumns._DISPLAY_NAME, fileAfter);
+        values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, fileAfter);
         values.put(MediaStore.Images.ImageColumns.DESCRIPTION, name);
         try {
             // Insert failures are logged and give a null result. The caller ignores the result and
