@@ -1,0 +1,73 @@
+package com.tellenia.bupm.plugins.bsltools;
+
+import static org.junit.Assert.assertEquals;
+
+import com.tellenia.bupm.BupmApplication;
+import com.tellenia.bupm.activity.BaseCordovaActivity;
+import com.tellenia.bupm.common.TelleniaPreferenceManager;
+
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginManager;
+import org.apache.cordova.PluginResult;
+import org.apache.cordova.engine.SystemWebView;
+import org.apache.cordova.engine.SystemWebViewEngine;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** BSLTools as pages call it: the temporary cache and the common parameters. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BupmApplication.class)
+public class BSLToolsTest {
+
+    private final Map<String, PluginResult> results = new HashMap<String, PluginResult>();
+    private BaseCordovaActivity activity;
+
+    private PluginManager page() {
+        activity = Robolectric.buildActivity(BaseCordovaActivity.class).setup().get();
+        CordovaWebView webView = new CordovaWebView(activity, new SystemWebViewEngine(new SystemWebView(activity)));
+        webView.setPluginResultListener(new CordovaWebView.PluginResultListener() {
+            @Override
+            public void onPluginResult(String callbackId, PluginResult result) {
+                results.put(callbackId, result);
+            }
+        });
+        return webView.getPluginManager();
+    }
+
+    @Test
+    public void tempCacheKeepsValuesUntilCleaned() {
+        PluginManager plugins = page();
+        plugins.exec("BSLTools", "saveTempCache", "c1", "[\"city\",\"Chengdu\"]");
+        plugins.exec("BSLTools", "readTempCache", "c2", "[\"city\"]");
+        assertEquals("\"Chengdu\"", results.get("c2").getMessage());
+
+        plugins.exec("BSLTools", "cleanTempCache", "c3", "[]");
+        plugins.exec("BSLTools", "readTempCache", "c4", "[\"city\"]");
+        assertEquals("null", results.get("c4").getMessage());
+    }
+
+    @Test
+    public void commonParamsNameTheDealerOnlyWhenLoggedIn() throws Exception {
+        PluginManager plugins = page();
+        TelleniaPreferenceManager.instance().saveUserAccount(activity, "D0001");
+
+        BupmApplication.application.islogined = false;
+        plugins.exec("BSLTools", "getCommonParam", "p1", "[]");
+        JSONObject anonymous = new JSONArray(new JSONArray("[" + results.get("p1").getMessage() + "]").getString(0)).getJSONObject(0);
+        assertEquals("ANONYMOUS", anonymous.getString("dealerNo"));
+        assertEquals("android", anonymous.getString("os"));
+
+        BupmApplication.application.islogined = true;
+        plugins.exec("BSLTools", "getCommonParam", "p2", "[]");
+        JSONObject dealer = new JSONArray(new JSONArray("[" + results.get("p2").getMessage() + "]").getString(0)).getJSONObject(0);
+        assertEquals("D0001", dealer.getString("dealerNo"));
+    }
+}
