@@ -65,7 +65,6 @@ public class CubeAndroidTest {
         TextView right = (TextView) activity.findViewById(R.id.option);
         assertEquals("分享", right.getText().toString());
         right.performClick();
-        right.performClick();
         assertEquals("\"分享\"", results.get("BSLTools1").getMessage());
         assertTrue(results.get("BSLTools1").getKeepCallback());
 
