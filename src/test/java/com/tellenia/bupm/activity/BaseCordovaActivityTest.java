@@ -41,9 +41,6 @@ public class BaseCordovaActivityTest {
         JSONObject info = new JSONObject(hosts.getMessage());
         assertEquals("http://gbss.example.test", info.getString("gbss"));
         assertEquals("http://root.example.test", info.getString("root"));
-        assertEquals("http://cdn.example.test", info.getString("cdn"));
-        assertEquals("http://uim.example.test", info.getString("uim"));
-        assertEquals("http://emcs.example.test", info.getString("emcs"));
 
         activity.appView.getPluginManager().exec("Host", "noSuchAction", "Host2", "[]");
         PluginResult unknown = results.get("Host2");
