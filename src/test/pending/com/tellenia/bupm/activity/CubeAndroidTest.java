@@ -12,14 +12,16 @@ import android.widget.TextView;
 import com.tellenia.bupm.BupmApplication;
 import com.tellenia.bupm.R;
 import com.tellenia.bupm.entity.CubeAndroidOption;
+import com.m.cenarius.Cenarius;
 
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginResult;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -27,15 +29,25 @@ import java.util.Map;
 
 /** The page container as OpenWebPageBiz opens it and as pages drive it through BSLTools. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BupmApplication.class)
 public class CubeAndroidTest {
+
+    /**
+     * The application whose state the plugins read: the app itself when the manifest names it,
+     * else a bare one (its onCreate, which starts the SDKs, not run).
+     */
+    @Before
+    public void application() {
+        BupmApplication.application = RuntimeEnvironment.getApplication() instanceof BupmApplication
+                ? (BupmApplication) RuntimeEnvironment.getApplication() : new BupmApplication();
+        Cenarius.initialize(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void localPageIsLoadedFromTheCacheAndItsInitFunctionRunsOnceLoaded() {
         CubeAndroidOption option = new CubeAndroidOption.Builder().setUrl("module_a//index.html#/home")
                 .setTitleContent("订单").setShowTitle(true).setDojs("initPage").setParam("{\"id\":3}").build();
         CubeAndroid activity = Robolectric.buildActivity(CubeAndroid.class,
-                option.getIntent().setClass(BupmApplication.application, CubeAndroid.class)).setup().get();
+                option.getIntent().setClass(RuntimeEnvironment.getApplication(), CubeAndroid.class)).setup().get();
         WebView webView = activity.appView.getEngine().getWebView();
 
         String loaded = shadowOf(webView).getLastLoadedUrl();
@@ -51,7 +63,7 @@ public class CubeAndroidTest {
     public void rightButtonAndBackKeyAnswerThePageThatAskedForThem() {
         CubeAndroidOption option = new CubeAndroidOption.Builder().setUrl("https://shop.example.test/cart").build();
         CubeAndroid activity = Robolectric.buildActivity(CubeAndroid.class,
-                option.getIntent().setClass(BupmApplication.application, CubeAndroid.class)).setup().get();
+                option.getIntent().setClass(RuntimeEnvironment.getApplication(), CubeAndroid.class)).setup().get();
         final Map<String, PluginResult> results = new HashMap<String, PluginResult>();
         activity.appView.setPluginResultListener(new CordovaWebView.PluginResultListener() {
             @Override

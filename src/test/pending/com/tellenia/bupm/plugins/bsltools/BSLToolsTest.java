@@ -13,19 +13,29 @@ import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewEngine;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /** BSLTools as pages call it: the temporary cache and the common parameters. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BupmApplication.class)
 public class BSLToolsTest {
+
+    /**
+     * The application whose state the plugins read: the app itself when the manifest names it,
+     * else a bare one (its onCreate, which starts the SDKs, not run).
+     */
+    @Before
+    public void application() {
+        BupmApplication.application = RuntimeEnvironment.getApplication() instanceof BupmApplication
+                ? (BupmApplication) RuntimeEnvironment.getApplication() : new BupmApplication();
+    }
 
     private final Map<String, PluginResult> results = new HashMap<String, PluginResult>();
     private BaseCordovaActivity activity;

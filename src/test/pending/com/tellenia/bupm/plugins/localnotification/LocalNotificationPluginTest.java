@@ -13,20 +13,29 @@ import org.apache.cordova.PluginResult;
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewEngine;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /** Local notifications that pages add, list and remove; they are kept in app.db. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BupmApplication.class)
 public class LocalNotificationPluginTest {
+
+    /**
+     * The application whose state the plugins read: the app itself when the manifest names it,
+     * else a bare one (its onCreate, which starts the SDKs, not run).
+     */
+    @Before
+    public void application() {
+        BupmApplication.application = RuntimeEnvironment.getApplication() instanceof BupmApplication
+                ? (BupmApplication) RuntimeEnvironment.getApplication() : new BupmApplication();
+    }
 
     @Test
     public void addedNotificationIsListedUntilRemoved() throws Exception {
@@ -43,7 +52,7 @@ public class LocalNotificationPluginTest {
         PluginManager plugins = page.getPluginManager();
 
         plugins.exec("LocalNotificationPlugin", "addNotification", "a1",
-                "[\"{\\\"alarmTaskId\\\":\\\"7\\\",\\\"title\\\":\\\"course\\\",\\\"time\\\":\\\"2099-01-01 08:00:00\\\"}\"]");
+                "[\"{\\\"alarmTaskId\\\":\\\"7\\\",\\\"title\\\":\\\"course\\\",\\\"firstTime\\\":\\\"2099-01-01 08:00:00\\\",\\\"repeatInterval\\\":\\\"0\\\"}\"]");
         assertEquals("添加成功", new JSONObject(results.get("a1").getMessage()).getString("msg"));
         plugins.exec("LocalNotificationPlugin", "addNotification", "a2", "[\"not json\"]");
         assertEquals("添加失败", new JSONObject(results.get("a2").getMessage()).getString("msg"));

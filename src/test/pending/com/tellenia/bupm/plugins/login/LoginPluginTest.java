@@ -10,19 +10,29 @@ import org.apache.cordova.PluginManager;
 import org.apache.cordova.PluginResult;
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewEngine;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /** The login state that pages ask for, directly and through Plugin's "login". */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BupmApplication.class)
 public class LoginPluginTest {
+
+    /**
+     * The application whose state the plugins read: the app itself when the manifest names it,
+     * else a bare one (its onCreate, which starts the SDKs, not run).
+     */
+    @Before
+    public void application() {
+        BupmApplication.application = RuntimeEnvironment.getApplication() instanceof BupmApplication
+                ? (BupmApplication) RuntimeEnvironment.getApplication() : new BupmApplication();
+    }
 
     @Test
     public void loggedInUserIsReportedByLoginPluginAndThroughPlugin() {

@@ -9,19 +9,29 @@ import com.tellenia.bupm.BupmApplication;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /** A Weex page calls confirmBusinessPwd; type 3 means the business password is already verified. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BupmApplication.class)
 public class PasswordModuleTest {
+
+    /**
+     * The application whose state the plugins read: the app itself when the manifest names it,
+     * else a bare one (its onCreate, which starts the SDKs, not run).
+     */
+    @Before
+    public void application() {
+        BupmApplication.application = RuntimeEnvironment.getApplication() instanceof BupmApplication
+                ? (BupmApplication) RuntimeEnvironment.getApplication() : new BupmApplication();
+    }
 
     @Test
     public void typeThreeCountsAsVerifiedWithoutAsking() throws Exception {
