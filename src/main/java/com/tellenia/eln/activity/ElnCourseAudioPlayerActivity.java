@@ -146,6 +146,15 @@ public class ElnCourseAudioPlayerActivity extends ElnBasePlayActivity {
 
     courseType = getIntent().getStringExtra("courseType");
 
+    if (playListEntity == null && getIntent().getBooleanExtra("news_bulletin", false)) {
+      // webAudioPlayer 只给出地址（downLoadUrl）：按公告播放这一个地址，不带讨论
+      ElnCourseDetailsEntity bulletin = new ElnCourseDetailsEntity();
+      bulletin.setHide(true);
+      bulletin.setLearningState(ElnCourseDetailsEntity.LearningStatus.Learned.key);
+      bulletin.setFileName(getIntent().getStringExtra("downLoadUrl"));
+      playListEntity = new PlayListEntity(new ArrayList<ElnCourseDetailsEntity>());
+      playListEntity.getCourseDetailsEntityList().add(bulletin);
+    }
     if (playListEntity == null
         || playListEntity.getCourseDetailsEntityList() == null
         || playListEntity.getCourseDetailsEntityList().size() == 0) {

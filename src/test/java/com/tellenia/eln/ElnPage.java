@@ -1,0 +1,108 @@
+package com.tellenia.eln;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.tellenia.bupm.FreshProcess;
+import com.tellenia.bupm.activity.BaseCordovaActivity;
+import com.tellenia.bupm.common.TelleniaPreferenceManager;
+import com.tellenia.bupm.common.utils.FileUtils;
+import com.tellenia.bupm.entity.CubeAndroidOption;
+import com.tellenia.eln.activity.cordova.ElnOtherWebViewActivity;
+import com.tellenia.eln.elnPlugin.ElnPlugin;
+import com.tellenia.eln.utils.ElnUrl;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * An e-learning page as the app shows one: a logged-in learner (what the launch screen's
+ * initElnDate sets), and a module_elnBf page, which OpenWebPageBiz opens in
+ * ElnOtherWebViewActivity, calling ElnPlugin through its Cordova host.
+ */
+public class ElnPage {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final ElnOtherWebViewActivity activity;
+    public final CordovaWebView appView;
+    public final Map<String, PluginResult> results = new ConcurrentHashMap<String, PluginResult>();
+    private int calls;
+
+    public ElnPage() throws Exception {
+        FreshProcess.start();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FileUtils.initFileCachePath(app);
+        TelleniaPreferenceManager.instance().saveUserAccount(app, "learner1");
+        ElnUrl.CACHE_FILE_PATH = FileUtils.getFileCachePath() + File.separator;
+        ElnUrl.SDCARD_APP_PATH = ElnUrl.CACHE_FILE_PATH + "www/learn/";
+        ElnUrl.H5Path = "learn/pages/module_elnBf/index.html#/module_elnBf/";
+        ElnUrl.ELN_H5PATH_URL = ElnUrl.CACHE_FILE_PATH + "www/" + ElnUrl.H5Path;
+        ElnPlugin.setUserTag(null);
+
+        CubeAndroidOption option = new CubeAndroidOption.Builder().setUrl(ElnUrl.H5Path + "course/index").build();
+        activity = Robolectric.buildActivity(ElnOtherWebViewActivity.class,
+                option.getIntent().setClass(app, ElnOtherWebViewActivity.class)).setup().get();
+        appView = appView(activity);
+        appView.setPluginResultListener(new CordovaWebView.PluginResultListener() {
+            @Override
+            public void onPluginResult(String callbackId, PluginResult result) {
+                results.put(callbackId, result);
+            }
+        });
+    }
+
+    /** The page calls ElnPlugin; returns the call's callback id. */
+    public String exec(String action, String argsJson) {
+        String callbackId = "ElnPlugin" + (++calls);
+        appView.getPluginManager().exec("ElnPlugin", action, callbackId, argsJson);
+        shadowOf(Looper.getMainLooper()).idle();
+        return callbackId;
+    }
+
+    /** The screen that the page's last call opened. */
+    public Intent started() {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("nothing was opened", intent);
+        return intent;
+    }
+
+    /** Opens the screen of an intent as the system would. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The page's web view, where the screen's scripts and loads go. */
+    public WebView webView() {
+        return appView.getEngine().getWebView();
+    }
+
+    /** The page of a web screen (BaseCordovaActivity keeps it to itself and its subclasses). */
+    public static CordovaWebView appView(BaseCordovaActivity screen) throws Exception {
+        Field field = BaseCordovaActivity.class.getDeclaredField("appView");
+        field.setAccessible(true);
+        return (CordovaWebView) field.get(screen);
+    }
+
+    /** Runs the main looper until the condition holds or ten seconds pass. */
+    public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
