@@ -19,7 +19,16 @@ import com.tellenia.eln.activity.cordova.ElnOtherWebViewActivity;
 import com.tellenia.eln.elnPlugin.ElnPlugin;
 import com.tellenia.eln.utils.ElnUrl;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -40,6 +49,7 @@ public class ElnPage {
     public final ElnOtherWebViewActivity activity;
     public final CordovaWebView appView;
     public final Map<String, PluginResult> results = new ConcurrentHashMap<String, PluginResult>();
+    private final List<HttpServer> servers = new ArrayList<HttpServer>();
     private int calls;
 
     public ElnPage() throws Exception {
@@ -95,6 +105,28 @@ public class ElnPage {
         Field field = BaseCordovaActivity.class.getDeclaredField("appView");
         field.setAccessible(true);
         return (CordovaWebView) field.get(screen);
+    }
+
+    /** Serves body (with the status) at every path of a server on this machine; returns its address. */
+    public String serve(final int status, final byte[] body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(status, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        server.start();
+        servers.add(server);
+        return "http://localhost:" + server.getAddress().getPort();
+    }
+
+    public void stopServers() {
+        for (HttpServer server : servers) {
+            server.stop(0);
+        }
     }
 
     /** Runs the main looper until the condition holds or ten seconds pass. */
