@@ -29,6 +29,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -49,6 +50,8 @@ public class ElnPage {
     public final ElnOtherWebViewActivity activity;
     public final CordovaWebView appView;
     public final Map<String, PluginResult> results = new ConcurrentHashMap<String, PluginResult>();
+    /** The requests that the servers got ("GET /path?query"). */
+    public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<String>();
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
     private int calls;
 
@@ -83,6 +86,18 @@ public class ElnPage {
         return callbackId;
     }
 
+    /** The page calls ElnPlugin and waits for its answer (actions answer from worker threads too). */
+    public PluginResult call(String action, String argsJson) throws Exception {
+        final String callbackId = exec(action, argsJson);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return results.containsKey(callbackId);
+            }
+        });
+        assertNotNull("no answer to " + action, results.get(callbackId));
+        return results.get(callbackId);
+    }
+
     /** The screen that the page's last call opened. */
     public Intent started() {
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -113,6 +128,7 @@ public class ElnPage {
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
                 exchange.sendResponseHeaders(status, body.length);
                 exchange.getResponseBody().write(body);
                 exchange.close();
@@ -130,7 +146,7 @@ public class ElnPage {
     }
 
     /** Runs the main looper until the condition holds or ten seconds pass. */
-    public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
