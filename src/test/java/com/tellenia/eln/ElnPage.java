@@ -6,10 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.tellenia.bupm.FreshProcess;
 import com.tellenia.bupm.activity.BaseCordovaActivity;
 import com.tellenia.bupm.common.TelleniaPreferenceManager;
@@ -19,25 +25,25 @@ import com.tellenia.eln.activity.cordova.ElnOtherWebViewActivity;
 import com.tellenia.eln.elnPlugin.ElnPlugin;
 import com.tellenia.eln.utils.ElnUrl;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * An e-learning page as the app shows one: a logged-in learner (what the launch screen's
@@ -51,7 +57,7 @@ public class ElnPage {
     public final CordovaWebView appView;
     public final Map<String, PluginResult> results = new ConcurrentHashMap<String, PluginResult>();
     /** The requests that the servers got ("GET /path?query"). */
-    public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<String>();
+    public final List<String> requests = new CopyOnWriteArrayList<String>();
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
     private int calls;
 
@@ -84,6 +90,49 @@ public class ElnPage {
         appView.getPluginManager().exec("ElnPlugin", action, callbackId, argsJson);
         shadowOf(Looper.getMainLooper()).idle();
         return callbackId;
+    }
+
+    /** The page calls a plugin of the app (config.xml's service name). */
+    public void exec(String service, String action, String argsJson) {
+        appView.getPluginManager().exec(service, action, service + (++calls), argsJson);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page opens another page of the module with BSLTransfer's openWebPage; returns what was started. */
+    public Intent openWebPage(String path) throws Exception {
+        JSONObject param = new JSONObject();
+        param.put("url", ElnUrl.H5Path + path);
+        exec("BSLTransfer", "openWebPage", new JSONArray().put(param).toString());
+        return started();
+    }
+
+    /**
+     * A web screen downloads a course through ElnPlugin (on Wi-Fi) until its page is told that the
+     * course has arrived; returns that script.
+     */
+    public String download(BaseCordovaActivity screen) throws Exception {
+        onWifi();
+        JSONObject course = new JSONObject();
+        course.put("courseId", "c5");
+        course.put("title", "Layout rules");
+        course.put("fileName", serve(200, new byte[2048]) + "/c5.mp4");
+        final CordovaWebView screenView = appView(screen);
+        screenView.getPluginManager().exec("ElnPlugin", "courseDownload", "download",
+                new JSONArray().put("c5").put(course.toString()).toString());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                String js = shadowOf(screenView.getEngine().getWebView()).getLastEvaluatedJavascript();
+                return js != null && js.contains("\"status\":5");
+            }
+        });
+        return shadowOf(screenView.getEngine().getWebView()).getLastEvaluatedJavascript();
+    }
+
+    /** The device is on Wi-Fi (course downloads start without asking). */
+    public void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The page calls ElnPlugin and waits for its answer (actions answer from worker threads too). */

@@ -2,7 +2,9 @@ package com.tellenia.eln.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -105,5 +107,21 @@ public class ElnCourseAudioPlayerActivityTest {
         assertEquals("Part 2", ((TextView) player.findViewById(R.id.titleTv)).getText().toString());
         playing(player);
         assertEquals("正在播放:Part 2", status(player));
+    }
+
+    @Test
+    public void aDataListWithNothingPlayableOpensNoPlayer() throws Exception {
+        ElnPage page = new ElnPage();
+        JSONObject data = new JSONObject();
+        data.put("dataId", "d2");
+        data.put("title", "Recording");
+        data.put("url", "http://localhost/d2.wav");
+        JSONObject list = new JSONObject();
+        list.put("playerType", 2);
+        list.put("dataArray", new JSONArray().put(data));
+        String callbackId = page.exec("dataPlayerList", new JSONArray().put(list).toString());
+
+        assertEquals(-1, new JSONObject(page.results.get(callbackId).getMessage()).getInt("state"));
+        assertNull(shadowOf(page.activity).getNextStartedActivity());
     }
 }

@@ -83,6 +83,7 @@ public class ElnDataPlayerListAction implements ElnBasePluginAction {
 						}
 					}
 				}
+				if(list.isEmpty()) return;//没有可播放的资料（各项已回报 -1），不打开播放器
 				if(playerType == 1){//视频
 					openVideoOrAudioActivity(cordova, list, ElnCourseVideoPlayerActivity.class);
 				}else if(playerType == 2){//音频
