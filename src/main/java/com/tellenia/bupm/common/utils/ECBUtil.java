@@ -18,7 +18,7 @@ import javax.crypto.spec.DESedeKeySpec;
  */
 public class ECBUtil {
 
-	final static String KEY = "REPLACE_WITH_BASE64_3DES_KEY";
+	final static String KEY = "hfHFMweHKJK9m3BIwOeqP9H9l5fgGvQM"; // 与服务器共用的密钥（本机服务替身的 app-config.key）
 	final static String CHECK_CODE_TAG = "?checkCode=";
     private static Pattern lineBreakPattern = Pattern.compile("\r|\n");
 
