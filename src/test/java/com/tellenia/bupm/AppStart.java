@@ -1,0 +1,206 @@
+package com.tellenia.bupm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tellenia.standin.server.AppServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Starts the app as Android does and prints the screen that shows. Robolectric has created the
+ * application of the manifest (BupmApplication); this starts the manifest's launcher activity and
+ * plays the host's part: runs the main looper, starts each activity that the app starts, ends each
+ * one that finishes, until the screen stays the same. The app's server is the stand-in
+ * AppServer, started first at the app's server address (R.string.server_url).
+ * <p>
+ * Run: mvn -q -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    @Test
+    public void start() throws Exception {
+        AppServer server = startServer();
+        try {
+            launch();
+            System.out.println(screen());
+        } finally {
+            server.stop();
+        }
+    }
+
+    public static AppServer startServer() throws Exception {
+        return AppServer.start(RuntimeEnvironment.getApplication().getString(R.string.server_url));
+    }
+
+    /** Starts the launcher activity of the manifest and runs until the screen settles. */
+    public static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        stack.clear();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(app, launcher.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        open(intent);
+        return settle();
+    }
+
+    /**
+     * Runs the main looper (half a second of the app's clock at a time, giving its threads time)
+     * and the activities, until the screen has stayed the same for a while; returns the activity
+     * on top.
+     */
+    public static Activity settle() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        String last = null;
+        long quietSince = System.currentTimeMillis();
+        int quietRounds = 0;
+        for (int round = 0; round < 1000; round++) {
+            main.idleFor(Duration.ofMillis(500));
+            sleep(40);
+            boolean moved = host();
+            String now = screen();
+            if (moved || !now.equals(last)) {
+                last = now;
+                quietRounds = 0;
+                quietSince = System.currentTimeMillis();
+            } else if (++quietRounds >= 10 && System.currentTimeMillis() - quietSince > 1500) {
+                break;
+            }
+        }
+        return top();
+    }
+
+    /** The activity on top, or null when none is left. */
+    public static Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The top activity's name, the texts on it (and on its dialogs), its tabs and the last toast. */
+    public static String screen() {
+        Activity top = top();
+        if (top == null) {
+            return "Screen: none (the app has ended)";
+        }
+        StringBuilder sb = new StringBuilder("Screen: ").append(top.getClass().getName());
+        View tabs = top.findViewById(R.id.gbss_main_rg_tab);
+        if (tabs instanceof ViewGroup && tabs.isShown()) {
+            sb.append("\n  tabs:");
+            for (int i = 0; i < ((ViewGroup) tabs).getChildCount(); i++) {
+                List<String> tab = new ArrayList<>();
+                texts(((ViewGroup) tabs).getChildAt(i), tab);
+                sb.append(" [").append(String.join(" ", tab)).append(']');
+            }
+        }
+        List<String> texts = new ArrayList<>();
+        texts(top.getWindow().getDecorView(), texts);
+        for (String text : texts) {
+            sb.append("\n  text: ").append(text);
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                List<String> dialogTexts = new ArrayList<>();
+                texts(dialog.getWindow().getDecorView(), dialogTexts);
+                sb.append("\n  dialog: ").append(String.join(" | ", dialogTexts));
+            }
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            sb.append("\n  toast: ").append(ShadowToast.getTextOfLatestToast());
+        }
+        return sb.toString();
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
+            out.add(((TextView) view).getText().toString().trim().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The host's part: starts the activities that the app started, ends those that finished. */
+    private static boolean host() {
+        boolean moved = false;
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            moved |= open(next);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().isFinishing()) {
+                boolean wasTop = i == stack.size() - 1;
+                if (wasTop) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+                stack.remove(i);
+                if (wasTop && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).restart().resume();
+                }
+                moved = true;
+            }
+        }
+        return moved;
+    }
+
+    /** Creates and shows the app's activity that the intent names; the one below stops. */
+    private static boolean open(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo info = intent.getComponent() == null ? app.getPackageManager().resolveActivity(intent, 0) : null;
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : info != null ? info.activityInfo.name : null;
+        if (name == null || intent.getComponent() != null && !app.getPackageName().equals(intent.getComponent().getPackageName())) {
+            return false;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+        if (!stack.isEmpty()) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            below.pause().stop();
+        }
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+        return true;
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
