@@ -11,9 +11,11 @@
  *   GET    /cenarius/cenarius-routes.json   the route table of cenarius/www:
  *          [{"uri":path,"file":path,"hash":lowercase MD5 of the file}]
  *   GET    /cenarius/...                    the files under cenarius/ (config.json, www/...)
- *   POST   /uim/oauth/token                 username and password (the MD5 hex that the app
- *          sends) checked against accounts.json: {"access_token":t} and the cookie access_token=t,
- *          or 400 {"error_msg":...}
+ *   GET    /uim/captcha/id                  a new captcha: its id (text), with four random digits
+ *   GET    /uim/captcha/image?id=I          the digits of captcha I as a PNG image
+ *   POST   /uim/oauth/token                 the captcha (captchaId, captcha: each one is good for
+ *          one try), username and password (the MD5 hex that the app sends) checked against
+ *          accounts.json: {"access_token":t} and the cookie access_token=t, or 400 {"error_msg":...}
  *   GET    /gbss-mobile/dealer/pwdLock      the login info of the account whose token the
  *          cookie access_token carries, else the anonymous one: {"success":true,"returnObject":...}
  *   DELETE /uim/oauth/token/T               ends the session of token T
@@ -69,6 +71,9 @@ public class AppServer {
     private final ExecutorService executor;
     /** token -> user name */
     private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+    /** captcha id -> its digits */
+    private final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
+    private volatile String lastCaptcha;
     private final SecureRandom random = new SecureRandom();
 
     private AppServer(File dataDir, int port) throws IOException {
@@ -123,8 +128,12 @@ public class AppServer {
             send(exchange, 200, routes().toString());
         } else if ("GET".equals(method) && path.startsWith("/cenarius/")) {
             file(exchange, new File(dataDir, "cenarius"), path.substring("/cenarius/".length()));
+        } else if ("GET".equals(method) && "/uim/captcha/id".equals(path)) {
+            newCaptcha(exchange);
+        } else if ("GET".equals(method) && "/uim/captcha/image".equals(path)) {
+            captchaImage(exchange, params.get("id"));
         } else if ("POST".equals(method) && "/uim/oauth/token".equals(path)) {
-            login(exchange, params.get("username"), params.get("password"));
+            login(exchange, params);
         } else if ("GET".equals(method) && "/gbss-mobile/dealer/pwdLock".equals(path)) {
             loginInfo(exchange);
         } else if ("DELETE".equals(method) && path.startsWith("/uim/oauth/token/")) {
@@ -206,7 +215,39 @@ public class AppServer {
         send(exchange, 200, type, Files.readAllBytes(file.toPath()));
     }
 
-    private void login(HttpExchange exchange, String username, String password) throws Exception {
+    private void newCaptcha(HttpExchange exchange) throws IOException {
+        byte[] bytes = new byte[8];
+        random.nextBytes(bytes);
+        String id = hex(bytes);
+        String digits = String.format("%04d", random.nextInt(10000));
+        captchas.put(id, digits);
+        lastCaptcha = digits;
+        send(exchange, 200, "text/plain; charset=UTF-8", id.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The digits of the captcha that this server handed out last, as a user reads them from its image (for tests). */
+    public String lastCaptcha() {
+        return lastCaptcha;
+    }
+
+    private void captchaImage(HttpExchange exchange, String id) throws IOException {
+        String digits = id == null ? null : captchas.get(id);
+        if (digits == null) {
+            send(exchange, 404, fail("no such captcha: " + id));
+            return;
+        }
+        send(exchange, 200, "image/png", CaptchaImage.png(digits));
+    }
+
+    private void login(HttpExchange exchange, Map<String, String> params) throws Exception {
+        String captchaId = params.get("captchaId");
+        String digits = captchaId == null ? null : captchas.remove(captchaId);
+        if (digits == null || !digits.equals(params.get("captcha"))) {
+            send(exchange, 400, new JSONObject().put("error", "invalid_grant").put("error_msg", "验证码错误").toString());
+            return;
+        }
+        String username = params.get("username");
+        String password = params.get("password");
         JSONObject account = account(username);
         if (account == null || password == null || !password.equalsIgnoreCase(account.optString("passwordMd5"))) {
             send(exchange, 400, new JSONObject().put("error", "invalid_grant").put("error_msg", "账号或密码错误").toString());
