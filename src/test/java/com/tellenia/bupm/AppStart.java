@@ -33,13 +33,15 @@ import org.robolectric.shadows.ShadowToast;
  * application of the manifest (BupmApplication); this starts the manifest's launcher activity and
  * plays the host's part: runs the main looper, starts each activity that the app starts, ends each
  * one that finishes, until the screen stays the same. The app's server is the stand-in
- * AppServer, started first at the app's server address (R.string.server_url).
+ * AppServer, started first at the app's server address (R.string.server_url). The tests of the
+ * launch and login jobs go on from here as a user would (click, settle).
  * <p>
  * Run: mvn -q -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
+    /** The activities shown, the top one last. */
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     @Test
@@ -53,17 +55,27 @@ public class AppStart {
         }
     }
 
+    /**
+     * Begins a run: the process as a new one has it (FreshProcess), no activity shown yet, and the
+     * server stand-in started at the app's server address.
+     */
     public static AppServer startServer() throws Exception {
+        stack.clear();
+        FreshProcess.start();
         return AppServer.start(RuntimeEnvironment.getApplication().getString(R.string.server_url));
     }
 
     /** Starts the launcher activity of the manifest and runs until the screen settles. */
     public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
-        stack.clear();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(app, launcher.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return start(intent);
+    }
+
+    /** Starts the activity that the intent names (on top of those shown) and runs until the screen settles. */
+    public static Activity start(Intent intent) {
         open(intent);
         return settle();
     }
@@ -106,14 +118,9 @@ public class AppStart {
             return "Screen: none (the app has ended)";
         }
         StringBuilder sb = new StringBuilder("Screen: ").append(top.getClass().getName());
-        View tabs = top.findViewById(R.id.gbss_main_rg_tab);
-        if (tabs instanceof ViewGroup && tabs.isShown()) {
-            sb.append("\n  tabs:");
-            for (int i = 0; i < ((ViewGroup) tabs).getChildCount(); i++) {
-                List<String> tab = new ArrayList<>();
-                texts(((ViewGroup) tabs).getChildAt(i), tab);
-                sb.append(" [").append(String.join(" ", tab)).append(']');
-            }
+        List<String> tabs = tabs();
+        if (!tabs.isEmpty()) {
+            sb.append("\n  tabs: ").append(String.join(" | ", tabs));
         }
         List<String> texts = new ArrayList<>();
         texts(top.getWindow().getDecorView(), texts);
@@ -131,6 +138,57 @@ public class AppStart {
             sb.append("\n  toast: ").append(ShadowToast.getTextOfLatestToast());
         }
         return sb.toString();
+    }
+
+    /** The titles of the home screen's tabs (the bottom bar of the top activity), if it shows them. */
+    public static List<String> tabs() {
+        List<String> titles = new ArrayList<>();
+        View bar = top() == null ? null : top().findViewById(R.id.gbss_main_rg_tab);
+        if (bar instanceof ViewGroup && bar.isShown()) {
+            for (int i = 0; i < ((ViewGroup) bar).getChildCount(); i++) {
+                List<String> tab = new ArrayList<>();
+                texts(((ViewGroup) bar).getChildAt(i), tab);
+                titles.add(String.join(" ", tab));
+            }
+        }
+        return titles;
+    }
+
+    /** A user's tap on the shown view (of the top activity or a dialog on it) whose text this is. */
+    public static void click(String text) {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                roots.add(0, dialog.getWindow().getDecorView());
+            }
+        }
+        roots.add(top().getWindow().getDecorView());
+        for (View root : roots) {
+            View view = find(root, text);
+            if (view != null) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" on " + screen());
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void texts(View view, List<String> out) {
