@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.tellenia.bupm.FreshProcess;
 import com.tellenia.bupm.R;
-import com.tellenia.bupm.common.TelleniaPreferenceManager;
+import com.tellenia.bupm.activity.LaunchActivity;
+import com.tellenia.bupm.common.http.CommonRequest;
+import com.tellenia.bupm.common.http.result.Result;
+import com.tellenia.bupm.common.utils.LaunchUtils;
 import com.tellenia.bupm.plugins.host.Host;
 import com.tellenia.eln.utils.ElnUrl;
 
@@ -15,31 +19,32 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.xutils.x;
 
 /**
- * The hosts of the app config replace the server_url setting in the addresses the app and its pages use.
- * LaunchUtils.setupAppConfig (not in the build yet) hands the kept config's hostConfig to
- * AppConstants.setupHostConstant; the pages read the hosts through the Host plugin.
+ * The hosts of the app config replace the server_url setting in the addresses the app and its pages use:
+ * the launch flow hands the config to LaunchUtils.setupAppConfig, the pages read the hosts through the Host plugin.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigHostsTest {
 
     @Test
     public void hostsOfTheKeptAppConfigReachTheUrlsAndThePages() throws Exception {
+        FreshProcess.start();
         Application app = RuntimeEnvironment.getApplication();
-        x.Ext.init(app);
-        AppConstants.initEnvironment();
         String server = app.getString(R.string.server_url);
+        Robolectric.buildActivity(LaunchActivity.class).setup();
 
-        // the config the last launch kept, read as LaunchUtils does when the request fails
-        TelleniaPreferenceManager.instance().saveAppConfig(app, "{\"currentTime\":\"1\",\"hostConfig\":{"
+        // the config the last launch kept, as CommonRequest.requestAppConfig hands it on when the request fails
+        Result kept = new Result();
+        kept.setSuccess(true);
+        kept.setContent(CommonRequest.APPCONFIG_FROM_CACHE);
+        kept.setReturnObject("{\"currentTime\":\"1\",\"systemConfig\":{},\"hostConfig\":{"
                 + "\"gbss\":\"http://gbss.localhost\",\"root\":\"http://root.localhost\","
                 + "\"cdn\":\"http://cdn.localhost\",\"cat-crash\":\"http://crash.localhost\"}}");
-        JSONObject config = new JSONObject(TelleniaPreferenceManager.instance().getAppConfig(app));
-        AppConstants.setupHostConstant(config.optJSONObject("hostConfig"));
+        LaunchUtils.getInstance().setupAppConfig(kept, true);
 
         final PluginResult[] answer = new PluginResult[1];
         new Host().execute("getHostInfo", new JSONArray(), new CallbackContext("Host1", null) {

@@ -1,9 +1,9 @@
 package com.tellenia.bupm.common.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
+import com.tellenia.bupm.BupmApplication;
+import com.tellenia.bupm.common.TelleniaPreferenceManager;
 import com.tellenia.bupm.entity.ColumnDataEntity;
 
 import org.junit.Test;
@@ -13,36 +13,39 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** The home modules list is kept under "SerialList" and read back, as BupmApplication and ModuleEditFragment do. */
+/** BupmApplication keeps the home modules list (SerializeUtil, "SerialList") and reads it back on the next refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class SerializeUtilTest {
 
-    private static ColumnDataEntity module(int id, String name) {
-        ColumnDataEntity entity = new ColumnDataEntity();
-        entity.id = id;
-        entity.name = name;
-        entity.index = "" + id;
-        entity.inTitleTab = id == 2;
-        return entity;
+    private static ArrayList<ColumnDataEntity> fromServer(Object... idNameSort) {
+        ArrayList<ColumnDataEntity> list = new ArrayList<ColumnDataEntity>();
+        for (int i = 0; i < idNameSort.length; i += 3) {
+            ColumnDataEntity entity = new ColumnDataEntity();
+            entity.id = (Integer) idNameSort[i];
+            entity.name = (String) idNameSort[i + 1];
+            entity.sortId = (Integer) idNameSort[i + 2];
+            list.add(entity);
+        }
+        return list;
+    }
+
+    private static String names(ArrayList<ColumnDataEntity> modules) {
+        StringBuilder text = new StringBuilder();
+        for (ColumnDataEntity module : modules) {
+            text.append(module.index).append(module.name).append(' ');
+        }
+        return text.toString().trim();
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void keptModulesListIsReadBackAndAMissingOneIsNull() {
-        SerializeUtil store = SerializeUtil.getInstance(RuntimeEnvironment.getApplication());
-        ArrayList<ColumnDataEntity> modules = new ArrayList<ColumnDataEntity>();
-        modules.add(module(1, "订单"));
-        modules.add(module(2, "学习"));
+    public void keptModulesListIsReadBackOnTheNextRefresh() {
+        BupmApplication app = (BupmApplication) RuntimeEnvironment.getApplication();
+        TelleniaPreferenceManager.instance().saveCurrentVersion(app, "2.0");
 
-        assertTrue(store.saveSerializeObject("SerialList", modules));
-        ArrayList<ColumnDataEntity> back = (ArrayList<ColumnDataEntity>) store.getSerializeObject("SerialList");
-        assertEquals(2, back.size());
-        assertEquals("学习", back.get(1).name);
-        assertEquals(2, back.get(1).id);
-        assertEquals("1", back.get(0).index);
-        assertTrue(back.get(1).inTitleTab);
+        // nothing kept yet: the server's modules in their order, and kept
+        assertEquals("0学习 1订单 2消息", names(app.comparisonModuleData(fromServer(1, "订单", 2, 2, "学习", 1, 3, "消息", 3), false)));
 
-        // nothing kept for the web list: the caller takes the server's list
-        assertNull(store.getSerializeObject("SerialListFromWeb"));
+        // next refresh: the server drops 学习 and orders otherwise; the kept order stays
+        assertEquals("0订单 1消息", names(app.comparisonModuleData(fromServer(3, "消息", 1, 1, "订单", 2), false)));
     }
 }
