@@ -1,23 +1,38 @@
 package com.tellenia.bupm;
 
-import com.tellenia.bupm.plugins.localnotification.alarm.CalendarNoticeManager;
-
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Robolectric uses this in place of BupmApplication (its Test&lt;Name&gt; convention). It runs every
- * test in one process with a new application each time, so the app's process-wide singletons
- * would still hold the first test's application: they are cleared here, as a new process has
- * them, before the real application starts.
+ * test in one process with a new application and a new data folder each time, so the app's
+ * process-wide singletons would still hold the first test's application or database: they are
+ * cleared here, as a new process has them, before the real application starts.
  */
 public class TestBupmApplication extends BupmApplication {
+
+    private static final String[][] SINGLETONS = {
+            {"com.tellenia.bupm.plugins.localnotification.alarm.CalendarNoticeManager", "noticaManager"},
+            {"com.tellenia.bupm.plugins.socket.PushMessageManager", "instance"},
+            {"com.tellenia.bupm.plugins.socket.PushNoticeManager", "instance"},
+            {"com.tellenia.bupm.plugins.socket.PushSettingManager", "instance"},
+            {"com.tellenia.bupm.plugins.socket.atwork.io.workplus.foreverht.im.sdk.database.PushMessageDao", "pushMessageDao"},
+            {"com.tellenia.eln.utils.db.ElnDBCourseUtil", "instance"},
+            {"com.tellenia.eln.utils.db.ElnDBUpdateUtil", "updateUtil"},
+    };
 
     @Override
     public void onCreate() {
         try {
-            Field manager = CalendarNoticeManager.class.getDeclaredField("noticaManager");
-            manager.setAccessible(true);
-            manager.set(null, null);
+            for (String[] singleton : SINGLETONS) {
+                Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            // xUtils keeps one database manager per database name for the process
+            Field daoMap = Class.forName("org.xutils.db.DbManagerImpl").getDeclaredField("DAO_MAP");
+            daoMap.setAccessible(true);
+            ((Map<?, ?>) daoMap.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
