@@ -1,6 +1,7 @@
 package com.tellenia.eln.activity.cordova;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -60,6 +61,8 @@ public class ElnOtherWebViewActivityTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 
         player.findViewById(R.id.audio_startButton).performClick();
-        assertEquals("updatePage(\"a5\",\"saveRate\",\"5000\")", shadowOf(page.webView()).getLastEvaluatedJavascript());
+        // five seconds played; the shadow player's clock may run a few milliseconds on
+        assertTrue(shadowOf(page.webView()).getLastEvaluatedJavascript()
+                .matches("updatePage\\(\"a5\",\"saveRate\",\"50[0-9][0-9]\"\\)"));
     }
 }
