@@ -15,10 +15,16 @@ import com.bumptech.glide.request.RequestListener;
 public class GlideUtils {
 
     /**
-     * 加载图片，加载结果交给listener
+     * 加载图片，加载结果交给listener。调用方在listener的失败回调里再次调用它重试，而Glide不允许在回调中
+     * 开始加载，所以加载放到主线程的下一条消息里开始。
      */
-    public static void initImageListener(Context context, String url, ImageView imageView, RequestListener listener) {
-        Glide.with(context).load(url).listener(listener).into(imageView);
+    public static void initImageListener(final Context context, final String url, final ImageView imageView, final RequestListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Glide.with(context).load(url).listener(listener).into(imageView);
+            }
+        });
     }
 
     /**

@@ -40,6 +40,13 @@ public class PreviewActivityTest {
         assertEquals("2/3", position.getText().toString());
         pager.setCurrentItem(2);
         assertEquals("3/3", position.getText().toString());
+        // none of the pictures is there: each failed load is tried again (from its failure callback)
+        // without breaking the screen, and the page keeps its spinner
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, pager.getChildAt(0).findViewById(R.id.progress_bar).getVisibility());
 
         activity.findViewById(R.id.item_prewview_back).performClick();
         assertTrue(activity.isFinishing());

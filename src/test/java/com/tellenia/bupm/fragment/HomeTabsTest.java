@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tellenia.bupm.BupmApplication;
 import com.tellenia.bupm.FreshProcess;
+import com.tellenia.bupm.LocalServer;
 import com.tellenia.bupm.R;
 import com.tellenia.bupm.activity.CubeAndroid;
 import com.tellenia.bupm.activity.GbssHomeActivity;
@@ -33,7 +34,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,8 +62,8 @@ public class HomeTabsTest {
     @Before
     public void savedLoginAndServer() throws Exception {
         FreshProcess.start();
-        // a plain socket server: the app sends its query values as they are (UrlUnEncodeHttpRequest),
-        // JSON included, which a strict URI parser would refuse
+        // a plain socket server, not LocalServer: the app sends its query values as they are
+        // (UrlUnEncodeHttpRequest), the CMS's JSON included, which the JDK's server refuses (400)
         server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         Thread serving = new Thread(() -> {
             while (!server.isClosed()) {
@@ -136,11 +136,8 @@ public class HomeTabsTest {
         HomePageFragment page = (HomePageFragment) shownTab(home);
         ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
         TextView bannerTitle = page.getView().findViewById(R.id.tv_title);
-        for (int i = 0; i < 200 && (list.getAdapter().getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount()
-                || bannerTitle.getText().length() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        LocalServer.waitUntil(() -> bannerTitle.getText().length() > 0
+                && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertEquals("春季新品", bannerTitle.getText().toString());
         assertTrue(asked.toString(), asked.toString().contains("APP_HOME"));
 
@@ -165,7 +162,7 @@ public class HomeTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         MyFragment me = (MyFragment) shownTab(home);
         TextView name = me.getView().findViewById(R.id.tx_name);
-        waitFor(name);
+        LocalServer.waitUntil(() -> name.getText().length() > 0);
 
         assertEquals("张三", name.getText().toString());
         assertEquals("D1001", ((TextView) me.getView().findViewById(R.id.tx_dealerNo)).getText().toString());
@@ -182,7 +179,7 @@ public class HomeTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         MyFragmentOfNormal me = (MyFragmentOfNormal) shownTab(home);
         TextView mobile = me.getView().findViewById(R.id.tx_user_id);
-        waitFor(mobile);
+        LocalServer.waitUntil(() -> mobile.getText().length() > 0);
 
         assertEquals("13800000000", mobile.getText().toString());
         ListView menus = me.getView().findViewById(R.id.list_menu);
@@ -198,12 +195,5 @@ public class HomeTabsTest {
             }
         }
         return shown;
-    }
-
-    private static void waitFor(TextView text) throws InterruptedException {
-        for (int i = 0; i < 200 && text.getText().length() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
     }
 }
