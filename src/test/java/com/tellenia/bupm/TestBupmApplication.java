@@ -1,5 +1,6 @@
 package com.tellenia.bupm;
 
+import com.tellenia.bupm.common.utils.SerializeUtil;
 import com.tellenia.bupm.plugins.localnotification.alarm.CalendarNoticeManager;
 
 import java.lang.reflect.Field;
@@ -18,6 +19,9 @@ public class TestBupmApplication extends BupmApplication {
             Field manager = CalendarNoticeManager.class.getDeclaredField("noticaManager");
             manager.setAccessible(true);
             manager.set(null, null);
+            Field serialized = SerializeUtil.class.getDeclaredField("instance");
+            serialized.setAccessible(true);
+            serialized.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
