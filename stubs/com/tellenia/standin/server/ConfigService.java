@@ -1,0 +1,96 @@
+/*
+ * Part of the stand-in for the app's server (see AppServer): the app config and the Cenarius web
+ * resources.
+ *
+ *   GET /app-config/mobile/appConfig?appIdentify=A   the entry A of app-config.json, each
+ *       "${server}" in it replaced by this server's address and currentTime set to now,
+ *       encrypted as the app decodes it (3DES/ECB/PKCS5 with the Base64 key in app-config.key,
+ *       then Base64): {"success":true,"returnObject":"..."}; an unknown A is refused
+ *   GET /cenarius/cenarius-routes.json   the route table of cenarius/www:
+ *       [{"uri":path,"file":path,"hash":lowercase MD5 of the file}]
+ *   GET /cenarius/...                    the files under cenarius/ (config.json, www/...)
+ */
+package com.tellenia.standin.server;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESedeKeySpec;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class ConfigService implements AppServer.Service {
+
+    private final AppServer server;
+
+    ConfigService(AppServer server) {
+        this.server = server;
+    }
+
+    @Override
+    public boolean handle(Request request) throws Exception {
+        if (request.is("GET", "/app-config/mobile/appConfig")) {
+            appConfig(request, request.params.get("appIdentify"));
+        } else if (request.is("GET", "/cenarius/cenarius-routes.json")) {
+            request.send(200, routes().toString());
+        } else if (request.method.equals("GET") && request.path.startsWith("/cenarius/")) {
+            request.file(server.file("cenarius"), request.path.substring("/cenarius/".length()));
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** The app config of this app, as the server of this request gives it (not encrypted). */
+    JSONObject config(Request request, String appIdentify) throws Exception {
+        JSONObject config = appIdentify == null ? null : new JSONObject(server.read("app-config.json")).optJSONObject(appIdentify);
+        return config == null ? null : new JSONObject(config.toString().replace("${server}", request.serverAddress()));
+    }
+
+    private void appConfig(Request request, String appIdentify) throws Exception {
+        JSONObject config = config(request, appIdentify);
+        if (config == null) {
+            request.fail("未配置的应用：" + appIdentify);
+            return;
+        }
+        config.put("currentTime", String.valueOf(System.currentTimeMillis()));
+        byte[] key = Base64.getDecoder().decode(server.read("app-config.key").trim());
+        Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key)));
+        request.ok(Base64.getEncoder().encodeToString(cipher.doFinal(config.toString().getBytes(StandardCharsets.UTF_8))));
+    }
+
+    private JSONArray routes() throws Exception {
+        File www = server.file("cenarius/www");
+        List<String> files = new ArrayList<String>();
+        list(www, "", files);
+        Collections.sort(files);
+        JSONArray routes = new JSONArray();
+        for (String name : files) {
+            routes.put(new JSONObject().put("uri", name).put("file", name).put("hash", AppServer.md5(Files.readAllBytes(new File(www, name).toPath()))));
+        }
+        return routes;
+    }
+
+    private static void list(File dir, String prefix, List<String> out) {
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            if (child.isDirectory()) {
+                list(child, prefix + child.getName() + "/", out);
+            } else {
+                out.add(prefix + child.getName());
+            }
+        }
+    }
+}
