@@ -1,7 +1,7 @@
 /*
  * Stand-in for Apache Cordova's CordovaArgs (cordova-android is not served by any registry here).
- * Written from the project's callers, which only receive it in execute(String, CordovaArgs,
- * CallbackContext).
+ * Written from the project's callers, which receive it in execute(String, CordovaArgs,
+ * CallbackContext) and read its arguments as text.
  */
 package org.apache.cordova;
 
@@ -16,5 +16,10 @@ public class CordovaArgs {
 
     public CordovaArgs(JSONArray args) {
         this.baseArgs = args;
+    }
+
+    /** The argument at index as text, or "" when there is none. */
+    public String optString(int index) {
+        return baseArgs.optString(index);
     }
 }

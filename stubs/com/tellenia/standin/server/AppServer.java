@@ -8,6 +8,8 @@
  *
  *   ConfigService   the app config and the Cenarius web resources (route table and files)
  *   LoginService    captcha, password login, login info, logout
+ *   CatService      the CAT uploads (behaviour, crash, monitor) it keeps, and the device ids (dpid)
+ *   UploadService   photo uploads (kept in memory and served) and the Qiniu upload token
  *
  * A request that no area answers gets 404 {"success":false,"exceptionMessage":"no such service: ..."}.
  */
@@ -58,12 +60,15 @@ public class AppServer {
     private final JSONObject accounts;
     private final List<Service> services = new ArrayList<Service>();
     private final LoginService login;
+    private final CatService cat;
 
     private AppServer(File dataDir, int port) throws Exception {
         this.dataDir = dataDir;
         accounts = new JSONObject(read("accounts.json"));
         services.add(new ConfigService(this));
         services.add(login = new LoginService(this));
+        services.add(cat = new CatService(this));
+        services.add(new UploadService(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "app-server");
@@ -115,6 +120,11 @@ public class AppServer {
     /** The digits of the captcha that this server handed out last, as a user reads them from its image (for tests). */
     public String lastCaptcha() {
         return login.lastCaptcha();
+    }
+
+    /** The CAT records of this kind ("behavior", "crash", "monitor") that the app uploaded so far (for tests). */
+    public List<JSONObject> catRecords(String kind) {
+        return cat.records(kind);
     }
 
     /** A data file, by its path relative to the data folder. */

@@ -80,6 +80,11 @@ public class SugoAPI {
         }
     }
 
+    /** The events kept so far, oldest first (what a test reads of the analytics it sent). */
+    public synchronized List<JSONObject> getTrackedEvents() {
+        return new ArrayList<JSONObject>(events);
+    }
+
     public synchronized void registerSuperProperties(JSONObject properties) {
         try {
             copy(properties, superProperties);

@@ -13,16 +13,18 @@ public class NotificationPlugin extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, CordovaArgs args, CallbackContext callbackContext) throws JSONException {
-        // Returns true without sending anything to the callback; the entity is passed in with no
-        // fields set.
+        // Returns true without sending anything to the callback; the page's title and text are
+        // handed on in the entity.
         if ("show_notification".equals(action)) {
             NotificationEntity entity = new NotificationEntity();
+            entity.contentTitle = args.optString(0);
+            entity.contentText = args.optString(1);
             NotificationUtils.getInstance().setShowFloatWindow(true).showNotification(entity);
             return true;
         } else if ("close_notification".equals(action)) {
-            // No return here, so after closing, the base execute still runs and decides the return
-            // value.
             NotificationUtils.getInstance().closeNotification();
+            callbackContext.success();
+            return true;
         }
         return super.execute(action, args, callbackContext);
     }

@@ -171,15 +171,18 @@ public class Plugin extends CordovaPlugin {
             SharePlugin sharePlugin = new SharePlugin();
             sharePlugin.privateInitialize(getServiceName(),cordova,webView,preferences);
             sharePlugin.execute(action,args,callbackContext);
+            return true;
         }else if("shareContent".equals(action)){
             SharePlugin sharePlugin = new SharePlugin();
             sharePlugin.privateInitialize(getServiceName(),cordova,webView,preferences);
             sharePlugin.execute(action,args,callbackContext);
+            return true;
         }else if("shareSDK".equals(action)){
             SharePlugin sharePlugin = new SharePlugin();
             // This share action uses initialize where the others use privateInitialize.
             sharePlugin.initialize(cordova,webView);
             sharePlugin.execute(action,args,callbackContext);
+            return true;
         }else if ("scanBarcode".equals(action)){
             ScanBarcodePlugin scanBarcodePlugin = new ScanBarcodePlugin();
             scanBarcodePlugin.privateInitialize(getServiceName(),cordova,webView,preferences);

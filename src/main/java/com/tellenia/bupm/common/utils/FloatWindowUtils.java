@@ -359,7 +359,7 @@ public class FloatWindowUtils {
     }
 
     public static void removeView() {
-        if (windowManager == null || view == null) {
+        if (windowManager == null || view == null || view.getParent() == null) {
             return;
         }
         try {
@@ -379,9 +379,7 @@ public class FloatWindowUtils {
         public void handleMessage(Message msg) {
             if (view == null || context == null)
                 return;
-            // Nothing here catches the exception, and removing a view that is not attached throws
-            // on the main thread.
-            windowManager.removeView(view);
+            removeView();
         }
     };
 

@@ -403,6 +403,7 @@ public class LaunchUtils {
                     setupAppConfig(result, (result != null && "appconfigfromCache".equals(result.getContent())));
                     try {
                         CatTool.initCrashLog(BupmApplication.application);
+                        CatTool.initUserBehavior(BupmApplication.application);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

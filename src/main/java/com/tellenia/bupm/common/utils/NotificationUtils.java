@@ -117,9 +117,7 @@ public class NotificationUtils {
      * 弹出悬浮窗口显示通知，点击时发送通知的 PendingIntent 并取消该通知
      */
     private void shouFloatWindow(NotificationEntity notificationEntity, long when, final PendingIntent mPendingIntent, final int notifyId) {
-        // The title is passed for both text arguments, so the content text is not shown in the
-        // window.
-        FloatWindowUtils.createFloatWindow(mContext, notificationEntity.getContentTitle(), notificationEntity.getContentTitle(),
+        FloatWindowUtils.createFloatWindow(mContext, notificationEntity.getContentTitle(), notificationEntity.getContentText(),
                 when, new FloatWindowUtils.ClickListener() {
                     @Override
                     public void onClick() {

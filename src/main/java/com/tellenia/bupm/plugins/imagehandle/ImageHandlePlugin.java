@@ -11,7 +11,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
-
+import androidx.core.content.FileProvider;
 import com.anthonycr.grant.PermissionsManager;
 import com.anthonycr.grant.PermissionsResultAction;
 import com.google.gson.Gson;
@@ -466,9 +466,7 @@ public class ImageHandlePlugin extends BasePlugin {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
             cordova.startActivityForResult(this, intent, mode);
         } else {
-            ContentValues contentValues = new ContentValues(1);
-            contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-            Uri uri = cordova.getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            Uri uri = FileProvider.getUriForFile(cordova.getActivity(), cordova.getActivity().getPackageName() + ".fileprovider", file);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             cordova.startActivityForResult(this, intent, mode);
         }

@@ -413,7 +413,8 @@ public class UploadPlugin extends BasePlugin {
 
                             // A "/login" redirect in extendMessage means the session has expired.
                             // The kick-out dialog is shown only if the app thinks the user is
-                            // logged in. Otherwise a token error toast is shown.
+                            // logged in. Otherwise a token error toast is shown. The page is told
+                            // in every case.
                             if (invokeResult.extendMessage != null && !TextUtils.isEmpty(invokeResult.extendMessage.toString()) && invokeResult.extendMessage.toString().contains("/login")) {
                                 if (BupmApplication.application.islogined) {
                                     AuthenticationDialog.getInstance().showKickOutDialog(cordova.getActivity());
@@ -421,6 +422,7 @@ public class UploadPlugin extends BasePlugin {
                                     showToast("获取token错误");
                                 }
                             }
+                            callback.error("获取token错误");
 
                         }
 

@@ -342,8 +342,8 @@ public class CrashReportHelper {
             filePwBak = new PrintWriter(reportBakFile, "utf-8");
             filePwBak.print(sw.toString());
             
-            // The writers are still open at this point, and the file data may not be flushed until
-            // finally closes them.
+            // The report is flushed to its file first, because sendCrash reads it back from there.
+            filePw.flush();
             sendCrash();
         } catch (Throwable e) {
             e.printStackTrace();
