@@ -1,15 +1,25 @@
 package com.tellenia.bupm.plugins.bslnhwebcache;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+
+import com.tellenia.bupm.AppStart;
 import com.tellenia.bupm.BupmApplication;
+import com.tellenia.bupm.R;
+import com.tellenia.bupm.WebPage;
 import com.tellenia.bupm.activity.BaseCordovaActivity;
+import com.tellenia.standin.server.AppServer;
 
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginManager;
 import org.apache.cordova.PluginResult;
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewEngine;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,10 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-/** The H5 cache that pages share through BSLNHWebCachePlugin. */
+/** The H5 cache that pages share through BSLNHWebCachePlugin, and the files it downloads and caches for them. */
 @RunWith(RobolectricTestRunner.class)
 public class BSLNHWebCachePluginTest {
 
@@ -57,5 +70,29 @@ public class BSLNHWebCachePluginTest {
         plugins.exec("BSLNHWebCachePlugin", "clearH5Cache", "c1", "[]");
         plugins.exec("BSLNHWebCachePlugin", "getH5Cache", "g2", "[\"orderId\"]");
         assertEquals("\"\"", results.get("g2").getMessage());
+    }
+
+    @Test
+    public void fileServedByTheServerIsDownloadedAndCachedForThePage() throws Exception {
+        AppServer server = AppStart.startServer();
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            String url = RuntimeEnvironment.getApplication().getString(R.string.server_url) + "/cenarius/www/img/tab_home.png";
+            byte[] served = Files.readAllBytes(Paths.get(AppServer.DATA_DIR, "cenarius/www/img/tab_home.png"));
+            WebPage page = new WebPage();
+
+            String download = page.exec("BSLNHWebCachePlugin", "downloadFile", "[{\"downloadUrl\":\"" + url + "\"}]");
+            // progress (status 1) until the finished file (status 3)
+            assertTrue(WebPage.waitFor(() -> page.answers(download).stream().anyMatch(r -> r.getMessage().contains("\"status\":3"))));
+            List<PluginResult> answers = page.answers(download);
+            JSONObject done = (JSONObject) WebPage.value(answers.get(answers.size() - 1));
+            assertArrayEquals(served, Files.readAllBytes(Paths.get(done.getString("filepath"))));
+
+            JSONObject cached = (JSONObject) WebPage.value(page.call("BSLNHWebCachePlugin", "cacheImageWithUrl", "[\"" + url + "\",\"tab\"]"));
+            assertEquals(1, cached.getInt("code"));
+            assertArrayEquals(served, Files.readAllBytes(Paths.get(cached.getJSONObject("result").getString("filePath"))));
+        } finally {
+            server.stop();
+        }
     }
 }

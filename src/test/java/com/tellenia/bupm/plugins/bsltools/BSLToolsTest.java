@@ -65,6 +65,19 @@ public class BSLToolsTest {
     }
 
     @Test
+    public void themeColorAnswersTheColoursOfTheThemeChosen() throws Exception {
+        PluginManager plugins = page();
+        String[][] themes = {{"春天", "#4CAF50"}, {"夏天", "#F44336"}, {"秋天", "#FF9800"}, {"冬天", "#2196F3"}};
+        for (String[] theme : themes) {
+            plugins.exec("BSLTools", "saveUserDefault", "s", "[\"CurrentThemeName\",\"" + theme[0] + "\"]");
+            plugins.exec("BSLTools", "themeColor", "t", "[[\"status_bar_bg\",\"alert_bg\"]]");
+            JSONObject colours = new JSONObject(new JSONArray("[" + results.get("t").getMessage() + "]").getString(0));
+            assertEquals(theme[1], colours.getString("status_bar_bg"));
+            assertEquals("#FFFFFF", colours.getString("alert_bg"));
+        }
+    }
+
+    @Test
     public void commonParamsNameTheDealerOnlyWhenLoggedIn() throws Exception {
         PluginManager plugins = page();
         TelleniaPreferenceManager.instance().saveUserAccount(activity, "D0001");
