@@ -17,6 +17,7 @@ import java.nio.file.Files;
 
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +58,7 @@ public class UploadPluginTest {
     @Test
     public void uploadWithoutATokenIsAnsweredAsFailed() throws Exception {
         String args = new JSONArray().put(new JSONArray().put(photo.getPath()).toString()).put("[\"avatar-1\"]")
-                .put("/gbss-otms/front/no-such-token").put(new org.json.JSONObject()).put("").toString();
+                .put("/gbss-otms/front/no-such-token").put(new JSONObject()).put("").toString();
         PluginResult answer = new WebPage().call("UploadPlugin", "uploadFileByByte", args);
         assertEquals(PluginResult.Status.ERROR, answer.getStatus());
         assertEquals("获取token错误", WebPage.value(answer));
