@@ -34,6 +34,10 @@ public class TestBupmApplication extends BupmApplication {
             Field daoMap = Class.forName("org.xutils.db.DbManagerImpl").getDeclaredField("DAO_MAP");
             daoMap.setAccessible(true);
             ((Map<?, ?>) daoMap.get(null)).clear();
+            // FileProvider keeps each authority's roots (under the first test's data folder)
+            Field fileRoots = Class.forName("androidx.core.content.FileProvider").getDeclaredField("sCache");
+            fileRoots.setAccessible(true);
+            ((Map<?, ?>) fileRoots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -2,7 +2,6 @@ package com.tellenia.bupm.plugins.commonImage;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -14,6 +13,8 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
+
+import androidx.core.content.FileProvider;
 
 import com.alibaba.fastjson.JSON;
 import com.anthonycr.grant.PermissionsManager;
@@ -293,9 +294,7 @@ public class CommonImagePlugin extends BasePlugin {
             this.takePhoto.uri = imageUri;
             cordova.startActivityForResult(this, takePhoto, 122);
         } else {
-            ContentValues contentValues = new ContentValues(1);
-            contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-            Uri imageUri = cordova.getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            Uri imageUri = FileProvider.getUriForFile(cordova.getActivity(), cordova.getActivity().getPackageName() + ".fileprovider", file);
             this.takePhoto.uri = imageUri;
             takePhoto.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             cordova.startActivityForResult(this, takePhoto, 122);
@@ -343,9 +342,7 @@ public class CommonImagePlugin extends BasePlugin {
             takeVideoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, imagePluginParam.getRecordParams().getMaxDuration());
             cordova.startActivityForResult(this, takeVideoIntent, 112);
         } else {
-            ContentValues contentValues = new ContentValues(1);
-            contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-            Uri imageUri = cordova.getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+            Uri imageUri = FileProvider.getUriForFile(cordova.getActivity(), cordova.getActivity().getPackageName() + ".fileprovider", file);
             takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             takeVideoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, imagePluginParam.getRecordParams().getMaxDuration());
             cordova.startActivityForResult(this, takeVideoIntent, 112);

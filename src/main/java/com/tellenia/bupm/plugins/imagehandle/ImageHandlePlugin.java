@@ -1,7 +1,6 @@
 package com.tellenia.bupm.plugins.imagehandle;
 
 import android.Manifest;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -375,9 +374,7 @@ public class ImageHandlePlugin extends BasePlugin {
             intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15);
             cordova.startActivityForResult(this, intent, 6);
         } else {
-            ContentValues contentValues = new ContentValues(1);
-            contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-            Uri uri = cordova.getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+            Uri uri = FileProvider.getUriForFile(cordova.getActivity(), cordova.getActivity().getPackageName() + ".fileprovider", file);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15);
             cordova.startActivityForResult(this, intent, 6);

@@ -1,0 +1,56 @@
+package com.tellenia.bupm.plugins.commonImage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.tellenia.bupm.WebPage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The camera as a page uses it through CommonImagePlugin's imagePicker with only the camera. */
+@RunWith(RobolectricTestRunner.class)
+public class CommonImagePluginTest {
+
+    @Test
+    public void pictureTakenWithTheCameraReachesThePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WebPage page = new WebPage();
+        ShadowActivity screen = shadowOf(page.activity);
+        String call = page.exec("CommonImagePlugin", "imagePicker", "[{\"camera\":true,\"album\":false,\"imageSetting\":{\"enablePreview\":false}}]");
+        WebPage.waitFor(() -> screen.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult camera = screen.getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+
+        // the camera app writes its picture to the content uri it was given, which the app's
+        // FileProvider maps to its external files folder ("external_files" in file_paths.xml)
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File picture = new File(page.activity.getExternalFilesDir(null), output.getPath().substring("/external_files/".length()));
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        screen.receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        assertTrue(WebPage.waitFor(() -> !page.answers(call).isEmpty()));
+        JSONArray pictures = ((JSONObject) WebPage.value(page.answers(call).get(0))).getJSONArray("images");
+        assertEquals(1, pictures.length());
+        assertEquals(40, pictures.getJSONObject(0).getInt("width"));
+        assertEquals(30, pictures.getJSONObject(0).getInt("height"));
+    }
+}
