@@ -8,6 +8,7 @@
  *
  *   ConfigService   the app config and the Cenarius web resources (route table and files)
  *   LoginService    captcha, password login, login info, logout
+ *   ElnService      e-learning: course details and files, study reminders, the Qiniu upload settings
  *
  * A request that no area answers gets 404 {"success":false,"exceptionMessage":"no such service: ..."}.
  */
@@ -64,6 +65,7 @@ public class AppServer {
         accounts = new JSONObject(read("accounts.json"));
         services.add(new ConfigService(this));
         services.add(login = new LoginService(this));
+        services.add(new ElnService(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "app-server");

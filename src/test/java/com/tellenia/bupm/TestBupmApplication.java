@@ -19,6 +19,7 @@ public class TestBupmApplication extends BupmApplication {
             {"com.tellenia.bupm.plugins.socket.atwork.io.workplus.foreverht.im.sdk.database.PushMessageDao", "pushMessageDao"},
             {"com.tellenia.eln.utils.db.ElnDBCourseUtil", "instance"},
             {"com.tellenia.eln.utils.db.ElnDBUpdateUtil", "updateUtil"},
+            {"com.tellenia.eln.reconstruction.utils.ElnLRAlarmManager", "mAlarmManager"},
             {"com.tellenia.bupm.common.utils.SerializeUtil", "instance"},
     };
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -11,11 +12,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.m.cenarius.widget.LoginWidget;
+import com.tellenia.bupm.R;
+import com.tellenia.bupm.activity.login.PasswordLoginActivity;
+import com.tellenia.bupm.view.LableEdit;
 import com.tellenia.eln.ElnPage;
 import com.tellenia.eln.activity.cordova.ElnOtherWebViewActivity;
-import com.tellenia.eln.utils.ElnUrl;
-
-import java.util.concurrent.Callable;
+import com.tellenia.eln.receiver.ElnBootReceiver;
+import com.tellenia.standin.server.AppServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,11 +54,15 @@ public class ElnLRAlarmDialogActivityTest {
 
     /** Sets a reminder for "Fire drill", lets its alarm go off and opens what the receiver starts. */
     private ElnLRAlarmDialogActivity fire() throws Exception {
+        return fire("c7", "Fire drill");
+    }
+
+    private ElnLRAlarmDialogActivity fire(String courseId, String title) throws Exception {
         JSONObject remind = new JSONObject();
-        remind.put("courseId", "c7");
+        remind.put("courseId", courseId);
         remind.put("notificationId", "n-first");
         remind.put("remindTime", time);
-        remind.put("title", "Fire drill");
+        remind.put("title", title);
         page.call("addRemind", new JSONArray().put(remind.toString()).toString());
         alarms.getNextScheduledAlarm().operation.send();
         shadowOf(Looper.getMainLooper()).idle();
@@ -77,22 +86,37 @@ public class ElnLRAlarmDialogActivityTest {
     }
 
     @Test
-    public void remindInTwoHoursSetsTheAlarmAgainAndTellsTheServer() throws Exception {
-        ElnUrl.URL_ADD_COURSE_REMINE = page.serve(200, "{\"success\":true}".getBytes()) + "/eln/remind/add";
-        final ElnLRAlarmDialogActivity screen = fire();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void remindInTwoHoursSetsTheAlarmAgainAndComesBackFromTheServersList() throws Exception {
+        final AppServer server = AppServer.start(page.app.getString(R.string.server_url));
+        try {
+            // the learner logs in with the stand-in's account
+            Activity login = Robolectric.buildActivity(PasswordLoginActivity.class).setup().get();
+            ElnPage.waitFor(() -> server.lastCaptcha() != null);
+            login.findViewById(R.id.iv_select_agreement).performClick();
+            ((LableEdit) login.findViewById(R.id.label_et_phone)).getEditText().setText("13800000001");
+            ((LableEdit) login.findViewById(R.id.label_et_password)).getEditText().setText("135790");
+            ((LableEdit) login.findViewById(R.id.label_et_code)).getEditText().setText(server.lastCaptcha());
+            login.findViewById(R.id.btn_submit).performClick();
+            ElnPage.waitFor(() -> LoginWidget.getAccessToken() != null);
 
-        assertEquals(time + 2 * 3600000L, alarms.getNextScheduledAlarm().triggerAtTime);
-        ElnPage.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
-        assertTrue(screen.isFinishing());
-        String request = page.requests.get(0);
-        assertTrue(request, request.startsWith("GET /eln/remind/add?") && request.contains("courseId=c7")
-                && request.contains("remindTime=" + (time + 2 * 3600000L)));
+            final ElnLRAlarmDialogActivity screen = fire("c104", "问候语");
+            dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(time + 2 * 3600000L, alarms.getNextScheduledAlarm().triggerAtTime);
+            ElnPage.waitFor(() -> screen.isFinishing());
+            assertTrue(screen.isFinishing());
+
+            // after a restart the app sets its reminders from the server's list
+            new ElnBootReceiver().onReceive(page.app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+            assertTrue(alarms.getScheduledAlarms().isEmpty());
+            ElnPage.waitFor(() -> !alarms.getScheduledAlarms().isEmpty());
+            JSONObject remind = new JSONObject(page.call("getAllRemind", "[]").getMessage()).getJSONArray("result").getJSONObject(0);
+            assertEquals("c104", remind.getString("courseId"));
+            assertEquals(time + 2 * 3600000L, remind.getLong("remindTime"));
+            assertEquals(time + 2 * 3600000L, alarms.getNextScheduledAlarm().triggerAtTime);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

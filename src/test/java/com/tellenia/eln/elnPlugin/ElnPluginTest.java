@@ -16,26 +16,26 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.PopupWindow;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.tellenia.bupm.BupmApplication;
 import com.tellenia.bupm.R;
 import com.tellenia.bupm.common.TelleniaPreferenceManager;
 import com.tellenia.bupm.common.utils.FileUtils;
+import com.tellenia.bupm.entity.PlayListEntity;
+import com.tellenia.eln.activity.ElnCourseAudioPlayerActivity;
+import com.tellenia.eln.activity.ElnCourseImageViewPagerActivity;
+import com.tellenia.eln.activity.ElnCoursePdfPlayerActivity;
+import com.tellenia.eln.activity.ElnCourseVideoPlayerActivity;
+import com.tellenia.eln.activity.cordova.ElnCourseH5PlayerActivity;
+import com.tellenia.eln.elnPlugin.action.ElnCoursePlayerAction;
+import com.tellenia.eln.reconstruction.entity.ElnCourseDetailsEntity;
 import com.tellenia.eln.utils.ElnUrl;
+import com.tellenia.standin.server.AppServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
@@ -45,6 +45,7 @@ import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewEngine;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +58,8 @@ import org.xutils.x;
 
 /**
  * The e-learning plugin as a page calls it: ElnPlugin through the Cordova host, with the start-up
- * that the application and the launch screen do (xUtils, the file paths, the user's data).
+ * that the application and the launch screen do (xUtils, the file paths, the user's data), against
+ * the server stand-in (AppServer) at the app's server address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ElnPluginTest {
@@ -67,9 +69,10 @@ public class ElnPluginTest {
     private CordovaWebView webView;
     private final Map<String, PluginResult> results = new ConcurrentHashMap<String, PluginResult>();
     private int calls;
+    private AppServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // BupmApplication.onCreate
@@ -80,6 +83,7 @@ public class ElnPluginTest {
         TelleniaPreferenceManager.instance().saveUserAccount(app, "learner1");
         ElnUrl.CACHE_FILE_PATH = FileUtils.getFileCachePath() + File.separator;
         ElnPlugin.setUserTag(null);
+        server = AppServer.start(app.getString(R.string.server_url));
 
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         final ExecutorService pool = Executors.newCachedThreadPool();
@@ -107,6 +111,11 @@ public class ElnPluginTest {
                 results.put(callbackId, result);
             }
         });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     private String exec(String action, String argsJson) {
@@ -219,46 +228,45 @@ public class ElnPluginTest {
     }
 
     @Test
-    public void downloadedZipCourseIsUnpackedIntoItsFolder() throws Exception {
-        // the course package, served on this machine
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        ZipOutputStream out = new ZipOutputStream(zip);
-        out.putNextEntry(new ZipEntry("h5/index.html"));
-        out.write("<html>lesson</html>".getBytes("UTF-8"));
-        out.closeEntry();
-        out.close();
-        final byte[] body = zip.toByteArray();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            }
-        });
-        server.start();
-        try {
-            setNetwork(ConnectivityManager.TYPE_WIFI);
-            JSONObject course = new JSONObject();
-            course.put("courseId", "c9");
-            course.put("courseTypeName", "H5");
-            course.put("fileName", "http://localhost:" + server.getAddress().getPort() + "/c9.zip");
-            assertEquals("1", call("courseDownload", new JSONArray().put("c9").put(course.toString()).toString()).getMessage());
-
-            File index = new File(ElnUrl.CACHE_FILE_PATH + "learner1/course/Course_c9/h5/index.html");
-            long end = System.currentTimeMillis() + 10000;
-            while (!index.exists() && System.currentTimeMillis() < end) {
+    public void coursePlayerOpensThePlayerOfEachTypeWithTheCoursesFileFromTheServer() throws Exception {
+        String files = app.getString(R.string.server_url) + "/eln/files/";
+        Object[][] courses = {
+                {"c101", 0, ElnCourseImageViewPagerActivity.class, files + "shelf-display.png"},
+                {"c102", 1, ElnCoursePdfPlayerActivity.class, files + "handbook.pdf"},
+                {"c103", 2, ElnCourseVideoPlayerActivity.class, files + "opening.mp4"},
+                {"c104", 3, ElnCourseAudioPlayerActivity.class, files + "greeting.mp3"},
+                {"c105", 4, ElnCourseH5PlayerActivity.class, app.getString(R.string.server_url) + "/eln/h5/c105/index.html"}};
+        for (Object[] course : courses) {
+            exec("coursePlayer", new JSONArray().put(course[0]).put(course[1]).toString());
+            Intent player = null;
+            for (long end = System.currentTimeMillis() + 10000; player == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
                 shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
+                player = shadowOf(activity).getNextStartedActivity();
             }
-            assertTrue(index.exists());
-            // and it is listed among the finished downloads
-            JSONArray done = list(call("queryCourseDownloadList", "[1]"));
-            assertEquals("c9", done.getJSONObject(done.length() - 1).getString("courseId"));
-        } finally {
-            server.stop(0);
+            assertNotNull("no player for " + course[0], player);
+            assertEquals(((Class<?>) course[2]).getName(), player.getComponent().getClassName());
+            PlayListEntity list = player.getParcelableExtra("courseDetailsEntityList");
+            ElnCourseDetailsEntity details = list != null ? list.getCourseDetailsEntityList().get(0)
+                    : (ElnCourseDetailsEntity) player.getParcelableExtra(ElnCoursePlayerAction.COURSE_DETAILS_ENTITY);
+            assertEquals(course[3], (int) course[1] == 4 ? details.getPackageUrl() : details.getFileName());
         }
+    }
+
+    @Test
+    public void aZipCourseDownloadedByIdIsUnpackedIntoItsFolder() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        assertEquals("1", call("courseDownload", "[\"c105\"]").getMessage());
+
+        File index = new File(ElnUrl.CACHE_FILE_PATH + "learner1/course/Course_c105/index.html");
+        long end = System.currentTimeMillis() + 10000;
+        while (!index.exists() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(index.exists());
+        // and it is listed among the finished downloads
+        JSONArray done = list(call("queryCourseDownloadList", "[1]"));
+        assertEquals("c105", done.getJSONObject(done.length() - 1).getString("courseId"));
     }
 
     @Test
