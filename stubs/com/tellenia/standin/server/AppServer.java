@@ -10,6 +10,7 @@
  *   LoginService    captcha, password login, login info, logout
  *   CatService      the CAT uploads (behaviour, crash, monitor) it keeps, and the device ids (dpid)
  *   UploadService   photo uploads (kept in memory and served) and the Qiniu upload token
+ *   ElnService      e-learning: course details and files, study reminders, the Qiniu upload settings
  *
  * A request that no area answers gets 404 {"success":false,"exceptionMessage":"no such service: ..."}.
  */
@@ -69,6 +70,7 @@ public class AppServer {
         services.add(login = new LoginService(this));
         services.add(cat = new CatService(this));
         services.add(new UploadService(this));
+        services.add(new ElnService(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "app-server");
