@@ -8,6 +8,8 @@
  *
  *   ConfigService   the app config and the Cenarius web resources (route table and files)
  *   LoginService    captcha, password login, login info, logout
+ *   PasswordService password policy, identifying codes, forgot/change passwords, the business
+ *                   password check, the login agreement
  *
  * A request that no area answers gets 404 {"success":false,"exceptionMessage":"no such service: ..."}.
  */
@@ -58,12 +60,14 @@ public class AppServer {
     private final JSONObject accounts;
     private final List<Service> services = new ArrayList<Service>();
     private final LoginService login;
+    private final PasswordService passwords;
 
     private AppServer(File dataDir, int port) throws Exception {
         this.dataDir = dataDir;
         accounts = new JSONObject(read("accounts.json"));
         services.add(new ConfigService(this));
         services.add(login = new LoginService(this));
+        services.add(passwords = new PasswordService(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "app-server");
@@ -115,6 +119,11 @@ public class AppServer {
     /** The digits of the captcha that this server handed out last, as a user reads them from its image (for tests). */
     public String lastCaptcha() {
         return login.lastCaptcha();
+    }
+
+    /** The identifying code that this server sent last, as a user reads it from the SMS (for tests). */
+    public String lastIdentifyingCode() {
+        return passwords.lastIdentifyingCode();
     }
 
     /** A data file, by its path relative to the data folder. */

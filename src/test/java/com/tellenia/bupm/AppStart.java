@@ -12,11 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tellenia.bupm.activity.login.PasswordLoginActivity;
+import com.tellenia.bupm.view.LableEdit;
 import com.tellenia.standin.server.AppServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +48,10 @@ public class AppStart {
 
     /** The activities shown, the top one last. */
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The intents that started shown activities for a result (by startActivityForResult). */
+    private static final Map<Activity, Intent> forResult = new HashMap<>();
+    /** The classes of the activities shown in this run, in the order they came. */
+    private static final List<Class<?>> opened = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -61,6 +70,8 @@ public class AppStart {
      */
     public static AppServer startServer() throws Exception {
         stack.clear();
+        forResult.clear();
+        opened.clear();
         FreshProcess.start();
         return AppServer.start(RuntimeEnvironment.getApplication().getString(R.string.server_url));
     }
@@ -154,6 +165,27 @@ public class AppStart {
         return titles;
     }
 
+    /** The classes of the activities shown in this run so far (also those gone again), in their order. */
+    public static List<Class<?>> opened() {
+        return opened;
+    }
+
+    /**
+     * Opens the password login screen and logs in there as a user does: agrees to the terms,
+     * types the account, the password and the captcha that the server's image shows, submits;
+     * runs until the screen settles and returns that login screen.
+     */
+    public static Activity passwordLogin(AppServer server, String account, String password) {
+        Activity login = start(new Intent(RuntimeEnvironment.getApplication(), PasswordLoginActivity.class));
+        login.findViewById(R.id.iv_select_agreement).performClick();
+        ((LableEdit) login.findViewById(R.id.label_et_phone)).getEditText().setText(account);
+        ((LableEdit) login.findViewById(R.id.label_et_password)).getEditText().setText(password);
+        ((LableEdit) login.findViewById(R.id.label_et_code)).getEditText().setText(server.lastCaptcha());
+        login.findViewById(R.id.btn_submit).performClick();
+        settle();
+        return login;
+    }
+
     /** A user's tap on the shown view (of the top activity or a dialog on it) whose text this is. */
     public static void click(String text) {
         List<View> roots = new ArrayList<>();
@@ -205,13 +237,22 @@ public class AppStart {
         }
     }
 
-    /** The host's part: starts the activities that the app started, ends those that finished. */
+    /**
+     * The host's part: starts the activities that the app started, ends those that finished and
+     * hands the result of one started for a result to the activity below.
+     */
     private static boolean host() {
         boolean moved = false;
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            moved |= open(next);
+            ShadowActivity.IntentForResult started = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
+            if (open(next)) {
+                moved = true;
+                if (started != null && started.intent == next && started.requestCode >= 0) {
+                    forResult.put(top(), next);
+                }
+            }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
@@ -222,6 +263,11 @@ public class AppStart {
                 }
                 controller.destroy();
                 stack.remove(i);
+                Intent request = forResult.remove(controller.get());
+                if (request != null && i > 0) {
+                    ShadowActivity done = shadowOf(controller.get());
+                    shadowOf(stack.get(i - 1).get()).receiveResult(request, done.getResultCode(), done.getResultIntent());
+                }
                 if (wasTop && !stack.isEmpty()) {
                     stack.get(stack.size() - 1).restart().resume();
                 }
@@ -251,6 +297,7 @@ public class AppStart {
             below.pause().stop();
         }
         stack.add(Robolectric.buildActivity(type, intent).setup());
+        opened.add(type);
         return true;
     }
 

@@ -9,10 +9,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.tellenia.bupm.AppStart;
 import com.tellenia.bupm.FreshProcess;
 import com.tellenia.bupm.R;
 import com.tellenia.bupm.common.TelleniaPreferenceManager;
 import com.tellenia.bupm.dialog.CommonDialog;
+import com.tellenia.standin.server.AppServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Changing the login password, as the login opens it for an expired password (LoginBizHelper:
- * "dealerNo", "title", "from"), with the plain password fields.
+ * "dealerNo", "title", "from"), with the plain password fields; against the server stand-in from
+ * the login of an account whose password has expired.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReSetEPswActivityTest {
@@ -62,6 +65,29 @@ public class ReSetEPswActivityTest {
         assertEquals("请再次输入新密码", ShadowToast.getTextOfLatestToast());
         submit("123456", "654321", "654320");
         assertEquals("两次新密码不一致", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theOldPasswordIsCheckedAndTheNextLoginTakesTheNewOne() throws Exception {
+        AppServer server = AppStart.startServer();
+        try {
+            AppStart.passwordLogin(server, "13815150001", "135790");
+            AppStart.click("确定");
+            activity = (ReSetEPswActivity) AppStart.settle();
+
+            submit("000000", "579135", "579135");
+            AppStart.settle();
+            assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+            submit("135790", "579135", "579135");
+            AppStart.settle();
+            assertTrue(AppStart.opened().contains(ModifyPassSuccessActivity.class));
+
+            AppStart.passwordLogin(server, "13815150001", "135790");
+            assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+            assertTrue(AppStart.passwordLogin(server, "13815150001", "579135").isFinishing());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

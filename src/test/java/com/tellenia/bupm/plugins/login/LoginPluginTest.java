@@ -1,26 +1,42 @@
 package com.tellenia.bupm.plugins.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.tellenia.bupm.AppStart;
 import com.tellenia.bupm.BupmApplication;
+import com.tellenia.bupm.R;
 import com.tellenia.bupm.activity.BaseCordovaActivity;
+import com.tellenia.bupm.common.TelleniaPreferenceManager;
+import com.tellenia.standin.server.AppServer;
 
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginManager;
 import org.apache.cordova.PluginResult;
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewEngine;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** The login state that pages ask for, directly and through Plugin's "login". */
+/**
+ * The login state that pages ask for, directly and through Plugin's "login"; the business password
+ * check that pages ask for, against the server stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPluginTest {
 
@@ -52,5 +68,34 @@ public class LoginPluginTest {
         assertEquals("1", results.get("l1").getMessage());
         plugins.exec("Plugin", "login", "l2", "[]");
         assertEquals("1", results.get("l2").getMessage());
+    }
+
+    @Test
+    public void businessPasswordIsCheckedByTheServerOnceTheCheckTimeHasPassed() throws Exception {
+        AppServer server = AppStart.startServer();
+        try {
+            AppStart.passwordLogin(server, "13800000001", "135790");
+            TelleniaPreferenceManager.instance().saveVerifygbsspwdTime(RuntimeEnvironment.getApplication(), 0);
+            BaseCordovaActivity activity = (BaseCordovaActivity) AppStart.start(new Intent(RuntimeEnvironment.getApplication(), BaseCordovaActivity.class));
+            final Map<String, PluginResult> results = new HashMap<String, PluginResult>();
+            CordovaWebView page = new CordovaWebView(activity, new SystemWebViewEngine(new SystemWebView(activity)));
+            page.setPluginResultListener((callbackId, result) -> results.put(callbackId, result));
+
+            page.getPluginManager().exec("LoginPlugin", "confirmBusinessPwd", "c1", "[0]");
+            Dialog ask = ShadowDialog.getLatestDialog();
+            ((EditText) ask.findViewById(R.id.tv_dialog_edittext)).setText("000000");
+            AppStart.click("确认");
+            AppStart.settle();
+            assertEquals("密码错误，您还可以输入4次。输错5次后，需要重新登录！", ((TextView) ask.findViewById(R.id.errortips)).getText().toString());
+            assertNull(results.get("c1"));
+
+            ((EditText) ask.findViewById(R.id.tv_dialog_edittext)).setText("135790");
+            AppStart.click("确认");
+            AppStart.settle();
+            assertEquals(1, new JSONObject(results.get("c1").getMessage()).getInt("code"));
+            assertFalse(ask.isShowing());
+        } finally {
+            server.stop();
+        }
     }
 }
