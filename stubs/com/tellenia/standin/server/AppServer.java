@@ -11,6 +11,8 @@
  *   CatService      the CAT uploads (behaviour, crash, monitor) it keeps, and the device ids (dpid)
  *   UploadService   photo uploads (kept in memory and served) and the Qiniu upload token
  *   ElnService      e-learning: course details and files, study reminders, the Qiniu upload settings
+ *   PasswordService password policy, identifying codes, forgot/change passwords, the business
+ *                   password check, the login agreement
  *
  * A request that no area answers gets 404 {"success":false,"exceptionMessage":"no such service: ..."}.
  */
@@ -62,6 +64,7 @@ public class AppServer {
     private final List<Service> services = new ArrayList<Service>();
     private final LoginService login;
     private final CatService cat;
+    private final PasswordService passwords;
 
     private AppServer(File dataDir, int port) throws Exception {
         this.dataDir = dataDir;
@@ -71,6 +74,7 @@ public class AppServer {
         services.add(cat = new CatService(this));
         services.add(new UploadService(this));
         services.add(new ElnService(this));
+        services.add(passwords = new PasswordService(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "app-server");
@@ -127,6 +131,11 @@ public class AppServer {
     /** The CAT records of this kind ("behavior", "crash", "monitor") that the app uploaded so far (for tests). */
     public List<JSONObject> catRecords(String kind) {
         return cat.records(kind);
+    }
+
+    /** The identifying code that this server sent last, as a user reads it from the SMS (for tests). */
+    public String lastIdentifyingCode() {
+        return passwords.lastIdentifyingCode();
     }
 
     /** A data file, by its path relative to the data folder. */
