@@ -8,6 +8,7 @@
  *
  *   ConfigService   the app config and the Cenarius web resources (route table and files)
  *   LoginService    captcha, password login, login info, logout
+ *   PushService     push: device registration, receipts, notices over the push socket (PushSocketServer)
  *
  * A request that no area answers gets 404 {"success":false,"exceptionMessage":"no such service: ..."}.
  */
@@ -57,13 +58,16 @@ public class AppServer {
     /** accounts.json as it stands now */
     private final JSONObject accounts;
     private final List<Service> services = new ArrayList<Service>();
+    private final List<Runnable> onStop = new ArrayList<Runnable>();
     private final LoginService login;
+    private final PushService push;
 
     private AppServer(File dataDir, int port) throws Exception {
         this.dataDir = dataDir;
         accounts = new JSONObject(read("accounts.json"));
         services.add(new ConfigService(this));
         services.add(login = new LoginService(this));
+        services.add(push = new PushService(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "app-server");
@@ -98,9 +102,18 @@ public class AppServer {
         return appServer;
     }
 
+    /** Runs the action when the server stops, before it goes (the host of a run ends the app's services with it). */
+    public void onStop(Runnable action) {
+        onStop.add(action);
+    }
+
     public void stop() {
+        for (Runnable action : onStop) {
+            action.run();
+        }
         server.stop(0);
         executor.shutdownNow();
+        push.socket.stop();
     }
 
     private boolean dispatch(Request request) throws Exception {
@@ -115,6 +128,16 @@ public class AppServer {
     /** The digits of the captcha that this server handed out last, as a user reads them from its image (for tests). */
     public String lastCaptcha() {
         return login.lastCaptcha();
+    }
+
+    /** Sends a push notice (title, content, extrasDto) to the account, or to the anonymous user for null; gives its delivery id. */
+    public String sendNotice(String account, JSONObject notice) {
+        return push.send(account, notice);
+    }
+
+    /** Whether the app's receipt of this push delivery has come. */
+    public boolean noticeReceived(String deliveryId) {
+        return push.received(deliveryId);
     }
 
     /** A data file, by its path relative to the data folder. */

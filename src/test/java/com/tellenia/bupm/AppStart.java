@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -16,7 +17,9 @@ import com.tellenia.standin.server.AppServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +36,8 @@ import org.robolectric.shadows.ShadowToast;
  * Starts the app as Android does and prints the screen that shows. Robolectric has created the
  * application of the manifest (BupmApplication); this starts the manifest's launcher activity and
  * plays the host's part: runs the main looper, starts each activity that the app starts, ends each
- * one that finishes, until the screen stays the same. The app's server is the stand-in
+ * one that finishes, until the screen stays the same; runs each service that the app starts until
+ * the app stops it or the run's server stops. The app's server is the stand-in
  * AppServer, started first at the app's server address (R.string.server_url). The tests of the
  * launch and login jobs go on from here as a user would (click, settle).
  * <p>
@@ -43,6 +48,8 @@ public class AppStart {
 
     /** The activities shown, the top one last. */
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The app's services that run, by class name. */
+    private static final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -57,12 +64,23 @@ public class AppStart {
 
     /**
      * Begins a run: the process as a new one has it (FreshProcess), no activity shown yet, and the
-     * server stand-in started at the app's server address.
+     * server stand-in started at the app's server address. The run ends when the server stops.
      */
     public static AppServer startServer() throws Exception {
         stack.clear();
+        services.clear();
+        // a service that the app binds is created and bound as Android does
+        System.setProperty("robolectric.bindRealServices", "true");
         FreshProcess.start();
-        return AppServer.start(RuntimeEnvironment.getApplication().getString(R.string.server_url));
+        AppServer server = AppServer.start(RuntimeEnvironment.getApplication().getString(R.string.server_url));
+        // the run ends with the server: the app's services end (their threads with them)
+        server.onStop(() -> {
+            for (ServiceController<? extends Service> service : services.values()) {
+                service.destroy();
+            }
+            services.clear();
+        });
+        return server;
     }
 
     /** Starts the launcher activity of the manifest and runs until the screen settles. */
@@ -213,6 +231,16 @@ public class AppStart {
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             moved |= open(next);
         }
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            moved |= startService(next);
+        }
+        while ((next = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> stopped = services.remove(className(next));
+            if (stopped != null) {
+                stopped.destroy();
+                moved = true;
+            }
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
             if (controller.get().isFinishing()) {
@@ -252,6 +280,26 @@ public class AppStart {
         }
         stack.add(Robolectric.buildActivity(type, intent).setup());
         return true;
+    }
+
+    /** Creates the app's service that the intent names, if it does not run yet, and hands it the start. */
+    private static boolean startService(Intent intent) {
+        String name = className(intent);
+        ServiceController<? extends Service> service = services.get(name);
+        if (service == null) {
+            try {
+                service = Robolectric.buildService(Class.forName(String.valueOf(name)).asSubclass(Service.class), intent).create();
+            } catch (ClassNotFoundException e) {
+                return false;
+            }
+            services.put(name, service);
+        }
+        service.withIntent(intent).startCommand(0, 0);
+        return true;
+    }
+
+    private static String className(Intent intent) {
+        return intent.getComponent() == null ? null : intent.getComponent().getClassName();
     }
 
     private static void sleep(long ms) {

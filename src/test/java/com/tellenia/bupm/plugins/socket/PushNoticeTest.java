@@ -14,8 +14,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.tellenia.bupm.AppStart;
 import com.tellenia.bupm.plugins.socket.atwork.io.workplus.foreverht.im.sdk.NotifyReceiver;
 import com.tellenia.bupm.plugins.socket.atwork.io.workplus.foreverht.im.sdk.database.PushMessageDao;
+import com.tellenia.standin.server.AppServer;
 
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
@@ -41,7 +43,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Push notices that reach PushMsgReceiver are kept by PushMessageDao, one row per menu code with
- * its latest count, and the page reads them back through SocketPlugin's getNotifications.
+ * its latest count, and the page reads them back through SocketPlugin's getNotifications. A notice
+ * that the server stand-in sends reaches them through the app's push socket.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushNoticeTest {
@@ -63,7 +66,7 @@ public class PushNoticeTest {
     }
 
     private static void await(Condition condition) throws InterruptedException {
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.met()) {
@@ -155,5 +158,31 @@ public class PushNoticeTest {
         }
         assertEquals("3", counts.get("A"));
         assertEquals("2", counts.get("B"));
+    }
+
+    /**
+     * From the start, the app registers with the server stand-in (as the anonymous user) and its
+     * socket connects to the push socket: a notice sent there is stored, and its receipt goes back.
+     */
+    @Test
+    public void noticeSentByTheServerReachesTheStoreThroughTheSocket() throws Exception {
+        final AppServer server = AppStart.startServer();
+        try {
+            AppStart.launch();
+            AppStart.click("同意");
+            AppStart.settle();
+            AppStart.click("跳过");
+            AppStart.settle();
+            final String deliveryId = server.sendNotice(null, new JSONObject().put("title", "新消息").put("content", "unread=2")
+                    .put("extrasDto", new JSONObject().put("menuCode", "BUPM-Phone-Message").put("num", "2")));
+            await(new Condition() {
+                public boolean met() {
+                    return server.noticeReceived(deliveryId);
+                }
+            });
+            assertEquals("2", PushMessageDao.getInstance().findByMsgId(deliveryId).getNum());
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.tellenia.bupm.plugins.socket.atwork.io.workplus.foreverht.im.sdk;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -67,6 +68,10 @@ public class DeamonService extends Service {
     @Override
     public void onDestroy() {
         Log.i("DeamonService", "onLoginResultReturn...");
+        // Push is off: the alarm of onStartCommand (IMApplication.setAlarm) ends here, so that it
+        // no longer restarts the socket service.
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(getApplicationContext(), 0,
+                new Intent(getApplicationContext(), AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         super.onDestroy();
     }
 
