@@ -13,6 +13,7 @@
  *   ElnService      e-learning: course details and files, study reminders, the Qiniu upload settings
  *   PasswordService password policy, identifying codes, forgot/change passwords, the business
  *                   password check, the login agreement
+ *   PushService     push: device registration, receipts, notices over the push socket (PushSocketServer)
  *
  * A request that no area answers gets 404 {"success":false,"exceptionMessage":"no such service: ..."}.
  */
@@ -62,9 +63,11 @@ public class AppServer {
     /** accounts.json as it stands now */
     private final JSONObject accounts;
     private final List<Service> services = new ArrayList<Service>();
+    private final List<Runnable> onStop = new ArrayList<Runnable>();
     private final LoginService login;
     private final CatService cat;
     private final PasswordService passwords;
+    private final PushService push;
 
     private AppServer(File dataDir, int port) throws Exception {
         this.dataDir = dataDir;
@@ -75,6 +78,7 @@ public class AppServer {
         services.add(new UploadService(this));
         services.add(new ElnService(this));
         services.add(passwords = new PasswordService(this));
+        services.add(push = new PushService(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "app-server");
@@ -109,9 +113,18 @@ public class AppServer {
         return appServer;
     }
 
+    /** Runs the action when the server stops, before it goes (the host of a run ends the app's services with it). */
+    public void onStop(Runnable action) {
+        onStop.add(action);
+    }
+
     public void stop() {
+        for (Runnable action : onStop) {
+            action.run();
+        }
         server.stop(0);
         executor.shutdownNow();
+        push.socket.stop();
     }
 
     private boolean dispatch(Request request) throws Exception {
@@ -136,6 +149,16 @@ public class AppServer {
     /** The identifying code that this server sent last, as a user reads it from the SMS (for tests). */
     public String lastIdentifyingCode() {
         return passwords.lastIdentifyingCode();
+    }
+
+    /** Sends a push notice (title, content, extrasDto) to the account, or to the anonymous user for null; gives its delivery id. */
+    public String sendNotice(String account, JSONObject notice) {
+        return push.send(account, notice);
+    }
+
+    /** Whether the app's receipt of this push delivery has come. */
+    public boolean noticeReceived(String deliveryId) {
+        return push.received(deliveryId);
     }
 
     /** A data file, by its path relative to the data folder. */
