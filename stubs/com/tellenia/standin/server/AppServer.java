@@ -8,6 +8,9 @@
  *
  *   ConfigService   the app config and the Cenarius web resources (route table and files)
  *   LoginService    captcha, password login, login info, logout
+ *   PhoneLoginService  phone and SMS-code login, registering a phone to a dealer number
+ *   EmployeeService    the employees' login to test accounts
+ *   QrLoginService     a computer's login by a QR code that the app scans
  *
  * A request that no area answers gets 404 {"success":false,"exceptionMessage":"no such service: ..."}.
  */
@@ -58,12 +61,17 @@ public class AppServer {
     private final JSONObject accounts;
     private final List<Service> services = new ArrayList<Service>();
     private final LoginService login;
+    private final PhoneLoginService phoneLogin;
+    private final QrLoginService qrLogin;
 
     private AppServer(File dataDir, int port) throws Exception {
         this.dataDir = dataDir;
         accounts = new JSONObject(read("accounts.json"));
         services.add(new ConfigService(this));
         services.add(login = new LoginService(this));
+        services.add(phoneLogin = new PhoneLoginService(this, login));
+        services.add(0, new EmployeeService(this, login)); // before LoginService: the logins of its test accounts
+        services.add(qrLogin = new QrLoginService(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "app-server");
@@ -115,6 +123,21 @@ public class AppServer {
     /** The digits of the captcha that this server handed out last, as a user reads them from its image (for tests). */
     public String lastCaptcha() {
         return login.lastCaptcha();
+    }
+
+    /** The unused SMS code that this server last "sent" to the phone, or null (for tests). */
+    public String smsCode(String phone) {
+        return phoneLogin.smsCode(phone);
+    }
+
+    /** Starts a computer's login by QR code, as its login page does: the text of the QR code it shows. */
+    public String newQrLogin() {
+        return qrLogin.newQrLogin("http://localhost:" + server.getAddress().getPort());
+    }
+
+    /** The state of the computer login of this uuid: pending, scanned, "confirmed <user>", cancelled; or null. */
+    public String qrLoginState(String uuid) {
+        return qrLogin.state(uuid);
     }
 
     /** A data file, by its path relative to the data folder. */

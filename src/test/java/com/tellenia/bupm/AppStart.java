@@ -10,8 +10,10 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tellenia.bupm.view.LableEdit;
 import com.tellenia.standin.server.AppServer;
 
 import java.time.Duration;
@@ -72,6 +74,29 @@ public class AppStart {
         ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(app, launcher.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return start(intent);
+    }
+
+    /** A first start up to the home screen: the privacy consent agreed to, the permission skipped. */
+    public static Activity home() {
+        launch();
+        click("同意");
+        settle();
+        click("跳过");
+        return settle();
+    }
+
+    /** On the phone login (or register) screen: the number typed, the agreement ticked, 下一步. */
+    public static Activity enterPhone(String phone) {
+        ((LableEdit) top().findViewById(R.id.label_et_phone)).getEditText().setText(phone);
+        top().findViewById(R.id.iv_select_agreement).performClick();
+        click("下一步");
+        return settle();
+    }
+
+    /** Types the SMS code into the code screen, which sends it when complete. */
+    public static Activity typeCode(String code) {
+        ((EditText) ((ViewGroup) top().findViewById(R.id.code_view)).getChildAt(1)).setText(code);
+        return settle();
     }
 
     /** Starts the activity that the intent names (on top of those shown) and runs until the screen settles. */
@@ -154,7 +179,10 @@ public class AppStart {
         return titles;
     }
 
-    /** A user's tap on the shown view (of the top activity or a dialog on it) whose text this is. */
+    /**
+     * A user's tap on the shown view (of the top activity or a dialog on it) whose text this is:
+     * it reaches that view or, when the view takes no taps, the nearest one around it that does.
+     */
     public static void click(String text) {
         List<View> roots = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -165,6 +193,9 @@ public class AppStart {
         roots.add(top().getWindow().getDecorView());
         for (View root : roots) {
             View view = find(root, text);
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             if (view != null) {
                 view.performClick();
                 return;

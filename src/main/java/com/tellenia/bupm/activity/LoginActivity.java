@@ -460,7 +460,9 @@ public class LoginActivity extends AbstractNetworkStateBaseActivity {
     }
 
     private void showEmployeeLoginBtn() {
-        TelleniaPreferenceManager.instance().getShowStaffButton(this);
+        int showStaffButton = TelleniaPreferenceManager.instance().getShowStaffButton(this);
+        findViewById(R.id.btn_employee_login).setVisibility(showStaffButton == 1 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.btn_employee_login).setOnClickListener(new TestLoginClickListener(this));
     }
 
     final void showTestUserLoginPanel() {

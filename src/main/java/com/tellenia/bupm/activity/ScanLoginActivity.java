@@ -34,6 +34,8 @@ public class ScanLoginActivity extends AppCompatActivity implements View.OnClick
         uuidStr = getIntent().getStringExtra(AppConstants.SCAN_LOGIN_UUID);
 
         scanLoginBiz = new ScanLoginBiz(this);
+        // 告诉服务端二维码已被扫描（电脑端据此提示在手机上确认）
+        scanLoginBiz.requestScanQrcode(uuidStr, new HttpCallback2());
         confirmLoginBtn = findViewById(R.id.confirmLoginBtn);
         cancelLoginBtn = findViewById(R.id.cancelLoginBtn);
         confirmLoginBtn.setOnClickListener(this);

@@ -95,6 +95,7 @@ public class ExitApp {
             CommonRequest.requestLogout(context, accessToken, null);
         }
         LoginWidget.logout(context);
+        BupmApplication.application.islogined = false;
 
         //重新注册推送
         PushMessageManager.getInstance(context).reRegisterPush();

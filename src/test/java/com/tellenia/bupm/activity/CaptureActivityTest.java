@@ -40,7 +40,8 @@ public class CaptureActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private File qrImage(String text) throws Exception {
+    /** A PNG of the QR code of the text, in the folder. */
+    static File qrImage(TemporaryFolder folder, String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240,
                 Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
         int[] pixels = new int[240 * 240];
@@ -48,7 +49,7 @@ public class CaptureActivityTest {
             pixels[i] = matrix.get(i % 240, i / 240) ? Color.BLACK : Color.WHITE;
         }
         Bitmap bitmap = Bitmap.createBitmap(pixels, 240, 240, Bitmap.Config.ARGB_8888);
-        File file = folder.newFile("qr.png");
+        File file = File.createTempFile("code", ".png", folder.getRoot());
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
@@ -57,7 +58,7 @@ public class CaptureActivityTest {
 
     @Test
     public void codeInAPickedImageIsReturnedToTheCaller() throws Exception {
-        File image = qrImage("https://example.com/scan?code=扫码");
+        File image = qrImage(folder, "https://example.com/scan?code=扫码");
         // the scan plugin starts it for a result
         CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
@@ -80,7 +81,7 @@ public class CaptureActivityTest {
 
     @Test
     public void longPressScanReadsFilesAndMendsMisreadChinese() throws Exception {
-        assertEquals("hello", CaptureActivity.scanningImage(qrImage("hello").getAbsolutePath()).getText());
+        assertEquals("hello", CaptureActivity.scanningImage(qrImage(folder, "hello").getAbsolutePath()).getText());
         File blank = folder.newFile("blank.png");
         Bitmap white = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         white.eraseColor(Color.WHITE);

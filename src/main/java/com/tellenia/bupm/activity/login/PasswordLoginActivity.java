@@ -185,8 +185,9 @@ public class PasswordLoginActivity extends BaseActivity {
     }
 
     private void showEmployeeLoginBtn() {
-        TelleniaPreferenceManager.instance().getShowStaffButton(this);
-        findViewById(R.id.btn_ohter_login).setVisibility(View.GONE);
+        int showStaffButton = TelleniaPreferenceManager.instance().getShowStaffButton(this);
+        findViewById(R.id.btn_ohter_login).setVisibility(showStaffButton == 1 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.btn_ohter_login).setOnClickListener(new TestUserLoginListener(this));
     }
 
     final void showTestUserLoginPanel() {

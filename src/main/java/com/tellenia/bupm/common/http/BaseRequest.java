@@ -734,7 +734,8 @@ public class BaseRequest {
 		httpParameEvent.setOpenCookies(useCookies);
 		// The order is fixed: common headers, then the caller's parameters, then the common
 		// parameters, then the optional token, then the body. All of this goes into one TreeMap,
-		// so keys come out sorted, and a later put with the same key replaces an earlier one.
+		// so keys come out sorted; the caller's parameters replace those of the URL, and the common
+		// parameters do not replace either (e.g. the employee login's own dealerNo).
 		httpParameEvent.addCommonHeader(url, paramMap);
 		httpParameEvent.addRequestParam(paramKeys, body, paramMap);
 		httpParameEvent.prepareCommonParams(context,paramMap);

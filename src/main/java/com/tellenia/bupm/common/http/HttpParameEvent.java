@@ -15,7 +15,8 @@ import org.xutils.common.util.LogUtil;
 import org.xutils.http.RequestParams;
 
 /**
- * 组装一次请求：URL 上的参数、调用方的参数、公共参数先汇总到调用方给的有序 Map 中（同名的后放入者为准），
+ * 组装一次请求：URL 上的参数、调用方的参数、公共参数先汇总到调用方给的有序 Map 中（调用方的参数替换 URL 上的同名参数，
+ * 公共参数不替换已有的同名参数），
  * 再由 prepareBodyParams 一次放进请求；另加公共请求头、token 头。
  * 参数作为表单字段放入，GET 请求时由 xUtils 转到查询串，setAsJsonContent 时转成 JSON。
  */
@@ -90,13 +91,13 @@ public class HttpParameEvent {
     }
 
     /**
-     * 公共参数（系统、版本、设备、网络等，见 CommonParam），每个字段一个参数，空值不放。
+     * 公共参数（系统、版本、设备、网络等，见 CommonParam），每个字段一个参数，空值和已有的同名参数不放。
      */
     public void prepareCommonParams(Context context, Map<String, String> paramMap) {
         JSONObject common = (JSONObject) JSON.toJSON(UECCommonUtils.buildCommonParamObj(context));
         for (String key : common.keySet()) {
             String value = common.getString(key);
-            if (value != null) {
+            if (value != null && !paramMap.containsKey(key)) {
                 paramMap.put(key, value);
             }
         }

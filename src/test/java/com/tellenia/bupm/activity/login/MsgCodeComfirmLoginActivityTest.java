@@ -2,6 +2,7 @@ package com.tellenia.bupm.activity.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -10,10 +11,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.m.cenarius.widget.LoginWidget;
+import com.tellenia.bupm.AppStart;
+import com.tellenia.bupm.BupmApplication;
 import com.tellenia.bupm.FreshProcess;
 import com.tellenia.bupm.LocalServer;
 import com.tellenia.bupm.R;
+import com.tellenia.bupm.activity.GbssHomeActivity;
+import com.tellenia.bupm.common.TelleniaPreferenceManager;
 import com.tellenia.bupm.view.VerifyCodeView;
+import com.tellenia.standin.server.AppServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +75,31 @@ public class MsgCodeComfirmLoginActivityTest {
             String login = server.request("/uim/oauth/oneTouchToken");
             assertTrue(login, login.contains("loginType=sms") && login.contains("username=13812345678") && login.contains("password=123456"));
             assertFalse(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void fromTheHomeAWrongCodeIsRefusedAndTheCodeSentThenLogsIn() throws Exception {
+        AppServer appServer = AppStart.startServer();
+        try {
+            AppStart.home();
+            AppStart.click("登录");
+            AppStart.settle();
+            assertTrue(AppStart.enterPhone("13800000001") instanceof MsgCodeComfirmLoginActivity);
+            String sent = appServer.smsCode("13800000001");
+            AppStart.typeCode(sent.equals("000000") ? "111111" : "000000");
+            assertEquals("验证码错误或已失效", ShadowToast.getTextOfLatestToast());
+            assertNull("a code is good for one try", appServer.smsCode("13800000001"));
+
+            AppStart.click("重新获取验证码");
+            AppStart.settle();
+            assertTrue(AppStart.typeCode(appServer.smsCode("13800000001")) instanceof GbssHomeActivity);
+            assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+            assertTrue(LoginWidget.getAccessToken().matches("[0-9a-f]{32}"));
+            assertEquals("80000001", TelleniaPreferenceManager.instance().getUserAccount(RuntimeEnvironment.getApplication()));
+            assertTrue(BupmApplication.application.islogined);
+        } finally {
+            appServer.stop();
         }
     }
 }

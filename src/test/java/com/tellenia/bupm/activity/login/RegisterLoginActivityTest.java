@@ -6,10 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.m.cenarius.widget.LoginWidget;
+import com.tellenia.bupm.AppStart;
 import com.tellenia.bupm.FreshProcess;
 import com.tellenia.bupm.R;
+import com.tellenia.bupm.activity.GbssHomeActivity;
+import com.tellenia.bupm.common.TelleniaPreferenceManager;
+import com.tellenia.standin.server.AppServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Registering a new number, as the phone login opens it for a number that is not this device's. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +54,32 @@ public class RegisterLoginActivityTest {
         assertEquals("", next.getStringExtra("relatedNo"));
         assertEquals(LoginResultEvent.login_home_else, next.getStringExtra("from"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void fromTheHomeANewPhoneRegistersRelatedToADealerNumberAndIsLoggedIn() throws Exception {
+        AppServer server = AppStart.startServer();
+        try {
+            AppStart.home();
+            AppStart.click("登录");
+            AppStart.settle();
+            AppStart.click("注册");
+            AppStart.settle();
+            AppStart.click("同意");
+            AppStart.settle();
+            assertTrue(AppStart.enterPhone("13900000009") instanceof RegisterLoginActivity);
+            ((EditText) AppStart.top().findViewById(R.id.et_phone)).setText("80000002");
+            AppStart.click("下一步");
+            assertTrue(AppStart.settle() instanceof MsgCodeComfirmLoginActivity);
+
+            assertTrue(AppStart.typeCode(server.smsCode("13900000009")) instanceof GbssHomeActivity);
+            assertEquals("恭喜您，注册成功！", ShadowToast.getTextOfLatestToast());
+            assertTrue(LoginWidget.getAccessToken().matches("[0-9a-f]{32}"));
+            Application app = RuntimeEnvironment.getApplication();
+            assertEquals("CUSTOMER", TelleniaPreferenceManager.instance().getAccountType(app));
+            assertEquals("80000002", TelleniaPreferenceManager.instance().getCustomerFriendDealerNo(app));
+        } finally {
+            server.stop();
+        }
     }
 }

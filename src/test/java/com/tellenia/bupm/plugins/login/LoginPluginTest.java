@@ -1,9 +1,18 @@
 package com.tellenia.bupm.plugins.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
+import com.m.cenarius.widget.LoginWidget;
+import com.tellenia.bupm.AppStart;
 import com.tellenia.bupm.BupmApplication;
 import com.tellenia.bupm.activity.BaseCordovaActivity;
+import com.tellenia.bupm.activity.login.PhoneLoginActivity;
+import com.tellenia.standin.server.AppServer;
 
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginManager;
@@ -20,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The login state that pages ask for, directly and through Plugin's "login". */
+/** The login state that pages ask for, directly and through Plugin's "login", and after a page's logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPluginTest {
 
@@ -34,10 +43,10 @@ public class LoginPluginTest {
                 ? (BupmApplication) RuntimeEnvironment.getApplication() : new BupmApplication();
     }
 
-    @Test
-    public void loggedInUserIsReportedByLoginPluginAndThroughPlugin() {
-        final Map<String, PluginResult> results = new HashMap<String, PluginResult>();
-        BaseCordovaActivity activity = Robolectric.buildActivity(BaseCordovaActivity.class).setup().get();
+    private final Map<String, PluginResult> results = new HashMap<String, PluginResult>();
+
+    /** The plugins of a page in the activity; what they answer is kept in results. */
+    private PluginManager page(BaseCordovaActivity activity) {
         CordovaWebView page = new CordovaWebView(activity, new SystemWebViewEngine(new SystemWebView(activity)));
         page.setPluginResultListener(new CordovaWebView.PluginResultListener() {
             @Override
@@ -45,12 +54,45 @@ public class LoginPluginTest {
                 results.put(callbackId, result);
             }
         });
-        PluginManager plugins = page.getPluginManager();
+        return page.getPluginManager();
+    }
+
+    @Test
+    public void loggedInUserIsReportedByLoginPluginAndThroughPlugin() {
+        PluginManager plugins = page(Robolectric.buildActivity(BaseCordovaActivity.class).setup().get());
         BupmApplication.application.islogined = true;
 
         plugins.exec("LoginPlugin", "login", "l1", "[]");
         assertEquals("1", results.get("l1").getMessage());
         plugins.exec("Plugin", "login", "l2", "[]");
         assertEquals("1", results.get("l2").getMessage());
+    }
+
+    @Test
+    public void afterLogoutLoginOpensTheLoginScreenAndAnswersNotLoggedInWhenLeft() throws Exception {
+        AppServer server = AppStart.startServer();
+        try {
+            AppStart.home();
+            AppStart.click("登录");
+            AppStart.settle();
+            AppStart.enterPhone("13800000001");
+            AppStart.typeCode(server.smsCode("13800000001"));
+            PluginManager plugins = page((BaseCordovaActivity) AppStart.start(new Intent(RuntimeEnvironment.getApplication(), BaseCordovaActivity.class)));
+
+            plugins.exec("LogoutPlugin", "logout", "o1", "[false]");
+            AppStart.click("确定");
+            AppStart.settle();
+            assertFalse(BupmApplication.application.islogined);
+            assertNull(LoginWidget.getAccessToken());
+
+            plugins.exec("LoginPlugin", "login", "l1", "[]");
+            assertTrue(AppStart.settle() instanceof PhoneLoginActivity);
+            AppStart.click("返回");
+            AppStart.click("确定");
+            assertTrue(AppStart.settle() instanceof BaseCordovaActivity);
+            assertEquals("0", results.get("l1").getMessage());
+        } finally {
+            server.stop();
+        }
     }
 }
