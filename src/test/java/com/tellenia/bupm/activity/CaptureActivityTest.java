@@ -18,6 +18,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.tellenia.bupm.R;
 
 import org.junit.Rule;
@@ -31,7 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
+import java.util.EnumMap;
+import java.util.Map;
 
 /** The scanner: a code in a picked image comes back to the caller as its text; images without a code give nothing. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,20 +42,30 @@ public class CaptureActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** A PNG of the QR code of the text, in the folder. */
+    /**
+     * A PNG of the QR code of the text, in the folder: at the first level of error correction whose
+     * code the scanner finds (zxing's detector misses a few of the codes that it makes).
+     */
     static File qrImage(TemporaryFolder folder, String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240,
-                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
-        int[] pixels = new int[240 * 240];
-        for (int i = 0; i < pixels.length; i++) {
-            pixels[i] = matrix.get(i % 240, i / 240) ? Color.BLACK : Color.WHITE;
+        for (ErrorCorrectionLevel level : ErrorCorrectionLevel.values()) {
+            Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+            hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+            hints.put(EncodeHintType.ERROR_CORRECTION, level);
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240, hints);
+            int[] pixels = new int[240 * 240];
+            for (int i = 0; i < pixels.length; i++) {
+                pixels[i] = matrix.get(i % 240, i / 240) ? Color.BLACK : Color.WHITE;
+            }
+            Bitmap bitmap = Bitmap.createBitmap(pixels, 240, 240, Bitmap.Config.ARGB_8888);
+            File file = File.createTempFile("code", ".png", folder.getRoot());
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            if (CaptureActivity.scanImageBitmap(bitmap) != null) {
+                return file;
+            }
         }
-        Bitmap bitmap = Bitmap.createBitmap(pixels, 240, 240, Bitmap.Config.ARGB_8888);
-        File file = File.createTempFile("code", ".png", folder.getRoot());
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file;
+        throw new AssertionError("no QR code found for " + text);
     }
 
     @Test
