@@ -93,6 +93,15 @@ public class AppStart {
         return settle();
     }
 
+    /** A first start to the home screen, then a login there by phone and the SMS code that the server sent. */
+    public static Activity homeLoggedIn(AppServer server, String phone) {
+        home();
+        click("登录");
+        settle();
+        enterPhone(phone);
+        return typeCode(server.smsCode(phone));
+    }
+
     /** Types the SMS code into the code screen, which sends it when complete. */
     public static Activity typeCode(String code) {
         ((EditText) ((ViewGroup) top().findViewById(R.id.code_view)).getChildAt(1)).setText(code);

@@ -45,11 +45,7 @@ public class ScanLoginActivityTest {
     public void aScannedComputerLoginIsConfirmedForTheLoggedInAccountOrCancelled() throws Exception {
         AppServer server = AppStart.startServer();
         try {
-            AppStart.home();
-            AppStart.click("登录");
-            AppStart.settle();
-            AppStart.enterPhone("13800000001");
-            AppStart.typeCode(server.smsCode("13800000001"));
+            AppStart.homeLoggedIn(server, "13800000001");
 
             String uuid = scan(server.newQrLogin());
             assertEquals("scanned", server.qrLoginState(uuid));

@@ -72,11 +72,7 @@ public class LoginPluginTest {
     public void afterLogoutLoginOpensTheLoginScreenAndAnswersNotLoggedInWhenLeft() throws Exception {
         AppServer server = AppStart.startServer();
         try {
-            AppStart.home();
-            AppStart.click("登录");
-            AppStart.settle();
-            AppStart.enterPhone("13800000001");
-            AppStart.typeCode(server.smsCode("13800000001"));
+            AppStart.homeLoggedIn(server, "13800000001");
             PluginManager plugins = page((BaseCordovaActivity) AppStart.start(new Intent(RuntimeEnvironment.getApplication(), BaseCordovaActivity.class)));
 
             plugins.exec("LogoutPlugin", "logout", "o1", "[false]");
