@@ -6,14 +6,17 @@
  * kept in memory so that changes last while it runs) and hands each request to the area of the
  * app's services that answers it, each a class beside it:
  *
- *   ConfigService   the app config and the Cenarius web resources (route table and files)
- *   LoginService    captcha, password login, login info, logout
- *   CatService      the CAT uploads (behaviour, crash, monitor) it keeps, and the device ids (dpid)
- *   UploadService   photo uploads (kept in memory and served) and the Qiniu upload token
- *   ElnService      e-learning: course details and files, study reminders, the Qiniu upload settings
- *   PasswordService password policy, identifying codes, forgot/change passwords, the business
- *                   password check, the login agreement
- *   PushService     push: device registration, receipts, notices over the push socket (PushSocketServer)
+ *   ConfigService      the app config and the Cenarius web resources (route table and files)
+ *   LoginService       captcha, password login, login info, logout
+ *   PhoneLoginService  phone and SMS-code login, registering a phone to a dealer number
+ *   EmployeeService    the employees' login to test accounts
+ *   QrLoginService     a computer's login by a QR code that the app scans
+ *   PasswordService    password policy, identifying codes, forgot/change passwords, the business
+ *                      password check, the login agreement
+ *   CatService         the CAT uploads (behaviour, crash, monitor) it keeps, and the device ids (dpid)
+ *   UploadService      photo uploads (kept in memory and served) and the Qiniu upload token
+ *   ElnService         e-learning: course details and files, study reminders, the Qiniu upload settings
+ *   PushService        push: device registration, receipts, notices over the push socket (PushSocketServer)
  *
  * A request that no area answers gets 404 {"success":false,"exceptionMessage":"no such service: ..."}.
  */
@@ -68,6 +71,8 @@ public class AppServer {
     private final CatService cat;
     private final PasswordService passwords;
     private final PushService push;
+    private final PhoneLoginService phoneLogin;
+    private final QrLoginService qrLogin;
 
     private AppServer(File dataDir, int port) throws Exception {
         this.dataDir = dataDir;
@@ -79,6 +84,9 @@ public class AppServer {
         services.add(new ElnService(this));
         services.add(passwords = new PasswordService(this));
         services.add(push = new PushService(this));
+        services.add(phoneLogin = new PhoneLoginService(this, login));
+        services.add(0, new EmployeeService(this, login)); // before LoginService: the logins of its test accounts
+        services.add(qrLogin = new QrLoginService(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "app-server");
@@ -159,6 +167,21 @@ public class AppServer {
     /** Whether the app's receipt of this push delivery has come. */
     public boolean noticeReceived(String deliveryId) {
         return push.received(deliveryId);
+    }
+
+    /** The unused SMS code that this server last "sent" to the phone, or null (for tests). */
+    public String smsCode(String phone) {
+        return phoneLogin.smsCode(phone);
+    }
+
+    /** Starts a computer's login by QR code, as its login page does: the text of the QR code it shows. */
+    public String newQrLogin() {
+        return qrLogin.newQrLogin("http://localhost:" + server.getAddress().getPort());
+    }
+
+    /** The state of the computer login of this uuid: pending, scanned, "confirmed <user>", cancelled; or null. */
+    public String qrLoginState(String uuid) {
+        return qrLogin.state(uuid);
     }
 
     /** A data file, by its path relative to the data folder. */

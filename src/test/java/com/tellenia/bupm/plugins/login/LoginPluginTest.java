@@ -3,16 +3,19 @@ package com.tellenia.bupm.plugins.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.m.cenarius.widget.LoginWidget;
 import com.tellenia.bupm.AppStart;
 import com.tellenia.bupm.BupmApplication;
 import com.tellenia.bupm.R;
 import com.tellenia.bupm.activity.BaseCordovaActivity;
+import com.tellenia.bupm.activity.login.PhoneLoginActivity;
 import com.tellenia.bupm.common.TelleniaPreferenceManager;
 import com.tellenia.standin.server.AppServer;
 
@@ -34,8 +37,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The login state that pages ask for, directly and through Plugin's "login"; the business password
- * check that pages ask for, against the server stand-in.
+ * The login state that pages ask for, directly and through Plugin's "login", and after a page's
+ * logout; the business password check that pages ask for, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPluginTest {
@@ -50,10 +53,10 @@ public class LoginPluginTest {
                 ? (BupmApplication) RuntimeEnvironment.getApplication() : new BupmApplication();
     }
 
-    @Test
-    public void loggedInUserIsReportedByLoginPluginAndThroughPlugin() {
-        final Map<String, PluginResult> results = new HashMap<String, PluginResult>();
-        BaseCordovaActivity activity = Robolectric.buildActivity(BaseCordovaActivity.class).setup().get();
+    private final Map<String, PluginResult> results = new HashMap<String, PluginResult>();
+
+    /** The plugins of a page in the activity; what they answer is kept in results. */
+    private PluginManager page(BaseCordovaActivity activity) {
         CordovaWebView page = new CordovaWebView(activity, new SystemWebViewEngine(new SystemWebView(activity)));
         page.setPluginResultListener(new CordovaWebView.PluginResultListener() {
             @Override
@@ -61,7 +64,12 @@ public class LoginPluginTest {
                 results.put(callbackId, result);
             }
         });
-        PluginManager plugins = page.getPluginManager();
+        return page.getPluginManager();
+    }
+
+    @Test
+    public void loggedInUserIsReportedByLoginPluginAndThroughPlugin() {
+        PluginManager plugins = page(Robolectric.buildActivity(BaseCordovaActivity.class).setup().get());
         BupmApplication.application.islogined = true;
 
         plugins.exec("LoginPlugin", "login", "l1", "[]");
@@ -76,12 +84,9 @@ public class LoginPluginTest {
         try {
             AppStart.passwordLogin(server, "13800000001", "135790");
             TelleniaPreferenceManager.instance().saveVerifygbsspwdTime(RuntimeEnvironment.getApplication(), 0);
-            BaseCordovaActivity activity = (BaseCordovaActivity) AppStart.start(new Intent(RuntimeEnvironment.getApplication(), BaseCordovaActivity.class));
-            final Map<String, PluginResult> results = new HashMap<String, PluginResult>();
-            CordovaWebView page = new CordovaWebView(activity, new SystemWebViewEngine(new SystemWebView(activity)));
-            page.setPluginResultListener((callbackId, result) -> results.put(callbackId, result));
+            PluginManager plugins = page((BaseCordovaActivity) AppStart.start(new Intent(RuntimeEnvironment.getApplication(), BaseCordovaActivity.class)));
 
-            page.getPluginManager().exec("LoginPlugin", "confirmBusinessPwd", "c1", "[0]");
+            plugins.exec("LoginPlugin", "confirmBusinessPwd", "c1", "[0]");
             Dialog ask = ShadowDialog.getLatestDialog();
             ((EditText) ask.findViewById(R.id.tv_dialog_edittext)).setText("000000");
             AppStart.click("确认");
@@ -94,6 +99,30 @@ public class LoginPluginTest {
             AppStart.settle();
             assertEquals(1, new JSONObject(results.get("c1").getMessage()).getInt("code"));
             assertFalse(ask.isShowing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void afterLogoutLoginOpensTheLoginScreenAndAnswersNotLoggedInWhenLeft() throws Exception {
+        AppServer server = AppStart.startServer();
+        try {
+            AppStart.homeLoggedIn(server, "13800000001");
+            PluginManager plugins = page((BaseCordovaActivity) AppStart.start(new Intent(RuntimeEnvironment.getApplication(), BaseCordovaActivity.class)));
+
+            plugins.exec("LogoutPlugin", "logout", "o1", "[false]");
+            AppStart.click("确定");
+            AppStart.settle();
+            assertFalse(BupmApplication.application.islogined);
+            assertNull(LoginWidget.getAccessToken());
+
+            plugins.exec("LoginPlugin", "login", "l1", "[]");
+            assertTrue(AppStart.settle() instanceof PhoneLoginActivity);
+            AppStart.click("返回");
+            AppStart.click("确定");
+            assertTrue(AppStart.settle() instanceof BaseCordovaActivity);
+            assertEquals("0", results.get("l1").getMessage());
         } finally {
             server.stop();
         }
