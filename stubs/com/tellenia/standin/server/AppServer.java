@@ -8,6 +8,9 @@
  *
  *   ConfigService   the app config and the Cenarius web resources (route table and files)
  *   LoginService    captcha, password login, login info, logout
+ *   CmsService      the CMS front API of the home tab (banners, hot information) and its images
+ *   HomeService     the home's and the 我的 tab's data of the account (user info, order counts,
+ *                   card, recently used menus, cart and unread counts, biz config)
  *
  * A request that no area answers gets 404 {"success":false,"exceptionMessage":"no such service: ..."}.
  */
@@ -58,12 +61,15 @@ public class AppServer {
     private final JSONObject accounts;
     private final List<Service> services = new ArrayList<Service>();
     private final LoginService login;
+    private volatile long lastActive;
 
     private AppServer(File dataDir, int port) throws Exception {
         this.dataDir = dataDir;
         accounts = new JSONObject(read("accounts.json"));
         services.add(new ConfigService(this));
         services.add(login = new LoginService(this));
+        services.add(new CmsService(this));
+        services.add(new HomeService(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "app-server");
@@ -72,6 +78,7 @@ public class AppServer {
         });
         server.setExecutor(executor);
         server.createContext("/", exchange -> {
+            lastActive = System.currentTimeMillis();
             try {
                 Request request = new Request(this, exchange);
                 if (!dispatch(request)) {
@@ -83,6 +90,7 @@ public class AppServer {
                 exchange.getResponseBody().write(body);
             } finally {
                 exchange.close();
+                lastActive = System.currentTimeMillis();
             }
         });
     }
@@ -115,6 +123,11 @@ public class AppServer {
     /** The digits of the captcha that this server handed out last, as a user reads them from its image (for tests). */
     public String lastCaptcha() {
         return login.lastCaptcha();
+    }
+
+    /** When this server last began or ended answering a request, in System.currentTimeMillis() (for tests). */
+    public long lastActive() {
+        return lastActive;
     }
 
     /** A data file, by its path relative to the data folder. */

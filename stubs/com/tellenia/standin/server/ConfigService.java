@@ -4,8 +4,10 @@
  *
  *   GET /app-config/mobile/appConfig?appIdentify=A   the entry A of app-config.json, each
  *       "${server}" in it replaced by this server's address and currentTime set to now,
- *       encrypted as the app decodes it (3DES/ECB/PKCS5 with the Base64 key in app-config.key,
- *       then Base64): {"success":true,"returnObject":"..."}; an unknown A is refused
+ *       its update check (appVersionConfig.checkVersionResult.data) keeping only the versions newer
+ *       than the request's appVersion, encrypted as the app decodes it (3DES/ECB/PKCS5 with the
+ *       Base64 key in app-config.key, then Base64): {"success":true,"returnObject":"..."}; an
+ *       unknown A is refused
  *   GET /cenarius/cenarius-routes.json   the route table of cenarius/www:
  *       [{"uri":path,"file":path,"hash":lowercase MD5 of the file}]
  *   GET /cenarius/...                    the files under cenarius/ (config.json, www/...)
@@ -62,10 +64,34 @@ final class ConfigService implements AppServer.Service {
             return;
         }
         config.put("currentTime", String.valueOf(System.currentTimeMillis()));
+        JSONObject check = config.has("appVersionConfig") ? config.getJSONObject("appVersionConfig").optJSONObject("checkVersionResult") : null;
+        if (check != null) {
+            JSONArray versions = check.getJSONArray("data");
+            JSONArray newer = new JSONArray();
+            for (int i = 0; i < versions.length(); i++) {
+                if (compareVersions(versions.getJSONObject(i).getString("versionNo"), request.params.get("appVersion")) > 0) {
+                    newer.put(versions.get(i));
+                }
+            }
+            check.put("data", newer);
+        }
         byte[] key = Base64.getDecoder().decode(server.read("app-config.key").trim());
         Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key)));
         request.ok(Base64.getEncoder().encodeToString(cipher.doFinal(config.toString().getBytes(StandardCharsets.UTF_8))));
+    }
+
+    /** Compares dotted version numbers part by part (1.10 after 1.9); a missing one counts as 0. */
+    static int compareVersions(String a, String b) {
+        String[] x = a == null ? new String[0] : a.split("\\.");
+        String[] y = b == null ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i].trim()) : 0, i < y.length ? Integer.parseInt(y[i].trim()) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 
     private JSONArray routes() throws Exception {
