@@ -376,12 +376,14 @@ public abstract class AbstractGbssFragmentActivity extends BaseNativeActivity  i
             } else {
                 holder.mGbssRbLogin.setVisibility(View.VISIBLE);
             }
+            holder.mGbssTitleLoginLl.setVisibility(holder.mGbssRbLogin.getVisibility());
 
             holder.mGbssRbLogin.setOnClickListener(onRadioItemClickListener);
 
 
             if (BupmApplication.application.islogined) {
                 requestStoreMsgCount();
+                requestUnreadMsgCount();
             }
         } else {
             dismissLoading();
@@ -408,6 +410,26 @@ public abstract class AbstractGbssFragmentActivity extends BaseNativeActivity  i
                     int msgCount = jsonObj.optInt("shoppingCartQty");
                     setMsgCount("BUPM-PHONE-SHOP", msgCount);
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailed(Result result) {
+            }
+        });
+    }
+
+    /**
+     * 获取未读消息数并显示在消息按钮上
+     */
+    private void requestUnreadMsgCount() {
+        CommonRequest.requestUnreadMsgNum(this, null, new AbstractFormedCallback() {
+            @Override
+            public void onSucced(Result result) {
+                try {
+                    setMsgCount("BUPM-Phone-Message", Integer.parseInt(result.getReturnObject()));
+                } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

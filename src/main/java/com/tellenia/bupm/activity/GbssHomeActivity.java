@@ -16,7 +16,11 @@ import com.tellenia.bupm.biz.ContractSignBiz;
 import com.tellenia.bupm.biz.DealerInfoBiz;
 import com.tellenia.bupm.biz.LoginBiz;
 import com.tellenia.bupm.biz.OpenWebPageBiz;
+import com.tellenia.bupm.common.TelleniaPreferenceManager;
+import com.tellenia.bupm.common.http.AbstractFormedCallback;
+import com.tellenia.bupm.common.http.CommonRequest;
 import com.tellenia.bupm.common.http.HttpCallback2;
+import com.tellenia.bupm.common.http.result.Result;
 import com.tellenia.bupm.entity.AppconfigEntity;
 import com.tellenia.bupm.entity.ContractSignEntity;
 import com.tellenia.bupm.entity.CubeAndroidOption;
@@ -86,6 +90,7 @@ public class GbssHomeActivity extends AbstractGbssFragmentActivity {
         handlePushIntent(getIntent());
 
         getRecentUsedMenuAndStudyTip();
+        requestBizConfig();
     }
 
     @Override
@@ -192,6 +197,22 @@ public class GbssHomeActivity extends AbstractGbssFragmentActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+            }
+        });
+    }
+
+    /**
+     * 业务配置，存起来给页面读（WebConstantsInjectObj.constGetBizConfig）
+     */
+    private void requestBizConfig() {
+        CommonRequest.requestBizConfig(this, new AbstractFormedCallback() {
+            @Override
+            public void onSucced(Result result) {
+                TelleniaPreferenceManager.instance().saveBizConfig(GbssHomeActivity.this, result.getReturnObject());
+            }
+
+            @Override
+            public void onFailed(Result result) {
             }
         });
     }
@@ -329,10 +350,13 @@ public class GbssHomeActivity extends AbstractGbssFragmentActivity {
         switch (event.getLogin()) {
             case GbssUserInfoEvent.LOGIN_YES:
                 holder.mGbssRbLogin.setVisibility(View.GONE);
+                holder.mGbssTitleLoginLl.setVisibility(View.GONE);
                 getRecentUsedMenuAndStudyTip();
+                requestBizConfig();
                 break;
             case GbssUserInfoEvent.LOGIN_NOING:
                 holder.mGbssRbLogin.setVisibility(TextUtils.isEmpty(LoginWidget.getAccessToken()) ? View.VISIBLE : View.GONE);
+                holder.mGbssTitleLoginLl.setVisibility(holder.mGbssRbLogin.getVisibility());
                 break;
             case GbssUserInfoEvent.GO_HOME_TAB:
                 selectTab(null);

@@ -485,13 +485,13 @@ public class CommonRequest extends BaseRequest {
         // Only the exact string "CUSTOMER" selects G002; anything else, including null, selects
         // G001.
         String process = "CUSTOMER".equals(identify) ? "G002" : "G001";
-        return requestAsnyc(ctx, "get", AppConstants.URL_INDEX_STORE_MGS_COUNT, new String[]{"poProcessCode", process}, null, false, true, false,
+        return requestAsnyc(ctx, "get", AppConstants.URL_INDEX_STORE_MGS_COUNT, new String[]{"poProcessCode", process}, null, true, true, false,
                 callback);
     }
 
     public static HttpHelper requestMyTabMenuMsgCount(Context ctx, final AbstractFormedCallback callback) {
         // The order statuses are sent as a single comma-separated value.
-        return requestAsnyc(ctx, "get", AppConstants.URL_MY_TAB_MENU_COUNT, new String[]{"orderStatus", "PENDING,DELIVERIED,EVALUATING"}, null, false, true, false,
+        return requestAsnyc(ctx, "get", AppConstants.URL_MY_TAB_MENU_COUNT, new String[]{"orderStatus", "PENDING,DELIVERIED,EVALUATING"}, null, true, true, false,
                 callback);
     }
 
