@@ -16,7 +16,9 @@ import com.tellenia.standin.server.AppServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,8 @@ public class AppStart {
 
     /** The activities shown, the top one last. */
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The server stand-in of this run. */
+    private static AppServer server;
 
     @Test
     public void start() throws Exception {
@@ -62,7 +66,8 @@ public class AppStart {
     public static AppServer startServer() throws Exception {
         stack.clear();
         FreshProcess.start();
-        return AppServer.start(RuntimeEnvironment.getApplication().getString(R.string.server_url));
+        server = AppServer.start(RuntimeEnvironment.getApplication().getString(R.string.server_url));
+        return server;
     }
 
     /** Starts the launcher activity of the manifest and runs until the screen settles. */
@@ -74,6 +79,15 @@ public class AppStart {
         return start(intent);
     }
 
+    /** A first start as a new user: launch, agree to the privacy consent, skip the permission; gives the activity then on top. */
+    public static Activity firstStart() {
+        launch();
+        click("同意");
+        settle();
+        click("跳过");
+        return settle();
+    }
+
     /** Starts the activity that the intent names (on top of those shown) and runs until the screen settles. */
     public static Activity start(Intent intent) {
         open(intent);
@@ -82,24 +96,26 @@ public class AppStart {
 
     /**
      * Runs the main looper (half a second of the app's clock at a time, giving its threads time)
-     * and the activities, until the screen has stayed the same for a while; returns the activity
-     * on top.
+     * and the activities, until the screen has stayed the same (or only come back to what it
+     * showed before, as a banner that turns by itself does), and the server quiet, for a while;
+     * returns the activity on top.
      */
     public static Activity settle() {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        String last = null;
+        Set<String> seen = new HashSet<>();
         long quietSince = System.currentTimeMillis();
         int quietRounds = 0;
         for (int round = 0; round < 1000; round++) {
             main.idleFor(Duration.ofMillis(500));
             sleep(40);
             boolean moved = host();
-            String now = screen();
-            if (moved || !now.equals(last)) {
-                last = now;
+            if (moved) {
+                seen.clear();
+            }
+            if (seen.add(screen())) {
                 quietRounds = 0;
                 quietSince = System.currentTimeMillis();
-            } else if (++quietRounds >= 10 && System.currentTimeMillis() - quietSince > 1500) {
+            } else if (++quietRounds >= 10 && System.currentTimeMillis() - Math.max(quietSince, server == null ? 0 : server.lastActive()) > 1500) {
                 break;
             }
         }
@@ -165,6 +181,10 @@ public class AppStart {
         roots.add(top().getWindow().getDecorView());
         for (View root : roots) {
             View view = find(root, text);
+            // the tap goes to the innermost clickable view under it: the text's own or a parent's
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             if (view != null) {
                 view.performClick();
                 return;

@@ -20,6 +20,7 @@ public class TestBupmApplication extends BupmApplication {
             {"com.tellenia.eln.utils.db.ElnDBCourseUtil", "instance"},
             {"com.tellenia.eln.utils.db.ElnDBUpdateUtil", "updateUtil"},
             {"com.tellenia.bupm.common.utils.SerializeUtil", "instance"},
+            {"com.tellenia.bupm.common.utils.UECCommonUtils", "commonParamsCache"},
     };
 
     @Override

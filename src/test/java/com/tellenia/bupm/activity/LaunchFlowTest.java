@@ -2,6 +2,9 @@ package com.tellenia.bupm.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 
 import com.tellenia.bupm.AppStart;
 import com.tellenia.standin.server.AppServer;
@@ -20,8 +23,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** A first start as a user goes on: privacy consent, agree, skip the permission, home screen and its tabs. */
+/**
+ * A first start as a user goes on: privacy consent, agree, skip the permission, home screen and its
+ * tabs; the server's app config offers an update to an older install.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest {
 
@@ -45,6 +52,20 @@ public class LaunchFlowTest {
         AppStart.click("跳过");
         assertTrue(AppStart.settle() instanceof GbssHomeActivity);
         assertEquals(bottomMenu(), AppStart.tabs());
+    }
+
+    @Test
+    public void anOlderInstallIsOfferedTheServersNewerVersionAtStart() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        AppStart.launch();
+        AppStart.click("同意");
+        AppStart.settle();
+        AppStart.click("跳过");
+        assertTrue(AppStart.settle() instanceof LaunchActivity);
+        assertTrue(AppStart.screen(), AppStart.screen().contains("（版本:V1.0  大小:25.6M） | 以后再说 | 立即更新"));
+        AppStart.click("以后再说");
+        assertTrue(AppStart.settle() instanceof GbssHomeActivity);
     }
 
     /** The names of the bottom menu's entries in the server's phoneMenu.json, in their order. */

@@ -9,8 +9,16 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.tellenia.bupm.AppStart;
 import com.tellenia.bupm.BupmApplication;
 import com.tellenia.bupm.FreshProcess;
+import com.tellenia.bupm.R;
+import com.tellenia.standin.server.AppServer;
+
+import java.io.File;
+import java.net.URI;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** An infinitusbupm:// link from a browser while the app is not running. */
+/** An infinitusbupm:// link from a browser: kept while the app starts, shown on the home screen's scan page. */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeOpenActivityTest {
 
@@ -43,5 +51,20 @@ public class SchemeOpenActivityTest {
         assertEquals(LaunchActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLinkOpenedWhileTheAppRunsShowsTheScanPage() throws Exception {
+        AppServer server = AppStart.startServer();
+        try {
+            AppStart.firstStart();
+            FragmentActivity home = (FragmentActivity) AppStart.start(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("infinitusbupm://type=module&name=news")).addCategory(Intent.CATEGORY_BROWSABLE));
+            String page = home.getSupportFragmentManager().findFragmentById(R.id.emptyFl).getArguments().getString("htmlFileURL");
+            assertTrue(page, page.endsWith("/information/pages/module_official_scan/index.html"));
+            assertTrue(page, new File(URI.create(page)).isFile());
+        } finally {
+            server.stop();
+        }
     }
 }
