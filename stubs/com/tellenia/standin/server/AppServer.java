@@ -8,6 +8,9 @@
  *
  *   ConfigService      the app config and the Cenarius web resources (route table and files)
  *   LoginService       captcha, password login, login info, logout
+ *   CmsService         the CMS front API of the home tab (banners, hot information) and its images
+ *   HomeService        the home's and the 我的 tab's data of the account (user info, order counts,
+ *                      card, recently used menus, cart and unread counts, biz config)
  *   PhoneLoginService  phone and SMS-code login, registering a phone to a dealer number
  *   EmployeeService    the employees' login to test accounts
  *   QrLoginService     a computer's login by a QR code that the app scans
@@ -73,6 +76,7 @@ public class AppServer {
     private final PushService push;
     private final PhoneLoginService phoneLogin;
     private final QrLoginService qrLogin;
+    private volatile long lastActive;
 
     private AppServer(File dataDir, int port) throws Exception {
         this.dataDir = dataDir;
@@ -87,6 +91,8 @@ public class AppServer {
         services.add(phoneLogin = new PhoneLoginService(this, login));
         services.add(0, new EmployeeService(this, login)); // before LoginService: the logins of its test accounts
         services.add(qrLogin = new QrLoginService(this));
+        services.add(new CmsService(this));
+        services.add(new HomeService(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "app-server");
@@ -95,6 +101,7 @@ public class AppServer {
         });
         server.setExecutor(executor);
         server.createContext("/", exchange -> {
+            lastActive = System.currentTimeMillis();
             try {
                 Request request = new Request(this, exchange);
                 if (!dispatch(request)) {
@@ -106,6 +113,7 @@ public class AppServer {
                 exchange.getResponseBody().write(body);
             } finally {
                 exchange.close();
+                lastActive = System.currentTimeMillis();
             }
         });
     }
@@ -182,6 +190,11 @@ public class AppServer {
     /** The state of the computer login of this uuid: pending, scanned, "confirmed <user>", cancelled; or null. */
     public String qrLoginState(String uuid) {
         return qrLogin.state(uuid);
+    }
+
+    /** When this server last began or ended answering a request, in System.currentTimeMillis() (for tests). */
+    public long lastActive() {
+        return lastActive;
     }
 
     /** A data file, by its path relative to the data folder. */

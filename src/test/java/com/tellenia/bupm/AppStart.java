@@ -21,9 +21,11 @@ import com.tellenia.standin.server.AppServer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,8 @@ public class AppStart {
     private static final List<Class<?>> opened = new ArrayList<>();
     /** The app's services that run, by class name. */
     private static final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    /** The server stand-in of this run. */
+    private static AppServer server;
 
     @Test
     public void start() throws Exception {
@@ -83,7 +87,7 @@ public class AppStart {
         // a service that the app binds is created and bound as Android does
         System.setProperty("robolectric.bindRealServices", "true");
         FreshProcess.start();
-        AppServer server = AppServer.start(RuntimeEnvironment.getApplication().getString(R.string.server_url));
+        server = AppServer.start(RuntimeEnvironment.getApplication().getString(R.string.server_url));
         // the run ends with the server: the app's services end (their threads with them)
         server.onStop(() -> {
             for (ServiceController<? extends Service> service : services.values()) {
@@ -143,24 +147,26 @@ public class AppStart {
 
     /**
      * Runs the main looper (half a second of the app's clock at a time, giving its threads time)
-     * and the activities, until the screen has stayed the same for a while; returns the activity
-     * on top.
+     * and the activities, until the screen has stayed the same (or only come back to what it
+     * showed before, as a banner that turns by itself does), and the server quiet, for a while;
+     * returns the activity on top.
      */
     public static Activity settle() {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        String last = null;
+        Set<String> seen = new HashSet<>();
         long quietSince = System.currentTimeMillis();
         int quietRounds = 0;
         for (int round = 0; round < 1000; round++) {
             main.idleFor(Duration.ofMillis(500));
             sleep(40);
             boolean moved = host();
-            String now = screen();
-            if (moved || !now.equals(last)) {
-                last = now;
+            if (moved) {
+                seen.clear();
+            }
+            if (seen.add(screen())) {
                 quietRounds = 0;
                 quietSince = System.currentTimeMillis();
-            } else if (++quietRounds >= 10 && System.currentTimeMillis() - quietSince > 1500) {
+            } else if (++quietRounds >= 10 && System.currentTimeMillis() - Math.max(quietSince, server == null ? 0 : server.lastActive()) > 1500) {
                 break;
             }
         }
@@ -251,6 +257,7 @@ public class AppStart {
         roots.add(top().getWindow().getDecorView());
         for (View root : roots) {
             View view = find(root, text);
+            // the tap goes to the innermost clickable view under it: the text's own or a parent's
             while (view != null && !view.isClickable() && view.getParent() instanceof View) {
                 view = (View) view.getParent();
             }

@@ -21,6 +21,7 @@ public class TestBupmApplication extends BupmApplication {
             {"com.tellenia.eln.utils.db.ElnDBUpdateUtil", "updateUtil"},
             {"com.tellenia.eln.reconstruction.utils.ElnLRAlarmManager", "mAlarmManager"},
             {"com.tellenia.bupm.common.utils.SerializeUtil", "instance"},
+            {"com.tellenia.bupm.common.utils.UECCommonUtils", "commonParamsCache"},
     };
 
     @Override
