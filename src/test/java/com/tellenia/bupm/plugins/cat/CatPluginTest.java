@@ -31,11 +31,7 @@ public class CatPluginTest {
         Application app = RuntimeEnvironment.getApplication();
         AppServer server = AppStart.startServer();
         try {
-            AppStart.launch();
-            AppStart.click("同意");
-            AppStart.settle();
-            AppStart.click("跳过");
-            AppStart.settle();
+            AppStart.home();
             CubeAndroidOption option = new CubeAndroidOption.Builder().setUrl("home/index.html").build();
             WebPage page = new WebPage((CubeAndroid) AppStart.start(option.getIntent().setClass(app, CubeAndroid.class)));
 

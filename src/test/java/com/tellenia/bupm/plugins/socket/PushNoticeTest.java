@@ -168,11 +168,7 @@ public class PushNoticeTest {
     public void noticeSentByTheServerReachesTheStoreThroughTheSocket() throws Exception {
         final AppServer server = AppStart.startServer();
         try {
-            AppStart.launch();
-            AppStart.click("同意");
-            AppStart.settle();
-            AppStart.click("跳过");
-            AppStart.settle();
+            AppStart.home();
             final String deliveryId = server.sendNotice(null, new JSONObject().put("title", "新消息").put("content", "unread=2")
                     .put("extrasDto", new JSONObject().put("menuCode", "BUPM-Phone-Message").put("num", "2")));
             await(new Condition() {
