@@ -37,11 +37,16 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESedeKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -225,6 +230,29 @@ public class AppServer {
             }
         }
         return null;
+    }
+
+    /** The account whose dealer number (dealerInfo.dealerNo) or customer number (customerInfo.customerNo) this is, or null. */
+    JSONObject accountOfNumber(String number) throws JSONException {
+        JSONArray list = accounts.getJSONArray("accounts");
+        for (int i = 0; number != null && i < list.length(); i++) {
+            JSONObject info = list.getJSONObject(i).getJSONObject("loginInfo");
+            JSONObject dealer = info.optJSONObject("dealerInfo");
+            JSONObject customer = info.optJSONObject("customerInfo");
+            if (dealer != null && number.equals(dealer.optString("dealerNo"))
+                    || customer != null && number.equals(customer.optString("customerNo"))) {
+                return list.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The 3DES/ECB cipher of the key that the app shares (app-config.key, as ECBUtil has it), for this mode. */
+    Cipher appCipher(int mode) throws Exception {
+        byte[] key = Base64.getDecoder().decode(read("app-config.key").trim());
+        Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+        cipher.init(mode, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key)));
+        return cipher;
     }
 
     /** Starts a session for the user and gives its new token. */

@@ -23,8 +23,6 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESedeKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -75,9 +73,7 @@ final class ConfigService implements AppServer.Service {
             }
             check.put("data", newer);
         }
-        byte[] key = Base64.getDecoder().decode(server.read("app-config.key").trim());
-        Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key)));
+        Cipher cipher = server.appCipher(Cipher.ENCRYPT_MODE);
         request.ok(Base64.getEncoder().encodeToString(cipher.doFinal(config.toString().getBytes(StandardCharsets.UTF_8))));
     }
 

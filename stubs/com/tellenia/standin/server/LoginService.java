@@ -93,9 +93,15 @@ final class LoginService implements AppServer.Service {
 
     /** Answers a login by giving the user a new session: {"access_token":t} and the cookie access_token=t. */
     void grant(Request request, String username) throws Exception {
+        String token = startSession(request, username);
+        request.send(200, new JSONObject().put("access_token", token).put("token_type", "bearer").toString());
+    }
+
+    /** Starts a session for the user, sets its token as the answer's cookie access_token, and gives the token. */
+    String startSession(Request request, String username) {
         String token = server.newSession(username);
         request.exchange.getResponseHeaders().add("Set-Cookie", AppServer.TOKEN_COOKIE + "=" + token + "; Domain=" + request.host() + "; Path=/; HttpOnly");
-        request.send(200, new JSONObject().put("access_token", token).put("token_type", "bearer").toString());
+        return token;
     }
 
     private void loginInfo(Request request) throws Exception {

@@ -37,8 +37,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESedeKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -107,14 +105,7 @@ final class PasswordService implements AppServer.Service {
     /** The account of this user name or dealer number, or null. */
     private JSONObject account(String name) throws Exception {
         JSONObject account = server.account(name);
-        JSONArray list = server.accounts().getJSONArray("accounts");
-        for (int i = 0; account == null && name != null && i < list.length(); i++) {
-            JSONObject dealer = list.getJSONObject(i).getJSONObject("loginInfo").optJSONObject("dealerInfo");
-            if (dealer != null && name.equals(dealer.optString("dealerNo"))) {
-                account = list.getJSONObject(i);
-            }
-        }
-        return account;
+        return account != null ? account : server.accountOfNumber(name);
     }
 
     /** The account that userName names, if certificateNo is its ID number, else null. */
@@ -219,9 +210,7 @@ final class PasswordService implements AppServer.Service {
         if (encoded == null || encoded.isEmpty()) {
             return "";
         }
-        byte[] key = Base64.getDecoder().decode(server.read("app-config.key").trim());
-        Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key)));
+        Cipher cipher = server.appCipher(Cipher.DECRYPT_MODE);
         byte[] bytes = Base64.getDecoder().decode(encoded.replace("%2B", "+").replace(' ', '+'));
         return new String(cipher.doFinal(bytes), StandardCharsets.UTF_8);
     }

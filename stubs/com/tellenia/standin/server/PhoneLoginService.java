@@ -148,22 +148,15 @@ final class PhoneLoginService implements AppServer.Service {
                     .put("authAttr", new JSONObject().put("isAnonymous", "false").put("dealerNo", customerNo).put("groupIds", new JSONArray().put("CUSTOMER")))
                     .put("dealerInfo", new JSONObject()).put("customerInfo", customer)
                     .put("userInfo", new JSONObject().put("userName", phone).put("showName", phone))));
-            String token = server.newSession(phone);
-            request.exchange.getResponseHeaders().add("Set-Cookie", AppServer.TOKEN_COOKIE + "=" + token + "; Domain=" + request.host() + "; Path=/; HttpOnly");
-            request.ok(token);
+            request.ok(login.startSession(request, phone));
         }
     }
 
     /** The account of the dealer with this number, or null. */
     private JSONObject dealer(String dealerNo) throws Exception {
-        JSONArray accounts = server.accounts().getJSONArray("accounts");
-        for (int i = 0; i < accounts.length(); i++) {
-            JSONObject dealerInfo = accounts.getJSONObject(i).getJSONObject("loginInfo").optJSONObject("dealerInfo");
-            if (dealerInfo != null && dealerNo.equals(dealerInfo.optString("dealerNo"))) {
-                return accounts.getJSONObject(i);
-            }
-        }
-        return null;
+        JSONObject account = server.accountOfNumber(dealerNo);
+        JSONObject dealerInfo = account == null ? null : account.getJSONObject("loginInfo").optJSONObject("dealerInfo");
+        return dealerInfo != null && dealerNo.equals(dealerInfo.optString("dealerNo")) ? account : null;
     }
 
     /** A new code for the phone, "sent" as one line on this server's output. */

@@ -127,17 +127,8 @@ final class PushService implements AppServer.Service {
 
     /** The account whose dealer number (or customer number) this is, or null. */
     private String account(String userName) throws Exception {
-        JSONArray accounts = server.accounts().getJSONArray("accounts");
-        for (int i = 0; i < accounts.length(); i++) {
-            JSONObject info = accounts.getJSONObject(i).getJSONObject("loginInfo");
-            JSONObject dealer = info.optJSONObject("dealerInfo");
-            JSONObject customer = info.optJSONObject("customerInfo");
-            if (dealer != null && userName.equals(dealer.optString("dealerNo"))
-                    || customer != null && userName.equals(customer.optString("customerNo"))) {
-                return accounts.getJSONObject(i).getString("username");
-            }
-        }
-        return null;
+        JSONObject account = server.accountOfNumber(userName);
+        return account == null ? null : account.getString("username");
     }
 
     private void receipt(Request request, JSONArray deliveryIds) throws Exception {
