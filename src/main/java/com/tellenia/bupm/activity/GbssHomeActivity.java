@@ -16,6 +16,7 @@ import com.tellenia.bupm.biz.ContractSignBiz;
 import com.tellenia.bupm.biz.DealerInfoBiz;
 import com.tellenia.bupm.biz.LoginBiz;
 import com.tellenia.bupm.biz.OpenWebPageBiz;
+import com.tellenia.bupm.common.ExitApp;
 import com.tellenia.bupm.common.TelleniaPreferenceManager;
 import com.tellenia.bupm.common.http.AbstractFormedCallback;
 import com.tellenia.bupm.common.http.CommonRequest;
@@ -354,7 +355,13 @@ public class GbssHomeActivity extends AbstractGbssFragmentActivity {
                 getRecentUsedMenuAndStudyTip();
                 requestBizConfig();
                 break;
+            case GbssUserInfoEvent.ON_KICK_OUT_CLICKED:
+                BupmApplication.application.islogined = false;
             case GbssUserInfoEvent.LOGIN_NOING:
+                if (event.isQuiet()) {
+                    new ExitApp(this, true).logout(null);
+                    break;
+                }
                 holder.mGbssRbLogin.setVisibility(TextUtils.isEmpty(LoginWidget.getAccessToken()) ? View.VISIBLE : View.GONE);
                 holder.mGbssTitleLoginLl.setVisibility(holder.mGbssRbLogin.getVisibility());
                 break;

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.m.cenarius.widget.LoginWidget;
 import com.tellenia.bupm.AppStart;
 import com.tellenia.bupm.BupmApplication;
 import com.tellenia.bupm.R;
+import com.tellenia.bupm.WebPage;
 import com.tellenia.bupm.activity.BaseCordovaActivity;
 import com.tellenia.bupm.activity.login.PhoneLoginActivity;
 import com.tellenia.bupm.common.TelleniaPreferenceManager;
@@ -33,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -123,6 +128,42 @@ public class LoginPluginTest {
             AppStart.click("确定");
             assertTrue(AppStart.settle() instanceof BaseCordovaActivity);
             assertEquals("0", results.get("l1").getMessage());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void quietLogoutEndsTheLoginAndItsServerSessionWithoutAsking() throws Exception {
+        AppServer server = AppStart.startServer();
+        try {
+            Activity home = AppStart.homeLoggedIn(server, "13800000001");
+            String token = LoginWidget.getAccessToken();
+
+            new WebPage().exec("LogoutPlugin", "quietLogout", "[]");
+            AppStart.settle();
+            assertFalse(BupmApplication.application.islogined);
+            assertEquals(View.VISIBLE, home.findViewById(R.id.gbss_main_rb_login).getVisibility());
+            HttpURLConnection loginInfo = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.server_url) + "/gbss-mobile/dealer/pwdLock").openConnection();
+            loginInfo.setRequestProperty("Cookie", AppServer.TOKEN_COOKIE + "=" + token);
+            assertTrue(new String(loginInfo.getInputStream().readAllBytes(), "UTF-8").contains("\"isAnonymous\":\"true\""));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void kickOutLeavesTheAppLoggedOutAndLoginOpensTheLoginScreen() throws Exception {
+        AppServer server = AppStart.startServer();
+        try {
+            Activity home = AppStart.homeLoggedIn(server, "13800000001");
+
+            new WebPage().exec("LogoutPlugin", "logoutByUserInvalid", "[]");
+            AppStart.settle();
+            assertFalse(BupmApplication.application.islogined);
+            assertEquals(View.VISIBLE, home.findViewById(R.id.gbss_title_login_ll).getVisibility());
+            AppStart.click("登录");
+            assertTrue(AppStart.settle() instanceof PhoneLoginActivity);
         } finally {
             server.stop();
         }
