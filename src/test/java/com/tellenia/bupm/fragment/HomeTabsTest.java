@@ -33,6 +33,7 @@ import com.tellenia.bupm.common.TelleniaPreferenceManager;
 import com.tellenia.bupm.view.LableEdit;
 import com.tellenia.standin.server.AppServer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,6 +85,7 @@ public class HomeTabsTest {
             Activity article = AppStart.settle();
             assertTrue(article instanceof CubeAndroid);
             assertTrue(article.getIntent().getStringExtra("uri"), article.getIntent().getStringExtra("uri").contains("module_official_contentBf/index.html?contentid=2001"));
+            assertTrue(new File(((CubeAndroid) article).htmlURL().substring("file://".length()).replaceAll("[?#].*", "")).isFile());
         } finally {
             server.stop();
         }
