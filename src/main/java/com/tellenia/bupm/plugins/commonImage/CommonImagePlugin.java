@@ -335,8 +335,8 @@ public class CommonImagePlugin extends BasePlugin {
         } else if (file.exists()) {
             file.delete();
         }
-        // Same split as for photos. On N and above the video target goes through a MediaStore
-        // content Uri.
+        // Same split as for photos. On N and above the video target goes through the app's
+        // FileProvider content Uri for the file at imagePath.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
             takeVideoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, imagePluginParam.getRecordParams().getMaxDuration());
@@ -446,10 +446,12 @@ public class CommonImagePlugin extends BasePlugin {
             try {
 
                 // The Uri returned by the camera is queried for its DATA column to get a file
-                // system path, which the thumbnail and compression need.
+                // system path, which the thumbnail and compression need. A FileProvider Uri has no
+                // such column: the camera then wrote to the file made by onRecordVideo.
                 Cursor cursor = BupmApplication.mContext.getContentResolver().query(uri, null, null, null, null);
                 if (cursor != null && cursor.moveToNext()) {
-                    data = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                    int column = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                    data = column >= 0 ? cursor.getString(column) : imagePath;
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(data, MediaStore.Video.Thumbnails.MICRO_KIND);
                     // The micro thumbnail is written under a timestamped name before the cursor is
                     // closed. Its path becomes the "thumb" of the result.

@@ -740,7 +740,8 @@ public class ImageHandlePlugin extends BasePlugin {
             }
         } else if (requestCode == 6 && resultCode == -1 && data != null) {
             // Request 6 comes from onOpenVideo. The recorded file is looked up through the content
-            // resolver to get its filesystem path for thumbnailing and compression.
+            // resolver to get its filesystem path for thumbnailing and compression. A FileProvider
+            // Uri has no DATA column: the camera then wrote to videoPath.
             Uri originUri = data.getData();
             String targetPath = FileUtils.getExtenalFileRoot().getAbsolutePath() + "/fuiou_wmp/temp/" + System.currentTimeMillis() + ".jpg";
             try {
@@ -757,7 +758,7 @@ public class ImageHandlePlugin extends BasePlugin {
                 } else {
                     int column_index = cursor
                             .getColumnIndex(MediaStore.Video.Media.DATA);
-                    filePath = cursor.getString(column_index);
+                    filePath = column_index >= 0 ? cursor.getString(column_index) : videoPath;
                     // A micro-kind frame from the video is saved as a JPEG and becomes the thumb
                     // in the reply.
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Images.Thumbnails.MICRO_KIND);

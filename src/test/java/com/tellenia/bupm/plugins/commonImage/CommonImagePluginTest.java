@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -23,8 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-/** The camera as a page uses it through CommonImagePlugin's imagePicker with only the camera. */
+/** The camera as a page uses it through CommonImagePlugin's imagePicker with only the camera or only video. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonImagePluginTest {
 
@@ -52,5 +56,34 @@ public class CommonImagePluginTest {
         assertEquals(1, pictures.length());
         assertEquals(40, pictures.getJSONObject(0).getInt("width"));
         assertEquals(30, pictures.getJSONObject(0).getInt("height"));
+    }
+
+    @Test
+    public void videoRecordedWithTheCameraReachesThePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WebPage page = new WebPage();
+        ShadowActivity screen = shadowOf(page.activity);
+        String call = page.exec("CommonImagePlugin", "imagePicker", "[{\"recordVideo\":true,\"album\":false}]");
+        WebPage.waitFor(() -> screen.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult camera = screen.getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
+
+        // the camera app writes its video to the content uri it was given, which the FileProvider
+        // maps to the app's files folder; the media framework's stand-in is told what it holds
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        String video = new File(page.activity.getFilesDir(), output.getPath().substring("/files/".length())).getPath();
+        try (OutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[100]);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "40");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "30");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(video, 1000000, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        screen.receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(output));
+
+        assertTrue(WebPage.waitFor(() -> !page.answers(call).isEmpty()));
+        JSONObject answered = ((JSONObject) WebPage.value(page.answers(call).get(0))).getJSONArray("images").getJSONObject(0);
+        assertEquals(100, new File(answered.getString("path")).length());
+        assertEquals(40, BitmapFactory.decodeFile(answered.getString("thumb")).getWidth());
     }
 }

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -19,14 +21,18 @@ import com.tellenia.bupm.activity.CropImageActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-/** The camera as a page uses it through ImageHandlePlugin's takePhoto. */
+/** The camera as a page uses it through ImageHandlePlugin's takePhoto and showView's video. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageHandlePluginTest {
 
@@ -60,5 +66,36 @@ public class ImageHandlePluginTest {
         Bitmap answered = BitmapFactory.decodeFile((String) WebPage.value(page.answers(call).get(0)));
         assertEquals(40, answered.getWidth());
         assertEquals(30, answered.getHeight());
+    }
+
+    @Test
+    public void videoRecordedWithTheCameraReachesThePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WebPage page = new WebPage();
+        ShadowActivity screen = shadowOf(page.activity);
+        String call = page.exec("ImageHandlePlugin", "showView", "[false,\"\",true]");
+        WebPage.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_record_video).performClick();
+        WebPage.waitFor(() -> screen.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult camera = screen.getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
+
+        // the camera app writes its video to the content uri it was given, which the FileProvider
+        // maps to the app's files folder; the media framework's stand-in is told what it holds
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        String video = new File(page.activity.getFilesDir(), output.getPath().substring("/files/".length())).getPath();
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[100]);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "40");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "30");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(video, 1000000, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        screen.receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(output));
+
+        assertTrue(WebPage.waitFor(() -> !page.answers(call).isEmpty()));
+        JSONObject answered = new JSONArray((String) WebPage.value(page.answers(call).get(0))).getJSONObject(0);
+        assertEquals(100, new File(answered.getString("pic")).length());
+        assertEquals(40, BitmapFactory.decodeFile(answered.getString("thumb")).getWidth());
     }
 }
