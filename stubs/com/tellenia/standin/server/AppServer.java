@@ -19,6 +19,7 @@
  *   CatService         the CAT uploads (behaviour, crash, monitor) it keeps, and the device ids (dpid)
  *   UploadService      photo uploads (kept in memory and served) and the Qiniu upload token
  *   ElnService         e-learning: course details and files, study reminders, the Qiniu upload settings
+ *   QiniuService       Qiniu's upload host for the e-learning bucket (form uploads, token checked) and its domain
  *   PushService        push: device registration, receipts, notices over the push socket (PushSocketServer)
  *
  * A request that no area answers gets 404 {"success":false,"exceptionMessage":"no such service: ..."}.
@@ -91,6 +92,7 @@ public class AppServer {
         services.add(cat = new CatService(this));
         services.add(new UploadService(this));
         services.add(new ElnService(this));
+        services.add(new QiniuService(this));
         services.add(passwords = new PasswordService(this));
         services.add(push = new PushService(this));
         services.add(phoneLogin = new PhoneLoginService(this, login));

@@ -14,8 +14,9 @@
  *       reminder, and a second reminder of a course at the same time is refused
  *   GET /eln/remind/list                the account's reminders by time:
  *       [{"notificationId","courseId","remindTime","title"}]
- *   GET /eln/qiniu/config               the Qiniu settings for the app's image uploads, with an
- *       upload token signed with them (HMAC-SHA1 of the put policy: the bucket, an hour)
+ *   GET /eln/qiniu/config               the Qiniu settings for the app's image uploads (uploadUrl
+ *       and domain: QiniuService, "${server}" being this server's address), with an upload token
+ *       signed with them (HMAC-SHA1 of the put policy: the bucket, an hour)
  * The reminders and the upload settings need a session (the cookie access_token).
  */
 package com.tellenia.standin.server;
@@ -168,7 +169,7 @@ final class ElnService implements AppServer.Service {
             request.fail("登录已失效");
             return;
         }
-        JSONObject config = new JSONObject(server.read("eln/qiniu.json"));
+        JSONObject config = new JSONObject(server.read("eln/qiniu.json").replace("${server}", request.serverAddress()));
         Base64.Encoder base64 = Base64.getUrlEncoder();
         String policy = base64.encodeToString(new JSONObject().put("scope", config.getString("bucket"))
                 .put("deadline", System.currentTimeMillis() / 1000 + 3600).toString().getBytes(StandardCharsets.UTF_8));

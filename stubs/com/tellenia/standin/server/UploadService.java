@@ -95,13 +95,15 @@ final class UploadService implements AppServer.Service {
         return qiniu.getString("accessKey") + ":" + sign + ":" + policy;
     }
 
-    /** One part of a multipart form: its file name (null for a text field) and its bytes. */
-    private static final class Part {
+    /** One part of a multipart form: its field name, its file name (null for a text field) and its bytes. */
+    static final class Part {
+        String name;
         String fileName;
         byte[] data;
     }
 
-    private static List<Part> parts(Request request) {
+    /** The parts of the request's multipart form body (none for another body). */
+    static List<Part> parts(Request request) {
         List<Part> parts = new ArrayList<Part>();
         String type = request.exchange.getRequestHeaders().getFirst("Content-Type");
         int at = type == null ? -1 : type.indexOf("boundary=");
@@ -120,6 +122,7 @@ final class UploadService implements AppServer.Service {
             }
             String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
             Part part = new Part();
+            part.name = attribute(headers, "name");
             part.fileName = attribute(headers, "filename");
             part.data = Arrays.copyOfRange(body, headersEnd + 4, next - 2);
             parts.add(part);

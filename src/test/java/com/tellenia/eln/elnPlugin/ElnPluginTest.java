@@ -1,5 +1,6 @@
 package com.tellenia.eln.elnPlugin;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,22 +17,29 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.PopupWindow;
 
+import com.tellenia.bupm.AppStart;
 import com.tellenia.bupm.BupmApplication;
 import com.tellenia.bupm.R;
 import com.tellenia.bupm.common.TelleniaPreferenceManager;
 import com.tellenia.bupm.common.utils.FileUtils;
+import com.tellenia.bupm.entity.CubeAndroidOption;
 import com.tellenia.bupm.entity.PlayListEntity;
+import com.tellenia.eln.ElnPage;
 import com.tellenia.eln.activity.ElnCourseAudioPlayerActivity;
 import com.tellenia.eln.activity.ElnCourseImageViewPagerActivity;
 import com.tellenia.eln.activity.ElnCoursePdfPlayerActivity;
 import com.tellenia.eln.activity.ElnCourseVideoPlayerActivity;
 import com.tellenia.eln.activity.cordova.ElnCourseH5PlayerActivity;
+import com.tellenia.eln.activity.cordova.ElnOtherWebViewActivity;
 import com.tellenia.eln.elnPlugin.action.ElnCoursePlayerAction;
 import com.tellenia.eln.reconstruction.entity.ElnCourseDetailsEntity;
 import com.tellenia.eln.utils.ElnUrl;
 import com.tellenia.standin.server.AppServer;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -267,6 +275,30 @@ public class ElnPluginTest {
         // and it is listed among the finished downloads
         JSONArray done = list(call("queryCourseDownloadList", "[1]"));
         assertEquals("c105", done.getJSONObject(done.length() - 1).getString("courseId"));
+    }
+
+    @Test
+    public void picturesUploadedFromTheCoursePageAreServedAtTheirAddresses() throws Exception {
+        // a user logged in (a run of AppStart, with its own server), on the course page
+        server.stop();
+        server = AppStart.startServer();
+        AppStart.passwordLogin(server, "13800000001", "135790");
+        Intent coursePage = new CubeAndroidOption.Builder().setUrl("learn/pages/module_elnBf/index.html#/module_elnBf/course/index")
+                .build().getIntent().setClass(app, ElnOtherWebViewActivity.class);
+        webView = ElnPage.appView((ElnOtherWebViewActivity) AppStart.start(coursePage));
+        webView.setPluginResultListener((id, result) -> results.put(id, result));
+
+        for (String name : new String[] {"cover.png", "shelf-display.png"}) {
+            File picture = new File(app.getCacheDir(), name);
+            Files.copy(new File(AppServer.DATA_DIR, "eln/files/" + name).toPath(), picture.toPath());
+            JSONObject answer = new JSONObject(call("fileUpload", new JSONArray().put("file://" + picture).put("note").toString()).getMessage());
+            assertTrue(answer.toString(), answer.getBoolean("success"));
+            try (InputStream served = new URL(answer.getJSONObject("returnObject").getString("absolutePath")).openStream()) {
+                assertArrayEquals(Files.readAllBytes(picture.toPath()), served.readAllBytes());
+            }
+        }
+        JSONObject missing = new JSONObject(call("fileUpload", "[\"file:///no/such.png\",\"note\"]").getMessage());
+        assertEquals("图片地址不存在", missing.getString("msg"));
     }
 
     @Test
