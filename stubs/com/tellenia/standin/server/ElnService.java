@@ -21,9 +21,7 @@
  */
 package com.tellenia.standin.server;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.List;
@@ -32,8 +30,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -170,13 +166,7 @@ final class ElnService implements AppServer.Service {
             return;
         }
         JSONObject config = new JSONObject(server.read("eln/qiniu.json").replace("${server}", request.serverAddress()));
-        Base64.Encoder base64 = Base64.getUrlEncoder();
-        String policy = base64.encodeToString(new JSONObject().put("scope", config.getString("bucket"))
-                .put("deadline", System.currentTimeMillis() / 1000 + 3600).toString().getBytes(StandardCharsets.UTF_8));
-        Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec(config.getString("secretKey").getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-        String sign = base64.encodeToString(mac.doFinal(policy.getBytes(StandardCharsets.UTF_8)));
-        config.put("token", config.getString("accessKey") + ":" + sign + ":" + policy);
+        config.put("token", QiniuService.uploadToken(config, config.getString("bucket"), System.currentTimeMillis() / 1000 + 3600));
         request.ok(config);
     }
 }

@@ -59,6 +59,23 @@ final class QiniuService implements AppServer.Service {
         return true;
     }
 
+    /**
+     * An upload token of these keys (accessKey, secretKey) for the scope (bucket or bucket:key)
+     * until the deadline (in seconds): accessKey:sign:policy, as the header above tells.
+     */
+    static String uploadToken(JSONObject keys, String scope, long deadline) throws Exception {
+        String policy = Base64.getUrlEncoder().encodeToString(new JSONObject().put("scope", scope).put("deadline", deadline)
+                .toString().getBytes(StandardCharsets.UTF_8));
+        return keys.getString("accessKey") + ":" + sign(keys, policy) + ":" + policy;
+    }
+
+    /** The URL-safe Base64 of the HMAC-SHA1 of the policy with the keys' secretKey. */
+    private static String sign(JSONObject keys, String policy) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec(keys.getString("secretKey").getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        return Base64.getUrlEncoder().encodeToString(mac.doFinal(policy.getBytes(StandardCharsets.UTF_8)));
+    }
+
     private void upload(Request request, JSONObject bucket) throws Exception {
         Map<String, UploadService.Part> form = new HashMap<String, UploadService.Part>();
         for (UploadService.Part part : UploadService.parts(request)) {
@@ -67,10 +84,7 @@ final class QiniuService implements AppServer.Service {
         String token = form.containsKey("token") ? new String(form.get("token").data, StandardCharsets.UTF_8) : "";
         String key = form.containsKey("key") ? new String(form.get("key").data, StandardCharsets.UTF_8) : null;
         String[] signed = token.split(":");
-        Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec(bucket.getString("secretKey").getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-        if (signed.length != 3 || !signed[0].equals(bucket.getString("accessKey")) || !signed[1].equals(Base64.getUrlEncoder()
-                .encodeToString(mac.doFinal(signed[2].getBytes(StandardCharsets.UTF_8))))) {
+        if (signed.length != 3 || !signed[0].equals(bucket.getString("accessKey")) || !signed[1].equals(sign(bucket, signed[2]))) {
             request.send(401, new JSONObject().put("error", "bad token").toString());
             return;
         }

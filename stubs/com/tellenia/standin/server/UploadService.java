@@ -19,13 +19,10 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -86,13 +83,7 @@ final class UploadService implements AppServer.Service {
         JSONObject qiniu = new JSONObject(server.read("upload.json")).getJSONObject("qiniu");
         String scope = qiniu.getString("bucket") + (key == null || key.isEmpty() ? "" : ":" + key);
         long deadline = System.currentTimeMillis() / 1000 + qiniu.getLong("expiresSeconds");
-        Base64.Encoder base64 = Base64.getUrlEncoder();
-        String policy = base64.encodeToString(new JSONObject().put("scope", scope).put("deadline", deadline)
-                .toString().getBytes(StandardCharsets.UTF_8));
-        Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec(qiniu.getString("secretKey").getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-        String sign = base64.encodeToString(mac.doFinal(policy.getBytes(StandardCharsets.UTF_8)));
-        return qiniu.getString("accessKey") + ":" + sign + ":" + policy;
+        return QiniuService.uploadToken(qiniu, scope, deadline);
     }
 
     /** One part of a multipart form: its field name, its file name (null for a text field) and its bytes. */
