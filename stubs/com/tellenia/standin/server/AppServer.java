@@ -6,7 +6,8 @@
  * kept in memory so that changes last while it runs) and hands each request to the area of the
  * app's services that answers it, each a class beside it:
  *
- *   ConfigService      the app config and the Cenarius web resources (route table and files)
+ *   ConfigService      the app config (or a repair page), the update package, the Cenarius web
+ *                      resources (route table and files)
  *   LoginService       captcha, password login, login info, logout
  *   CmsService         the CMS front API of the home tab (banners, hot information) and its images
  *   HomeService        the home's and the 我的 tab's data of the account (user info, order counts,

@@ -1,13 +1,16 @@
 /*
- * Part of the stand-in for the app's server (see AppServer): the app config and the Cenarius web
- * resources.
+ * Part of the stand-in for the app's server (see AppServer): the app config (or a repair page),
+ * the update package and the Cenarius web resources.
  *
  *   GET /app-config/mobile/appConfig?appIdentify=A   the entry A of app-config.json, each
  *       "${server}" in it replaced by this server's address and currentTime set to now,
  *       its update check (appVersionConfig.checkVersionResult.data) keeping only the versions newer
  *       than the request's appVersion, encrypted as the app decodes it (3DES/ECB/PKCS5 with the
  *       Base64 key in app-config.key, then Base64): {"success":true,"returnObject":"..."}; an
- *       unknown A is refused
+ *       unknown A is refused; an appVersion that app-repair.json lists under A ("versions") gets
+ *       its repair page instead: {"success":true,"returnObject":{"url":"${server}-replaced url"}}
+ *   GET /app/...                         the files under app/ (bupm.apk, a small made file that
+ *       stands for the update package at the url of appVersionConfig)
  *   GET /cenarius/cenarius-routes.json   the route table of cenarius/www:
  *       [{"uri":path,"file":path,"hash":lowercase MD5 of the file}]
  *   GET /cenarius/...                    the files under cenarius/ (config.json, www/...)
@@ -43,6 +46,8 @@ final class ConfigService implements AppServer.Service {
             request.send(200, routes().toString());
         } else if (request.method.equals("GET") && request.path.startsWith("/cenarius/")) {
             request.file(server.file("cenarius"), request.path.substring("/cenarius/".length()));
+        } else if (request.method.equals("GET") && request.path.startsWith("/app/")) {
+            request.file(server.file("app"), request.path.substring("/app/".length()));
         } else {
             return false;
         }
@@ -61,6 +66,11 @@ final class ConfigService implements AppServer.Service {
             request.fail("未配置的应用：" + appIdentify);
             return;
         }
+        String repair = repairUrl(request, appIdentify);
+        if (repair != null) {
+            request.ok(new JSONObject().put("url", repair));
+            return;
+        }
         config.put("currentTime", String.valueOf(System.currentTimeMillis()));
         JSONObject check = config.has("appVersionConfig") ? config.getJSONObject("appVersionConfig").optJSONObject("checkVersionResult") : null;
         if (check != null) {
@@ -75,6 +85,18 @@ final class ConfigService implements AppServer.Service {
         }
         Cipher cipher = server.appCipher(Cipher.ENCRYPT_MODE);
         request.ok(Base64.getEncoder().encodeToString(cipher.doFinal(config.toString().getBytes(StandardCharsets.UTF_8))));
+    }
+
+    /** The repair page of app-repair.json for the request's appVersion if it lists that version under the app, else null. */
+    private String repairUrl(Request request, String appIdentify) throws Exception {
+        JSONObject repair = new JSONObject(server.read("app-repair.json")).optJSONObject(appIdentify);
+        JSONArray versions = repair == null ? new JSONArray() : repair.getJSONArray("versions");
+        for (int i = 0; i < versions.length(); i++) {
+            if (compareVersions(versions.getString(i), request.params.get("appVersion")) == 0) {
+                return repair.getString("url").replace("${server}", request.serverAddress());
+            }
+        }
+        return null;
     }
 
     /** Compares dotted version numbers part by part (1.10 after 1.9); a missing one counts as 0. */

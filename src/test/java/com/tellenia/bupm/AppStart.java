@@ -21,7 +21,9 @@ import com.tellenia.standin.server.AppServer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,8 +45,9 @@ import org.robolectric.shadows.ShadowToast;
  * Starts the app as Android does and prints the screen that shows. Robolectric has created the
  * application of the manifest (BupmApplication); this starts the manifest's launcher activity and
  * plays the host's part: runs the main looper, starts each activity that the app starts, ends each
- * one that finishes, until the screen stays the same; runs each service that the app starts until
- * the app stops it or the run's server stops. The app's server is the stand-in
+ * one that finishes (and keeps those it starts outside the app, e.g. the installer's), until the
+ * screen stays the same; allows each permission that the app asks for, as a user who taps allow;
+ * runs each service that the app starts until the app stops it or the run's server stops. The app's server is the stand-in
  * AppServer, started first at the app's server address (R.string.server_url). The tests of the
  * launch and login jobs go on from here as a user would (click, settle).
  * <p>
@@ -59,6 +62,10 @@ public class AppStart {
     private static final Map<Activity, Intent> forResult = new HashMap<>();
     /** The classes of the activities shown in this run, in the order they came. */
     private static final List<Class<?>> opened = new ArrayList<>();
+    /** The intents that the app started for activities outside it (e.g. the installer), in their order. */
+    private static final List<Intent> outside = new ArrayList<>();
+    /** The permission requests that the user has answered. */
+    private static final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     /** The app's services that run, by class name. */
     private static final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     /** The server stand-in of this run. */
@@ -83,6 +90,8 @@ public class AppStart {
         stack.clear();
         forResult.clear();
         opened.clear();
+        outside.clear();
+        answered.clear();
         services.clear();
         // a service that the app binds is created and bound as Android does
         System.setProperty("robolectric.bindRealServices", "true");
@@ -226,6 +235,11 @@ public class AppStart {
         return opened;
     }
 
+    /** The intents that the app started for activities outside it in this run (e.g. the installer's). */
+    public static List<Intent> outside() {
+        return outside;
+    }
+
     /**
      * Opens the password login screen and logs in there as a user does: agrees to the terms,
      * types the account, the password and the captcha that the server's image shows, submits;
@@ -316,7 +330,16 @@ public class AppStart {
                 if (started != null && started.intent == next && started.requestCode >= 0) {
                     forResult.put(top(), next);
                 }
+            } else {
+                outside.add(next);
             }
+        }
+        // the user allows the permissions that the top activity asks for
+        ShadowActivity.PermissionsRequest asked = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+        if (asked != null && answered.add(asked)) {
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            moved = true;
         }
         while ((next = shadowOf(app).getNextStartedService()) != null) {
             moved |= startService(next);
