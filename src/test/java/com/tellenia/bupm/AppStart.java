@@ -47,9 +47,10 @@ import org.robolectric.shadows.ShadowToast;
  * plays the host's part: runs the main looper, starts each activity that the app starts, ends each
  * one that finishes (and keeps those it starts outside the app, e.g. the installer's), until the
  * screen stays the same; allows each permission that the app asks for, as a user who taps allow;
- * runs each service that the app starts until the app stops it or the run's server stops. The app's server is the stand-in
- * AppServer, started first at the app's server address (R.string.server_url). The tests of the
- * launch and login jobs go on from here as a user would (click, settle).
+ * runs each service that the app starts until the app stops it or the run's server stops. The
+ * app's server is the stand-in AppServer, started first at the app's server address
+ * (R.string.server_url). The tests of the launch and login jobs go on from here as a user would
+ * (click, settle).
  * <p>
  * Run: mvn -q -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
