@@ -66,12 +66,23 @@ public class CommonImagePluginTest {
         String call = page.exec("CommonImagePlugin", "imagePicker", "[{\"recordVideo\":true,\"album\":false}]");
         WebPage.waitFor(() -> screen.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult camera = screen.getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
+        recordVideo(page.activity, camera);
 
-        // the camera app writes its video to the content uri it was given, which the FileProvider
-        // maps to the app's files folder; the media framework's stand-in is told what it holds
+        assertTrue(WebPage.waitFor(() -> !page.answers(call).isEmpty()));
+        JSONObject answered = ((JSONObject) WebPage.value(page.answers(call).get(0))).getJSONArray("images").getJSONObject(0);
+        assertEquals(100, new File(answered.getString("path")).length());
+        assertEquals(40, BitmapFactory.decodeFile(answered.getString("thumb")).getWidth());
+    }
+
+    /**
+     * The camera app, started for a video, writes one (100 bytes, 40x30) to the content uri it was
+     * given, which the app's FileProvider maps to its files folder, and returns that uri; the media
+     * framework's stand-in is told what the video holds.
+     */
+    public static void recordVideo(Activity activity, ShadowActivity.IntentForResult camera) throws Exception {
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        String video = new File(page.activity.getFilesDir(), output.getPath().substring("/files/".length())).getPath();
+        String video = new File(activity.getFilesDir(), output.getPath().substring("/files/".length())).getPath();
         try (OutputStream out = new FileOutputStream(video)) {
             out.write(new byte[100]);
         }
@@ -79,11 +90,6 @@ public class CommonImagePluginTest {
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "30");
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         ShadowMediaMetadataRetriever.addFrame(video, 1000000, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
-        screen.receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(output));
-
-        assertTrue(WebPage.waitFor(() -> !page.answers(call).isEmpty()));
-        JSONObject answered = ((JSONObject) WebPage.value(page.answers(call).get(0))).getJSONArray("images").getJSONObject(0);
-        assertEquals(100, new File(answered.getString("path")).length());
-        assertEquals(40, BitmapFactory.decodeFile(answered.getString("thumb")).getWidth());
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(output));
     }
 }

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -17,6 +15,7 @@ import android.provider.MediaStore;
 import com.tellenia.bupm.R;
 import com.tellenia.bupm.WebPage;
 import com.tellenia.bupm.activity.CropImageActivity;
+import com.tellenia.bupm.plugins.commonImage.CommonImagePluginTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /** The camera as a page uses it through ImageHandlePlugin's takePhoto and showView's video. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,20 +76,7 @@ public class ImageHandlePluginTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_record_video).performClick();
         WebPage.waitFor(() -> screen.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult camera = screen.getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
-
-        // the camera app writes its video to the content uri it was given, which the FileProvider
-        // maps to the app's files folder; the media framework's stand-in is told what it holds
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        String video = new File(page.activity.getFilesDir(), output.getPath().substring("/files/".length())).getPath();
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[100]);
-        }
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "40");
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "30");
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-        ShadowMediaMetadataRetriever.addFrame(video, 1000000, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
-        screen.receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(output));
+        CommonImagePluginTest.recordVideo(page.activity, camera);
 
         assertTrue(WebPage.waitFor(() -> !page.answers(call).isEmpty()));
         JSONObject answered = new JSONArray((String) WebPage.value(page.answers(call).get(0))).getJSONObject(0);
