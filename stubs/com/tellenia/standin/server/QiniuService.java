@@ -13,7 +13,6 @@
  */
 package com.tellenia.standin.server;
 
-import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
@@ -46,13 +45,7 @@ final class QiniuService implements AppServer.Service {
         if (request.is("POST", "/qiniu/upload")) {
             upload(request, bucket);
         } else if (request.method.equals("GET") && request.path.startsWith(served)) {
-            byte[] file = files.get(request.path.substring(served.length()));
-            String type = URLConnection.guessContentTypeFromName(request.path);
-            if (file == null) {
-                request.send(404, new JSONObject().put("error", "no such file or directory").toString());
-            } else {
-                request.send(200, type == null ? "application/octet-stream" : type, file);
-            }
+            request.kept(files.get(request.path.substring(served.length())));
         } else {
             return false;
         }

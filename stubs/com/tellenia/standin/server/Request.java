@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -139,6 +140,16 @@ public final class Request {
                 : name.endsWith(".css") ? "text/css; charset=UTF-8"
                 : name.endsWith(".png") ? "image/png" : "application/octet-stream";
         send(200, type, Files.readAllBytes(file.toPath()));
+    }
+
+    /** Answers with a file kept in memory (404 for null), its type guessed from the request's path. */
+    public void kept(byte[] data) throws IOException {
+        String type = URLConnection.guessContentTypeFromName(path);
+        if (data == null) {
+            send(404, failure("no such file: " + path));
+        } else {
+            send(200, type == null ? "application/octet-stream" : type, data);
+        }
     }
 
     static String failure(String message) {

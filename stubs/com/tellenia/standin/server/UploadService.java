@@ -15,14 +15,12 @@
  */
 package com.tellenia.standin.server;
 
-import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,13 +42,7 @@ final class UploadService implements AppServer.Service {
         if (request.is("POST", "/gbss-mobile/file/uploadPhoto")) {
             uploadPhoto(request);
         } else if (request.method.equals("GET") && request.path.startsWith(PHOTOS)) {
-            byte[] photo = photos.get(request.path.substring(PHOTOS.length()));
-            if (photo == null) {
-                request.send(404, Request.failure("no such photo: " + request.path));
-            } else {
-                String type = URLConnection.guessContentTypeFromName(request.path);
-                request.send(200, type == null ? "application/octet-stream" : type, photo);
-            }
+            request.kept(photos.get(request.path.substring(PHOTOS.length())));
         } else if (request.is("GET", "/gbss-otms/front/gbss-otms-mobile/message/getUpToken")) {
             request.ok(new JSONObject().put("uploadToken", qiniuToken(request.params.get("key"))));
         } else {

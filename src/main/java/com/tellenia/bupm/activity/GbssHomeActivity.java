@@ -357,6 +357,7 @@ public class GbssHomeActivity extends AbstractGbssFragmentActivity {
                 break;
             case GbssUserInfoEvent.ON_KICK_OUT_CLICKED:
                 BupmApplication.application.islogined = false;
+                // 踢号后与未登录相同：显示登录按钮
             case GbssUserInfoEvent.LOGIN_NOING:
                 if (event.isQuiet()) {
                     new ExitApp(this, true).logout(null);
