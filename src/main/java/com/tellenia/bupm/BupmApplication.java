@@ -556,7 +556,7 @@ public class BupmApplication extends MultiDexApplication {
                 try {
                     // helpUri holds a JSON string of flags. If it is missing or not valid JSON,
                     // myhelpInfo stays empty and every flag reads as 0 or false.
-                    String helpUri = obj.optString("helpUri");
+                    String helpUri = obj == null ? "" : obj.optString("helpUri");
                     myhelpInfo = new JSONObject(helpUri);
                 } catch (JSONException e) {
                     e.printStackTrace();
