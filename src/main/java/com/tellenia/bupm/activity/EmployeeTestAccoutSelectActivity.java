@@ -266,9 +266,9 @@ public class EmployeeTestAccoutSelectActivity extends AbstractNetworkStateBaseAc
                         passwordMsg = jsonObject.optString("changePasswordWarningTip");
                         JSONObject dealerInfo = jsonObject.optJSONObject("dealerInfo"); //用户信息（中间对象）
 
-                        // This dereferences dealerInfo before the null check below, so a missing
-                        // dealerInfo throws and skips the rest of this block.
-                        String dealerNo = dealerInfo.optString("dealerNo"); //	经销商编号，当dealerInfo为空时，取customerInfo里的customerNo
+                        // A missing dealerInfo leaves dealerNo empty and the rest of this block
+                        // still runs.
+                        String dealerNo = dealerInfo != null ? dealerInfo.optString("dealerNo") : ""; //	经销商编号，当dealerInfo为空时，取customerInfo里的customerNo
 
                         // An empty dealerInfo object marks a customer login, and the account
                         // number then comes from customerInfo.customerNo instead of dealerNo.
