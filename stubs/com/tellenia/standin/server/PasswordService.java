@@ -8,7 +8,7 @@
  *
  *   GET  /gbss-mobile/agreement/policy     the password policy of password-policy.json:
  *        {isCheckSyntax, regexSyntax, regexTips, wordLength}; regexSyntax matches the passwords
- *        that are refused (as GetPswActivity reads it), regexTips tells the rule; every new
+ *        that are allowed (as GetPswActivity reads it), regexTips tells the rule; every new
  *        password below is checked against it
  *   GET  /uim/account/sendIdentifyingCode  (service password) and sendIdentifyingCode2 (login
  *        password): userName, certificateNo checked against the account's "idNumber"; a new
@@ -162,7 +162,7 @@ final class PasswordService implements AppServer.Service {
     private boolean change(Request request, JSONObject account, boolean loginPassword, String encoded) throws Exception {
         String password = decode(encoded);
         JSONObject policy = new JSONObject(server.read("password-policy.json"));
-        if (Pattern.matches(policy.getString("regexSyntax"), password)) {
+        if (!Pattern.matches(policy.getString("regexSyntax"), password)) {
             request.fail(policy.getString("regexTips"));
             return false;
         }

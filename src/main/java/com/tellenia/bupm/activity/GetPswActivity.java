@@ -368,7 +368,7 @@ public class GetPswActivity extends AbstractNetworkStateBaseActivity {
                 CatTool.onEvent(catCategory, "点击", "确定", "", null);
                 if (checkEdit()) {
                     if (pwdType == 1) {
-                        if (!regExp(remPassword, policy.regexSyntax)) {
+                        if (regExp(remPassword, policy.regexSyntax)) {
                             new GetPswThread().execute();
                         } else {
                             Toast.makeText(GetPswActivity.this, policy.regexTips, Toast.LENGTH_SHORT).show();
