@@ -7,11 +7,11 @@ import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EdgeEffect;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.core.widget.EdgeEffectCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -53,7 +53,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		buildGuideViewList(pics);
 	}
 
-	private EdgeEffectCompat rightEdge;
+	private EdgeEffect rightEdge;
 
 	/**
 	 * 初始化游标; rightEdge 代表右游标,leftEdge 代表左游标
@@ -68,7 +68,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 			if(edgeFieldLeft!=null&&edgeFieldRight!=null){
 				edgeFieldLeft.setAccessible(true);
 				edgeFieldRight.setAccessible(true);
-				rightEdge = (EdgeEffectCompat) edgeFieldRight.get(pager);
+				rightEdge = (EdgeEffect) edgeFieldRight.get(pager);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
