@@ -941,11 +941,10 @@ public class LoginActivity extends AbstractNetworkStateBaseActivity {
                 }
             }
         });
-        // Checking the account tab here runs the listener before phoneNumAgressLl is found. The
-        // visibility call on that view on this first pass needs this order reviewed before it is
-        // changed.
-        loginTabRg.check(R.id.accoutRbt);
+        // phoneNumAgressLl is found before the account tab is checked, because checking it runs
+        // the listener, which sets that view's visibility.
         phoneNumAgressLl = findViewById(R.id.phoneNumAgressLl);
+        loginTabRg.check(R.id.accoutRbt);
         /**************************滑动验证初始化*********************************/
         phoneCheckNumSb = findViewById(R.id.phoneCheckNumSb);
         phoneCheckNumSb.interceptAction(true); // 拦截seekBar滑动事件
@@ -1316,7 +1315,7 @@ public class LoginActivity extends AbstractNetworkStateBaseActivity {
                             //account为经销商类型
                             mApplication.accountType = "DEALER";
                             TelleniaPreferenceManager.instance().saveAccountType(LoginActivity.this, "DEALER");
-                            dealerNo = dealerInfo.optString("dealerNo");
+                            dealerNo = dealerInfo == null ? "" : dealerInfo.optString("dealerNo");
                         } else {
                             //account为客户端类型
                             JSONObject customerInfo = loginObject.optJSONObject("customerInfo");
