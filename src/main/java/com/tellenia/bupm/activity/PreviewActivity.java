@@ -1,9 +1,7 @@
 package com.tellenia.bupm.activity;
 
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +24,9 @@ import com.tellenia.bupm.glide.GlideUtils;
 import com.tellenia.bupm.plugins.imagehandle.PhotoViewAttacher;
 import com.tellenia.bupm.view.HackyViewPager;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -139,8 +140,15 @@ public class PreviewActivity extends FragmentActivity {
 		String url = list.get(position);
 		if (isBase64) {
 			Bitmap aBitmap = FileUtils.stringToBitmap(list.get(position));
-			String bitUri = MediaStore.Images.Media.insertImage(this.getContentResolver(), aBitmap, null, null);
-			url = Uri.parse(bitUri).toString();
+			File bitFile = new File(getCacheDir(), "preview_" + position + ".png");
+			if (aBitmap != null) {
+				try (FileOutputStream out = new FileOutputStream(bitFile)) {
+					aBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			url = bitFile.getAbsolutePath();
 		}
 		getImage(url,imageView);
 		return videoView;
@@ -158,6 +166,7 @@ public class PreviewActivity extends FragmentActivity {
 		} else {
 			finalRealUrl = "file://" + url;
 		}
+		final String requestUrl = finalRealUrl;
 		GlideUtils.initImageListener(
 				BupmApplication.mContext, finalRealUrl,
 				iv, new RequestListener() {
@@ -183,18 +192,19 @@ public class PreviewActivity extends FragmentActivity {
 					@Override
 					public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
 						int count =0;
-						if(failedCountsMap.containsKey(finalRealUrl)){
-							count =failedCountsMap.get(finalRealUrl);
+						String failedUrl = requestUrl;
+						if(failedCountsMap.containsKey(failedUrl)){
+							count =failedCountsMap.get(failedUrl);
 						}
 						count+=1;
 						if(count <= 3){
 							if (count % 2 == 0) {
-								finalRealUrl=finalRealUrl+"&removeOpenApiHeaherFlag=";
-								getImage(finalRealUrl,iv);
+								failedUrl=failedUrl+"&removeOpenApiHeaherFlag=";
+								getImage(failedUrl,iv);
 							}else{
-								getImage(finalRealUrl,iv);
+								getImage(failedUrl,iv);
 							}
-							failedCountsMap.put(finalRealUrl,count);
+							failedCountsMap.put(failedUrl,count);
 						}
 						return false;
 					}
