@@ -468,7 +468,8 @@ public class ReSetEPswActivity extends AbstractNetworkStateBaseActivity {
                         boolean success = json.getBoolean("success");
                         // After success the session state is cleared, so the user must log in
                         // again. RESULT_OK is set before finish so the caller can react. A
-                        // response with success false is silent, with no toast.
+                        // response with success false shows the failure toast, unless the request
+                        // has already shown its exceptionMessage.
                         if (success) {
                             mApplication.islogined = false;
                             mApplication.initMenuMust = true;
@@ -485,6 +486,8 @@ public class ReSetEPswActivity extends AbstractNetworkStateBaseActivity {
                                     .putExtra("title", titleString)
                                     .putExtra("from", fromActivity));
                             finish();
+                        } else if (TextUtils.isEmpty(json.optString("exceptionMessage"))) {
+                            showToast("修改失败");
                         }
 
                     }
