@@ -375,11 +375,10 @@ public class OneKeyLoginHelper {
                 try {
                     org.json.JSONObject object = new org.json.JSONObject(config);
                     // If the config is missing or malformed, agentId stays empty and the request
-                    // is still sent as code + "##". For example, "abc##". Only JSONException is
-                    // caught, so a missing aOSQyWxLogin object throws a NullPointerException
-                    // instead.
+                    // is still sent as code + "##". For example, "abc##". A missing
+                    // aOSQyWxLogin object is handled the same way.
                     agentId = object.optJSONObject("aOSQyWxLogin").getString("agentId");
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                     dismissLoading();
                 }
