@@ -816,7 +816,7 @@ public class PhoneLoginActivity extends BaseActivity {
                     // request below is still sent, as code followed by "##" and an empty agentId.
                     agentId = new JSONObject(thirdLoginConfig)
                             .optJSONObject("aOSQyWxLogin").getString("agentId");
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     dismissLoading();
                     e.printStackTrace();
                 }
