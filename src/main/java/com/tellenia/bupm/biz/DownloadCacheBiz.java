@@ -41,7 +41,7 @@ public class DownloadCacheBiz {
             File file = getDownloadFile(url, cacheFileName, cachePath, type);
             String saveFile;
             if (!file.exists()) {
-                saveFile = TextUtils.isEmpty(cachePath) ? file.getAbsolutePath() : cachePath + file.getName();
+                saveFile = TextUtils.isEmpty(cachePath) ? file.getAbsolutePath() : new File(cachePath, file.getName()).getPath();
                 // 代理回调，在下载开始和结束时显示或关闭加载框
                 DLoadAndULoadCallback dloadCallback = (DLoadAndULoadCallback) (httpDLCallback != null ?
                         (DLoadAndULoadCallback) Proxy.newProxyInstance(DLoadAndULoadCallback.class.getClassLoader(),
