@@ -110,6 +110,8 @@ public class OpenWebPageBiz {
 	public void openPage(Activity activity,boolean isStartForResult, int requestCode, PhoneMenuEntity phoneMenuEntity){
 		this.isStartForResult = isStartForResult;
 		this.requestCode = requestCode;
+		if(activity != null)
+			this.activity = activity;
 
 		if(phoneMenuEntity != null)
 			openPageForMenuCode(phoneMenuEntity);
@@ -232,9 +234,13 @@ public class OpenWebPageBiz {
 			openReportAction(uri,menuCode,new RequestCallback() {
 				@Override
 				public void done(int e, Object data) {
-					// A null result returns here without notifying openPageCallback.
-					if(data == null)
+					// A null result reports GOTO_NET_URL_FAIL to openPageCallback and returns here.
+					if(data == null){
+						if(null!=openPageCallback){
+							openPageCallback.done(GOTO_NET_URL_FAIL, null);
+						}
 						return;
+					}
 					InvokeResult result = (InvokeResult) data;
 					if(e == 1){
 						try {
@@ -394,7 +400,7 @@ public class OpenWebPageBiz {
 				/*打开webView*/
 				if (isCordovaActivity && isStartForResult)
 					startCubeAndroidActivityForResultwithPlugin(cordova, cordovaPlugin, requestCode);
-				else if (!isCordovaActivity && !isStartForResult)
+				else if (!isStartForResult)
 					startCubeAndroidActivity(activity);
 				else if (!isCordovaActivity && isStartForResult)
 					startCubeAndroidActivityForResult(activity, requestCode);
