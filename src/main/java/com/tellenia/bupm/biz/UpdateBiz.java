@@ -65,7 +65,10 @@ public class UpdateBiz {
 
         LogUtil.e("returnContent" + resultObject.toString());
         // Only element 0 is read. Any further entries in "data" are ignored.
-        Object obj = resultObject.optJSONArray("data").opt(0);
+        Object obj = resultObject.optJSONArray("data") != null ? resultObject.optJSONArray("data").opt(0) : null;
+        if (obj == null) {
+            return null;
+        }
         UpdateResult updateResult = JsonUtils.jsonToObject(obj.toString(), UpdateResult.class);
 
         if (null != updateResult) {
