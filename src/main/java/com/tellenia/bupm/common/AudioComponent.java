@@ -95,6 +95,7 @@ public class AudioComponent  {
             return;
         }
         resetRecordInfo();
+        this.voiceRecordListener = voiceRecordListener;
         this.timeLimited = timeLimited;
         this.minTime = minTime;
         final String[] permissions = new String[]{Manifest.permission.RECORD_AUDIO};
@@ -139,8 +140,8 @@ public class AudioComponent  {
     /**
      * Asks for external storage permission. On grant it refreshes the cache directory before
      * opening the dialog, because the recording file is created under the cache path. The listener
-     * used on grant and deny is the field voiceRecordListener, not the one passed to
-     * startAudioRecord.
+     * used on grant and deny is the field voiceRecordListener, which startAudioRecord sets to the
+     * listener it is passed.
      */
     public void requestSDPermissionOnly(final Activity activity) {
         String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -374,16 +375,16 @@ public class AudioComponent  {
                     if (minTime > 0 && mRecordTime < minTime) {
                         recordTimeTipTv.setText("说话时间太短");
                         recordTimeShortRl.setVisibility(View.VISIBLE);
+                        final File shortRecordFile = recordFile;
                         recordTimeShortRl.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 recordTimeShortRl.setVisibility(View.GONE);
                                 try {
-                                    // recordFile is read when the runnable runs a second later,
-                                    // not when it is posted, so a new recording started within
-                                    // that second would have its file deleted.
-                                    if (recordFile != null && recordFile.exists()) {
-                                        recordFile.delete();
+                                    // The file is captured when the runnable is posted, so a new
+                                    // recording started within that second keeps its own file.
+                                    if (shortRecordFile != null && shortRecordFile.exists()) {
+                                        shortRecordFile.delete();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
