@@ -11,6 +11,7 @@ import com.tellenia.bupm.BupmApplication;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class CommonAudioPlayer extends MediaPlayer implements
         MediaPlayer.OnCompletionListener, MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnPreparedListener {
@@ -233,11 +234,12 @@ public class CommonAudioPlayer extends MediaPlayer implements
     }
 
     /**
-     * Formats a millisecond value as minutes and seconds in the default time zone, e.g. 75000
+     * Formats a millisecond value as minutes and seconds in UTC, e.g. 75000
      * gives "01:15". Values of one hour or more wrap, because hours are not shown.
      */
     public String formatTime(long time) {
         SimpleDateFormat df = new SimpleDateFormat("mm:ss");
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         return df.format(new Date(time));
     }
 }
