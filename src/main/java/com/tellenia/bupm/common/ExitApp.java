@@ -23,9 +23,9 @@ import org.xutils.common.util.LogUtil;
 public class ExitApp {
     RequestCallback callback;
     /**
-     * The context is static, so the most recently constructed ExitApp sets it for every instance.
+     * The context passed to this ExitApp's constructor.
      */
-    private static Context context;
+    private Context context;
     boolean notKill;
     BupmApplication app;
     boolean isHiddenAlert = false;
@@ -46,9 +46,8 @@ public class ExitApp {
     }
 
     /**
-     * With isHiddenAlert true, this logs out at once and returns before WebView storage is
-     * cleared. Otherwise storage is cleared right away, even before the dialog is answered or if
-     * it is cancelled. The listener is never called.
+     * With isHiddenAlert true, this logs out at once. Otherwise it logs out only when the dialog
+     * is confirmed. WebView storage is cleared by exitLogin. The listener is never called.
      */
     public void logout(ExitListener listener, boolean isHiddenAlert) {
         if (isHiddenAlert) {
@@ -74,11 +73,6 @@ public class ExitApp {
             });
         }
 
-        WebStorage localStorage = WebStorage.getInstance();
-        if (localStorage != null) {
-            localStorage.deleteAllData();
-        }
-
     }
 
     /**
@@ -87,6 +81,10 @@ public class ExitApp {
     public void exitLogin(Context context) {
         // Order matters: the server logout is requested with the token before LoginWidget.logout
         // clears it. The request is skipped when there is no token.
+        WebStorage localStorage = WebStorage.getInstance();
+        if (localStorage != null) {
+            localStorage.deleteAllData();
+        }
         notKill = true;
 
         LogUtil.e("exitLoginexitLogin 发送广播通知退出的状态");
