@@ -372,11 +372,11 @@ public class CatTool {
     }
 
     /**
-     * Returns true when the stored status equals CAT_STATUS_OFF; enableFunction passes its
+     * Returns true when the stored status equals CAT_STATUS_ON; enableFunction passes its
      * negation to pauseStatistics.
      */
     public static boolean isStatisticsOn() {
-        return cat_statistics_status == CAT_STATUS_OFF ? true : false;
+        return cat_statistics_status == CAT_STATUS_ON ? true : false;
     }
 
 
@@ -569,8 +569,8 @@ public class CatTool {
             return;
         }
         SugoAPI sugo = SugoAPI.getInstance(context);
-        // The argument is passed as the property name to unregister, not as a value to match.
-        sugo.unregisterSuperProperty(loginSessionId);
+        // The loginSessionId property is removed; the argument is not compared with its value.
+        sugo.unregisterSuperProperty("loginSessionId");
     }
 
 }
