@@ -457,6 +457,7 @@ public class CrashReportHelper {
                 filePw.print(userInfo.toString());
                 filePwBak = new PrintWriter(reportBakFile, "utf-8");
                 filePwBak.print(sw.toString());
+                filePw.flush();
                 
                 sendCrash();
             }catch(Throwable ee){
