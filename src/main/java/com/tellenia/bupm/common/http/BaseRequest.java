@@ -96,7 +96,7 @@ public class BaseRequest {
 	 */
 	public static InvokeResult requestSync(Context context, String url,
 			String[] paramKeys, Map<String, String> body, boolean addCommon, boolean showLog) {
-		return requestSync(context, GET, url, paramKeys, body, addCommon, showLog);
+		return requestSync(context, GET, url, paramKeys, body, true, addCommon, showLog);
 	}
 
 	/**
