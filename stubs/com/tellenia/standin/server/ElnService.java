@@ -9,7 +9,7 @@
  *       an unknown C is refused
  *   GET /eln/files/F                    the course file F
  *   GET /eln/h5/C/P                     the file P in the zip of course C (its pages online)
- *   GET /eln/remind/add                 a study reminder of the session's account (notificationId,
+ *   POST /eln/remind/add                a study reminder of the session's account (notificationId,
  *       courseId, remindTime in ms), kept in memory; the same notificationId replaces its
  *       reminder, and a second reminder of a course at the same time is refused
  *   GET /eln/remind/list                the account's reminders by time:
@@ -53,7 +53,7 @@ final class ElnService implements AppServer.Service {
         } else if (request.method.equals("GET") && request.path.startsWith("/eln/h5/")) {
             String[] idAndPage = request.path.substring("/eln/h5/".length()).split("/", 2);
             h5Page(request, course(idAndPage[0]), idAndPage.length > 1 ? idAndPage[1] : "");
-        } else if (request.is("GET", "/eln/remind/add")) {
+        } else if (request.is("POST", "/eln/remind/add")) {
             addRemind(request, request.user(), course(request.params.get("courseId")));
         } else if (request.is("GET", "/eln/remind/list")) {
             listReminds(request, request.user());

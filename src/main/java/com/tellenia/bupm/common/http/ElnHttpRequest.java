@@ -22,7 +22,7 @@ public class ElnHttpRequest extends BaseRequest{
 			Context context, String action,
 			Map<String, String> paramsMap, HttpCallback2 httpCallback) {
 
-		return requestAsnyc(context,"get", action, paramsMap, httpCallback);
+		return requestAsnyc(context,"post", action, paramsMap, httpCallback);
 	}
 
 	public static HttpHelper getRequest(
