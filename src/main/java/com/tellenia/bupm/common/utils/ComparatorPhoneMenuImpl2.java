@@ -17,7 +17,7 @@ public class ComparatorPhoneMenuImpl2 implements Comparator<PhoneMenuEntity> {
                 PhoneMenuEntity.AttributesBean rhsAB = rhs.getAttributes();
                 // Null attributes are placed before others, checked here before parsing.
                 if (lhsAB == null || rhsAB == null) {
-                    return -1;
+                    return lhsAB == rhsAB ? 0 : (lhsAB == null ? -1 : 1);
                 }
                 int lhsInt = Integer.parseInt(lhsAB.getOrdered());
                 int rhsInt = Integer.parseInt(rhsAB.getOrdered());
