@@ -84,6 +84,8 @@ public class ConfirmGBSSPwdUtil {
                                                     TelleniaPreferenceManager.instance().setIsTelleniaPwdLogin(mActivity, true);
                                                     TelleniaPreferenceManager.instance()
                                                             .saveVerifygbsspwdTime(mActivity, System.currentTimeMillis());
+                                                } else if (code != -2 && application.gbssPwdErrorTimes < 5) {
+                                                    exitReminder.setErrorTips("验证失败，请稍后再试！");
                                                 } else {
                                                     application.gbssPwdErrorTimes++;
                                                     if (application.gbssPwdErrorTimes < 5) {
