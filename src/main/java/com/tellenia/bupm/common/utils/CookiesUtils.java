@@ -140,9 +140,14 @@ public class CookiesUtils {
             String cookieValue = cookie.getValue();
             String cookieString = cookieName + "=" + cookieValue + "; path=/";
             String url = cookie.getDomain();
-            cookieManager.setCookie(cookie.getDomain(), cookieString);
-            targetUrl = "https://" + url;
-            cookieManager.setCookie(targetUrl, cookieString);
+            if (TextUtils.isEmpty(url) && !TextUtils.isEmpty(cookie.getComment())) {
+                targetUrl = cookie.getComment();
+                cookieManager.setCookie(targetUrl, cookieString);
+            } else {
+                cookieManager.setCookie(cookie.getDomain(), cookieString);
+                targetUrl = "https://" + url;
+                cookieManager.setCookie(targetUrl, cookieString);
+            }
             LogUtil.d(targetUrl + "__" + cookieString);
         }
         LogUtil.d("WebKit Cookies domain:" + targetUrl);
