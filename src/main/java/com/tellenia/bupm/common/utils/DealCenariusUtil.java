@@ -144,12 +144,13 @@ public class DealCenariusUtil {
 
     public void requestRoute() {
         LogUtil.v("开始请求路由表！！！");
+        mState = null;
         RouteManager.RouteRefreshCallback callback = new RouteManager.RouteRefreshCallback() {
             @Override
             public void onResult(RouteManager.RouteRefreshCallback.State state, int process, Response<ResponseBody> response, String mes) {
                 LogUtil.d("stat状态： " + state);
-                // Repeated callbacks with the same state and progress are ignored. A second
-                // identical error state therefore does not raise another dialog.
+                // Repeated callbacks with the same state and progress within one refresh are
+                // ignored. A second identical error state therefore does not raise another dialog.
                 if (mProcess == process && mState == state) return; //如果数据已相同,则不进行刷新
                 mProcess = process;
                 mState = state;
