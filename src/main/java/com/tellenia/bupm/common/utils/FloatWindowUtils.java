@@ -158,7 +158,11 @@ public class FloatWindowUtils {
                     /*
                      * 将悬浮窗控件添加到WindowManager
                      */
-                    windowManager.addView(view, mLayoutParams);
+                    if (view.getParent() == null) {
+                        windowManager.addView(view, mLayoutParams);
+                    } else {
+                        windowManager.updateViewLayout(view, mLayoutParams);
+                    }
                     // The view slides in from 100px above its place and overshoots slightly over
                     // 400ms.
                     ObjectAnimator animator = ObjectAnimator.ofFloat(mViewHolder.notificationRootRl, "translationY", -100, 0);
