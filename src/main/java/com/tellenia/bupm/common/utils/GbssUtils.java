@@ -236,7 +236,7 @@ public class GbssUtils {
      * @return
      */
     public String getJSMethod(boolean[] isRaw, String name, String[] params) {
-        // Builds "javascript:name('a',b)"; parameters are inserted without escaping.
+        // Builds "javascript:name('a',b)"; quoted parameters have backslashes and apostrophes escaped.
         StringBuilder sb = new StringBuilder();
         sb.append("javascript:");
         sb.append(name);
@@ -252,7 +252,11 @@ public class GbssUtils {
                         sb.append("'");
                     }
 
-                    sb.append(param);
+                    if (isRaw == null || isRaw[i] != true) {
+                        sb.append(param.replace("\\", "\\\\").replace("'", "\\'"));
+                    } else {
+                        sb.append(param);
+                    }
 
                     if (isRaw == null || isRaw[i] != true) {
                         sb.append("'");
