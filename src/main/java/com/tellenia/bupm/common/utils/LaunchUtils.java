@@ -945,6 +945,7 @@ public class LaunchUtils {
                     }
                 } catch (Exception e) {
                     LogUtil.e(e.toString());
+                    onError(e, true);
                 }
 
             }
