@@ -239,6 +239,13 @@ public class MangoViewUtils {
             }
             //解决当跳转到其他界面如果没有关闭之前的对话框,从而报窗体上下文已过期的错误
             if (progressDialog.mContext != context) {
+                if (progressDialog.isShowing()) {
+                    try {
+                        progressDialog.dismiss();
+                    } catch (Exception e) {
+                        Log.i(TAG, "DISMISS LOADING" + e.getMessage());
+                    }
+                }
                 progressDialog = new LoadingDialog(context);
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.setCancelable(cancelable);
