@@ -32,10 +32,12 @@ public class PayUitls {
         if (url.toLowerCase().indexOf("requestnative:") > -1) {
             // 跳转时返回的信息
             String payload = "";
-            // If the marker is missing, indexOf returns -1 and substring throws, and nothing here
-            // catches that.
+            // If the marker is missing, payload stays empty and the JSON parse below fails and is
+            // caught.
             int index = url.indexOf("{\"result");
-            payload = url.substring(index);
+            if (index > -1) {
+                payload = url.substring(index);
+            }
             try {
                 Context context = v.getContext();
                 //判断是否为本地模块activity，getContext必须判断来源，否则在Fragment中使用会强转异常崩溃
