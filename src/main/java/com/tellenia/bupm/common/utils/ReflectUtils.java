@@ -2,6 +2,7 @@ package com.tellenia.bupm.common.utils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.TreeMap;
 
 import org.xutils.common.util.LogUtil;
@@ -12,8 +13,7 @@ import org.xutils.common.util.LogUtil;
 public class ReflectUtils {
 
     /**
-     * Shared cache keyed by class plus method name; parameter types are not in the key, so
-     * overloads collide. Not synchronized.
+     * Shared cache keyed by class, method name and parameter types. Not synchronized.
      */
     static TreeMap<String, Method> mapMethod = new TreeMap<>();
 
@@ -30,8 +30,8 @@ public class ReflectUtils {
     public static Object invoke(Class<?> clazz, Object target, String method, Class<?>[]
             parameters, Object[] objectParams) {
         try {
-            // The key has the form "class a.B.foo", from Class.toString().
-            final String key = clazz + "." + method;
+            // The key has the form "class a.B.foo[...]", from Class.toString() and the parameter types.
+            final String key = clazz + "." + method + Arrays.toString(parameters);
             Method _method;
             if (mapMethod.containsKey(key)) {
                 _method = mapMethod.get(key);
