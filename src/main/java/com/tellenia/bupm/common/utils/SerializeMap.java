@@ -13,7 +13,7 @@ class SerializeMap implements Serializable {
 
     @Override
     public String toString() {
-        System.err.println("" + list.get(0).toString());
-        return list.get(0).toString();
+        System.err.println("" + list.toString());
+        return list.toString();
     }
 }
