@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnKeyListener;
 import android.content.pm.ActivityInfo;
 import android.os.Handler;
-import android.os.HandlerThread;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -82,6 +82,7 @@ public class ViewUtil {
 		}
 		vToast.setView(view);
 		vToast.setDuration(Toast.LENGTH_LONG);
+		vToast.show();
 	}
 	
 	public static void showShortToast(Context context, View view){
@@ -90,10 +91,12 @@ public class ViewUtil {
 		}
 		vToast.setView(view);
 		vToast.setDuration(Toast.LENGTH_SHORT);
+		vToast.show();
 	}
 
 	public static void showProgressDialog(Context context, int titleResId,
 			CharSequence message) {
+		dismissProgressDialog();
 		mProgressDialog = new ProgressDialog(context);
 		mProgressDialog.setTitle(titleResId);
 		mProgressDialog.setMessage(message);
@@ -104,7 +107,7 @@ public class ViewUtil {
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					mProgressDialog.dismiss();
+					dialog.dismiss();
 					return true;
 				}
 				return false;
@@ -140,6 +143,7 @@ public class ViewUtil {
 
 	public static void showProgressDialog(Context context, CharSequence title,
 			CharSequence message) {
+		dismissProgressDialog();
 		mProgressDialog = new ProgressDialog(context);
 		mProgressDialog.setTitle(title);
 		mProgressDialog.setMessage(message);
@@ -150,7 +154,7 @@ public class ViewUtil {
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					mProgressDialog.dismiss();
+					dialog.dismiss();
 					return true;
 				}
 				return false;
@@ -187,12 +191,10 @@ public class ViewUtil {
 	}
 	
 	/**
-	 * 在后台线程中显示Toast
+	 * 可在后台线程中调用，Toast在主线程中显示
 	 */
 	public static void showToast(final Context context, final String text, final int duration) {
-		HandlerThread thread = new HandlerThread("HandlerThread");
-		thread.start();
-		Handler handler = new Handler(thread.getLooper());
+		Handler handler = new Handler(Looper.getMainLooper());
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
