@@ -76,8 +76,8 @@ public class ZoomPhootUtil {
                 }
                 for (int i = 0, l = imgUrls.length(); i < l; i++)
                 {
-                    file = new File(rootPath + "/image" + File.separator + System.currentTimeMillis()
-                            + ".png");
+                    file = File.createTempFile(String.valueOf(System.currentTimeMillis()), ".png",
+                            file1);
                     if (!file.exists())
                     {
                         file.createNewFile();
@@ -91,6 +91,11 @@ public class ZoomPhootUtil {
                         continue;
                     }
                     Bitmap bm = getSmallBitmap(imageUrl);
+                    if (bm == null)
+                    {
+                        filteredUrls.add(imageUrl);
+                        continue;
+                    }
                     FileOutputStream out = new FileOutputStream(file);
                     boolean is = bm.compress(Bitmap.CompressFormat.JPEG, 40, out);
                     Log.e("Log", "图片压缩是否成功：" + is);
@@ -275,7 +280,7 @@ public class ZoomPhootUtil {
         newOpts.inJustDecodeBounds = false;
 
         // 横图按宽480、竖图按高800计算采样率
-        if (newOpts.outWidth > newOpts.outHeight && newOpts.outWidth > 480)
+        if (newOpts.outWidth >= newOpts.outHeight && newOpts.outWidth > 480)
         {
 
             // The ratio is truncated. For example, a width of 4000 gives 4000/480 = 8.33, so the
@@ -500,8 +505,8 @@ public class ZoomPhootUtil {
             }
             for (String imgUrl : imgArrays)
             {
-                file = new File(rootPath + "/image" + File.separator + System.currentTimeMillis()
-                        + ".png");
+                file = File.createTempFile(String.valueOf(System.currentTimeMillis()), ".png",
+                        file1);
                 if (!file.exists())
                 {
                     file.createNewFile();
