@@ -129,8 +129,8 @@ public class ContactsComponent extends BaseComponent {
         // Must match the request code used in pickContacts.
         if (requestCode == 0x2FD) {
             try {
-                // A cancelled pick gives null data. The exception is caught below, the callback is
-                // not invoked and it stays set.
+                // A cancelled pick gives null data. The exception is caught below and reported to
+                // the callback, which is then cleared.
                 Uri contactData = data.getData();
                 String num = getContactPhone(contactData);
                 Log.d("num====", num);
@@ -142,6 +142,17 @@ public class ContactsComponent extends BaseComponent {
                 mComponentCallback = null;
             } catch (Exception e) {
                 e.printStackTrace();
+                ComponentCallback callback = mComponentCallback;
+                mComponentCallback = null;
+                if (callback != null) {
+                    JSONObject jsonObject = new JSONObject();
+                    try {
+                        jsonObject.put("result", "[]");
+                        jsonObject.put("code", 1);
+                    } catch (JSONException je) {
+                    }
+                    callback.done(-1, jsonObject);
+                }
             }
         }
     }
