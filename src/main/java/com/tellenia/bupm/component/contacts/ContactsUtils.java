@@ -67,7 +67,7 @@ public class ContactsUtils {
             String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
             //根据联系人ID查询对应的数据
             Cursor phones = resolver.query(
-                    ContactsContract.Data.CONTENT_URI, new String[]{ContactsContract.Data.CONTACT_ID, ContactsContract.Data.MIMETYPE, ContactsContract.Data.DATA1},
+                    ContactsContract.Data.CONTENT_URI, new String[]{ContactsContract.Data.CONTACT_ID, ContactsContract.Data.MIMETYPE, ContactsContract.Data.DATA1, ContactsContract.Data.PHOTO_URI},
                     "contact_id=" + contactId, null, null);
             try {
                 List<String> tels = new ArrayList<>();
@@ -89,7 +89,7 @@ public class ContactsUtils {
                     } else if (tag.contains("/phone")) {
                         tels.add(value);
                     } else if (tag.contains("/photo")) {
-                        head = value;
+                        head = phones.getString(phones.getColumnIndex(ContactsContract.Data.PHOTO_URI));
                     } else if (tag.contains("/group")) {
                         group_id = value;
                     }
