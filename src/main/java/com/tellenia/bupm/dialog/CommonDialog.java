@@ -115,6 +115,10 @@ public class CommonDialog extends GBSSDialog {
 
 	View containView;
 
+	private Drawable containBg;
+
+	private Drawable titleBgDrawable;
+
 	/**
 	 * 确定按钮文字
 	 */
@@ -211,6 +215,8 @@ public class CommonDialog extends GBSSDialog {
 			title.setText(titleText);
 		}
 		titleBg = (ImageView) findViewById(R.id.dialog_title_bg);
+		containBg = containView.getBackground();
+		titleBgDrawable = titleBg.getBackground();
 
 		btnIKnow = (Button) findViewById(R.id.btn_dialog_iknow);
 		forgetpwd = (TextView)findViewById(R.id.forgetpwd);
@@ -298,7 +304,7 @@ public class CommonDialog extends GBSSDialog {
 							edittext.setInputType(InputType.TYPE_CLASS_TEXT);    
 							edittext.requestFocus();
 						} else {
-							edittext.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);    
+							edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);    
 							edittext.requestFocus();
 						}
 					}
@@ -359,6 +365,8 @@ public class CommonDialog extends GBSSDialog {
 	 */
 	public void show() {
 		super.show();
+		restoreBackground(containView, containBg);
+		restoreBackground(titleBg, titleBgDrawable);
 
 		ThemeInfoManger t = ThemeInfoManger.getInstance(mContext);
 
@@ -416,6 +424,16 @@ public class CommonDialog extends GBSSDialog {
 
 	}
 	
+	private static void restoreBackground(View view, Drawable bg) {
+		if (view != null && bg != null && view.getBackground() == null) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+				view.setBackground(bg);
+			} else {
+				view.setBackgroundDrawable(bg);
+			}
+		}
+	}
+
 	/** 
 	 * 显示软键盘 
 	 */  
