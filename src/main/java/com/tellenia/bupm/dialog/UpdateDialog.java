@@ -59,6 +59,7 @@ public class UpdateDialog extends GBSSDialog {
 	private boolean isLoadSkin = false;
 	public UpdateDialog(Context context, int theme) {
 		super(context, theme);
+		mContext = context;
 	}
 
 	public UpdateDialog(Context context, int theme, DialogListener listener) {
