@@ -1,5 +1,7 @@
 package com.tellenia.bupm.entity;
 
+import java.util.Arrays;
+
 /**
  * 文件名称：ContactMember.java
  * <p/>
@@ -31,9 +33,9 @@ public class ContactMember {
             return false;
         }
         ContactMember other = (ContactMember) o;
-        // contactPhone takes no part in equality, and contactName is compared twice.
+        // Every field takes part in equality.
         return equals(contactName, other.contactName)
-                && equals(contactName, other.contactName) && contactId == other.contactId
+                && equals(contactPhone, other.contactPhone) && contactId == other.contactId
                 && equals(sortKey, other.sortKey) && isCheck == other.isCheck && equals(groupName, other.groupName);
     }
 
@@ -52,8 +54,7 @@ public class ContactMember {
 
     @Override
     public int hashCode() {
-        // Identity hash, so equal members can still give different hashes in hash-based
-        // collections.
-        return super.hashCode();
+        // Built from the same fields as equals, so equal members give equal hashes.
+        return Arrays.hashCode(new Object[]{contactName, contactPhone, contactId, sortKey, isCheck, groupName});
     }
 }
