@@ -197,10 +197,10 @@ public abstract class BaseCordovaFragment extends CordovaFragment {
             // sugoio埋点
             SugoAPI.getInstance(this.getActivity()).addWebViewJavascriptInterface(swv);
 
-            // 允许混合内容
+            // 以兼容模式允许混合内容（不加载不安全的脚本）
             // - 此项设置对XWalk无效
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                swv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                swv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             // 设置debug
