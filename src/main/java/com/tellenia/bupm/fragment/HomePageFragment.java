@@ -771,9 +771,8 @@ public class HomePageFragment extends Fragment implements ViewPager.OnPageChange
                 mAppMainPage = appconfigEntity.getExtConfig().getCmsBannerConfig().getAppMainPage();
                 mCms = appconfigEntity.getHostConfig().getCms();
                 mnCms = appconfigEntity.getHostConfig().getnCms();
-                // Unlike initData, this path turns on the new CMS whenever its host is set,
-                // without checking the useNewCMS switch.
-                if (!TextUtils.isEmpty(mnCms)) {
+                // As in initData, the new CMS needs both its host and the useNewCMS switch.
+                if (!TextUtils.isEmpty(mnCms) && "1".equals(appconfigEntity.getBusinessConfig().getUseNewCMS())) {
                     isNcms = true;
                 } else {
                     isNcms = false;
@@ -1047,9 +1046,9 @@ public class HomePageFragment extends Fragment implements ViewPager.OnPageChange
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    // No page views yet means no banner data; the loop then stops until switchView
-                    // is called again.
-                    if (viewPager.getChildCount() > 0) {
+                    // No page views or an empty banner list means no banner data; the loop then
+                    // stops until switchView is called again.
+                    if (viewPager.getChildCount() > 0 && bannerList.size() > 0) {
                         // While the fragment is hidden the page is not advanced, but the timer is
                         // still rescheduled so scrolling resumes when it is shown again.
                         if (isVisible()) {
