@@ -279,8 +279,8 @@ public class PhotoBrowseFragment extends Fragment implements OnLongClickListener
 		@Override
 		public void onPreviewLoadError(Exception e) {
 			LogUtil.i("图片加载情况： onPreviewLoadError");
-			// Any load failure deletes the local file, which for downloads is the cached copy, so
-			// a corrupt cache entry is not reused next time.
+			// A load failure of a downloaded image deletes the cached copy, so a corrupt cache
+			// entry is not reused next time.
 			deleteErrorImg();
 		}
 		
@@ -437,7 +437,7 @@ public class PhotoBrowseFragment extends Fragment implements OnLongClickListener
 	 * Shows the failure toast and hides the overlay even when no local path is set.
 	 */
 	private void deleteErrorImg(){
-		if(!TextUtils.isEmpty(localFilePath)){
+		if(!TextUtils.isEmpty(localFilePath) && urlType != 0 && urlType != 3){
 			File file = new File(localFilePath);
 			if(file.exists()){
 				file.delete();
