@@ -144,7 +144,7 @@ public class ExMediaPlayerView extends LinearLayout {
             max = Math.max((float) videoWidth / (float) mSurfaceWidth, (float) videoHeight / (float) mSurfaceHeight);
         } else {
             //横屏模式下按视频高度计算放大倍数值
-            max = Math.max(((float) videoWidth / (float) mSurfaceHeight), (float) videoHeight / (float) mSurfaceWidth)/2;
+            max = Math.max(((float) videoWidth / (float) mSurfaceHeight), (float) videoHeight / (float) mSurfaceWidth);
         }
 
         //视频宽高分别/最大倍数值 计算出放大后的视频尺寸
@@ -158,11 +158,12 @@ public class ExMediaPlayerView extends LinearLayout {
 
     /**
      * Registers the status callback before starting playback, so the first INFO and size events
-     * reach this view; loading stays shown until INFO or stopPlay dismisses it.
+     * reach this view; loading stays shown until INFO or stopPlay dismisses it, and is not shown
+     * when the player reports at once (EXCEPTION) that it cannot play the url.
      */
     public void playUrl(String url) {
         if (surfaceView != null) {
-            MediaPlayerHelper.getInstance().setSurfaceView(surfaceView)
+            boolean started = MediaPlayerHelper.getInstance().setSurfaceView(surfaceView)
                     // 设置进度 回调间隔时间
                     .setProgressInterval(1000)
                     // 设置回调
@@ -197,6 +198,7 @@ public class ExMediaPlayerView extends LinearLayout {
                         } else if (state == MediaPlayerHelper.CallBackState.EXCEPTION) {
                             if (os.length > 0) {
                             }
+                            ToastUtils.showToast(getContext(), "视频播放出错。");
                         } else if (state == MediaPlayerHelper.CallBackState.ERROR) {
                             // On error the player is paused, stopped, released and rebuilt so a
                             // later playUrl has a fresh instance.
@@ -230,7 +232,7 @@ public class ExMediaPlayerView extends LinearLayout {
             setVideoDuration(0, videoDuration1);
             centreControl.setVisibility(View.GONE);
             videoProgress.setProgress(0);
-            if (mActivity != null) {
+            if (mActivity != null && started) {
                 mActivity.showLoading();
             }
         } else {
