@@ -30,6 +30,7 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
+import java.util.Locale;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
@@ -193,7 +194,7 @@ public abstract class AbstractDownloadFileAsyncTask extends GeneralAsynTask {
 					String fileName = "";
 					try {
 						// 将文件保存到指定位置
-						fileName = (params[1] == null || "".equals(params[1])) ? fileNameDate
+						fileName = (params[1] == null || "".equals(params[1])) ? dispositionFileName(fileNameDate)
 								: params[1];
 						if (fileName == null || "".equals(fileName)) {
 							Exception e = new Exception();
@@ -238,7 +239,7 @@ public abstract class AbstractDownloadFileAsyncTask extends GeneralAsynTask {
 						if (PRIVATE.equals(writeType)) { // 写文件到应用报包的私有存储目录
 							if ("".equals(moduleName)) { // 将文件直接放在包名下
 								out = context.openFileOutput(fileName,
-										Context.MODE_WORLD_READABLE);
+										Context.MODE_PRIVATE);
 							} else { // 将文件放在模块名的目录下
 								File dir = context
 										.getDir(moduleName, 0);
@@ -293,9 +294,8 @@ public abstract class AbstractDownloadFileAsyncTask extends GeneralAsynTask {
 						}
 
 						// The byte count is compared with the expected length. When the length is
-						// unknown (-1), any download, even an empty one, makes this unequal and
-						// returns null.
-						if (currentflag != flag) {
+						// unknown (-1), the comparison is skipped.
+						if (flag != -1 && currentflag != flag) {
 							LogUtil.d(TAG+"下载失败,文件下载不完整");
 							return null;
 						}
@@ -355,6 +355,25 @@ public abstract class AbstractDownloadFileAsyncTask extends GeneralAsynTask {
 			throw new IOException("文件路径不在目标目录内: " + name);
 		}
 		return file;
+	}
+
+	/**
+	 * Returns the filename parameter of a Content-Disposition value, or null if it has none.
+	 */
+	private static String dispositionFileName(String disposition) {
+		if (disposition == null) {
+			return null;
+		}
+		int i = disposition.toLowerCase(Locale.US).indexOf("filename=");
+		if (i < 0) {
+			return null;
+		}
+		String name = disposition.substring(i + "filename=".length());
+		int end = name.indexOf(';');
+		if (end >= 0) {
+			name = name.substring(0, end);
+		}
+		return name.trim().replace("\"", "");
 	}
 
 	public Handler handler = new Handler() {
