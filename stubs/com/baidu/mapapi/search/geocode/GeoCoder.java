@@ -108,6 +108,11 @@ public class GeoCoder {
         return true;
     }
 
+    /** Lets go of the listener; a lookup still running answers no one. */
+    public void destroy() {
+        listener = null;
+    }
+
     /** The platform geocoder; IOException when the device has none or it was not initialized. */
     private static Geocoder geocoder() throws IOException {
         Context context = SDKInitializer.getContext();

@@ -48,8 +48,8 @@ public class BaiduMapPlugin extends BasePlugin implements OnGetGeoCoderResultLis
     private GeoCoder mSearch = null;
 
     /**
-     * One GeoCoder per plugin, with this plugin as its listener, so geocode results arrive in
-     * onGetGeoCodeResult and onGetReverseGeoCodeResult.
+     * One GeoCoder per plugin, with this plugin as its listener. The page's geocode requests do
+     * not use it: each gets its own GeoCoder that answers that request (see geoReply).
      */
     public BaiduMapPlugin() {
         mSearch = GeoCoder.newInstance();
@@ -74,7 +74,9 @@ public class BaiduMapPlugin extends BasePlugin implements OnGetGeoCoderResultLis
                 // exactly as passed.
                 MapUtil.mapBd2Hx(lat, lon);
                 LatLng point = new LatLng(lat, lon);
-                mSearch.reverseGeoCode(new ReverseGeoCodeOption()
+                GeoCoder coder = GeoCoder.newInstance();
+                coder.setOnGetGeoCodeResultListener(geoReply(callbackContext, coder));
+                coder.reverseGeoCode(new ReverseGeoCodeOption()
                         .location(point).newVersion(0));
             } catch (Exception e) {
                 LogUtils.e(TAG, e.getLocalizedMessage());
@@ -91,7 +93,9 @@ public class BaiduMapPlugin extends BasePlugin implements OnGetGeoCoderResultLis
             try {
                 String province = args.getString(0);
                 String address = args.getString(1);
-                mSearch.geocode(new GeoCodeOption()
+                GeoCoder coder = GeoCoder.newInstance();
+                coder.setOnGetGeoCodeResultListener(geoReply(callbackContext, coder));
+                coder.geocode(new GeoCodeOption()
                         .city(province).address(address));
             } catch (Exception e) {
                 LogUtils.e(TAG, e.getLocalizedMessage());
@@ -271,8 +275,9 @@ public class BaiduMapPlugin extends BasePlugin implements OnGetGeoCoderResultLis
     private LocationClient mLocClient;
 
     private void getBaiduLocation(final boolean isOnlyCoord, final CallbackContext callbackContext) {
-        // Every call replaces mListener and mLocClient without stopping a client that is already
-        // running.
+        // Every call stops a client that is already running before replacing mListener and
+        // mLocClient.
+        stopBaiduLocation();
         mListener = new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
@@ -389,6 +394,31 @@ public class BaiduMapPlugin extends BasePlugin implements OnGetGeoCoderResultLis
             success(callbackContext, getResultJson(1, result.getAddress() + "", "位置解析成功"));
             callbackContext = null;
         }
+    }
+
+    // Answers one geocode request on its own callback and releases its GeoCoder.
+    private OnGetGeoCoderResultListener geoReply(final CallbackContext reply, final GeoCoder coder) {
+        return new OnGetGeoCoderResultListener() {
+            @Override
+            public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
+                if (geoCodeResult == null || geoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
+                    success(reply, getResultJson(0, "", "地址解析失败"));
+                } else {
+                    success(reply, getResultJson(1, "{\"latitude\":" + geoCodeResult.getLocation().latitude + ",\"longitude\":" + geoCodeResult.getLocation().longitude + "}", "地址解析成功"));
+                }
+                coder.destroy();
+            }
+
+            @Override
+            public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+                    success(reply, getResultJson(0, "", "位置解析失败"));
+                } else {
+                    success(reply, getResultJson(1, result.getAddress() + "", "位置解析成功"));
+                }
+                coder.destroy();
+            }
+        };
     }
 
     //定位结果回调
