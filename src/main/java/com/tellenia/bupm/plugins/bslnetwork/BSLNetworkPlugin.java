@@ -27,14 +27,16 @@ import org.json.JSONObject;
 import org.xutils.common.util.LogUtil;
 
 /**
- * Cordova bridge for H5 network calls. Every request reports through the last stored
- * callbackContext, so a newer get or post replaces the target of any request still in flight.
+ * Cordova bridge for H5 network calls. Every request reports through the callbackContext that
+ * was stored when it started, and network changes report through their own listener context.
  */
 public class BSLNetworkPlugin extends BasePlugin {
 
     protected final static String TAG = BSLNetworkPlugin.class.getSimpleName();
 
     private NetCheckReceiver wifiBroadcastReceiver;
+
+    private CallbackContext networkCallbackContext;
 
 
     @ Override
@@ -47,7 +49,7 @@ public class BSLNetworkPlugin extends BasePlugin {
         } else if ("checkNetworkChanging".equals(action)) {   //网络状态回调
             // The context is kept because NetCheckReceiver answers through it on every later
             // connectivity broadcast.
-            this.callbackContext = callbackContext;
+            this.networkCallbackContext = callbackContext;
             PluginResult pluginResult = new PluginResult(PluginResult.Status.NO_RESULT);
             // Keeping the callback open lets the JS side receive one result per network change
             // instead of a single reply.
@@ -136,10 +138,10 @@ public class BSLNetworkPlugin extends BasePlugin {
                     // the same JS listener.
                     pluginResult.setKeepCallback(true);
                 }
-                if (callbackContext != null && pluginResult != null) {
+                if (networkCallbackContext != null && pluginResult != null) {
                     try {
-                        callbackContext.sendPluginResult(pluginResult);
-                        LogUtil.v("NetWork的回调ID：--->" + callbackContext.getCallbackId());
+                        networkCallbackContext.sendPluginResult(pluginResult);
+                        LogUtil.v("NetWork的回调ID：--->" + networkCallbackContext.getCallbackId());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -221,10 +223,12 @@ public class BSLNetworkPlugin extends BasePlugin {
 
         boolean bIsCache;
         String isCDN;
+        CallbackContext requestCallback;
 
         LogInfoEntity entity = new LogInfoEntity();
 
         public NetAsynTask(boolean bIsCache, String isCDN) {
+            this.requestCallback = callbackContext;
             this.bIsCache = bIsCache;
             this.isCDN = isCDN;
         }
@@ -274,8 +278,8 @@ public class BSLNetworkPlugin extends BasePlugin {
             } else {
                 if (result.status == 0) {
                     if (result.returnObject != null) {
-                        if (callbackContext != null) {
-                            BSLNetworkPlugin.this.success(result.returnObject.toString(), result.realcode);
+                        if (requestCallback != null) {
+                            sendResult(requestCallback, result.returnObject.toString(), result.realcode);
                         }
                         // Only successful, non-null bodies are cached, keyed by url.
                         if (bIsCache) {
@@ -283,22 +287,21 @@ public class BSLNetworkPlugin extends BasePlugin {
                                     url, result.returnObject.toString());
                         }
                     } else {
-                        if (callbackContext != null) {
-                            BSLNetworkPlugin.this.success("返回信息为空", result.realcode);
+                        if (requestCallback != null) {
+                            sendResult(requestCallback, "返回信息为空", result.realcode);
                         }
                     }
                 } else {
-                    if (callbackContext != null) {
+                    if (requestCallback != null) {
                         String msg = "";
                         // On failure the extendMessage text is preferred and the body is used
-                        // otherwise. Both are converted with toString without a null check on
-                        // returnObject.
+                        // otherwise. A null body leaves the message empty.
                         if (result.extendMessage != null && !TextUtils.isEmpty(result.extendMessage.toString())) {
                             msg = result.extendMessage.toString();
-                        } else {
+                        } else if (result.returnObject != null) {
                             msg = result.returnObject.toString();
                         }
-                        BSLNetworkPlugin.this.success(msg, result.realcode);
+                        sendResult(requestCallback, msg, result.realcode);
 
                     }
                 }
@@ -319,10 +322,14 @@ public class BSLNetworkPlugin extends BasePlugin {
      * -101].
      */
     public void success(String msg, int code) {
+        sendResult(this.callbackContext, msg, code);
+    }
+
+    private void sendResult(CallbackContext context, String msg, int code) {
         JSONArray jsonArray = new JSONArray();
         jsonArray.put(msg);
         jsonArray.put(code);
-        this.callbackContext.success(jsonArray);
+        context.success(jsonArray);
         LogUtil.e("Result  >>>   " + jsonArray);
     }
 
