@@ -565,6 +565,9 @@ public class CommonImagePlugin extends BasePlugin {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (callbackContext != null) {
+                    callbackContext.error(String.valueOf(e.getMessage()));
+                }
             }
         }
         else if (requestCode == 347 && resultCode == Activity.RESULT_OK) {
@@ -607,7 +610,7 @@ public class CommonImagePlugin extends BasePlugin {
                 VideoThumbnailsBean item = new VideoThumbnailsBean(i, photo.path, photo.thumbnails, photo.duration);
                 // Each video gets its own timestamped output path for the compressed copy.
                 // tidyData uses it only when compression is enabled.
-                item.setVideoCompressVideo(FileUtils.getExtenalFileRoot().getAbsolutePath() + "/fuiou_wmp/videoTemp" + File.separator + "VID_" + System.currentTimeMillis() + ".mp4");
+                item.setVideoCompressVideo(FileUtils.getExtenalFileRoot().getAbsolutePath() + "/fuiou_wmp/videoTemp" + File.separator + "VID_" + System.currentTimeMillis() + "_" + i + ".mp4");
                 item.setUri(photo.uri);
                 thumbnailsList.add(item);
             } else if (photo.type.indexOf("image") >= 0) {
@@ -747,7 +750,7 @@ public class CommonImagePlugin extends BasePlugin {
                     try {
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();//实例化MediaMetadataRetriever对象
                         mmr.setDataSource(path);//dataSource为视频文件路径
-                        mediaResult.setVideoDuration(Long.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000 / 1000);
+                        mediaResult.setVideoDuration(Long.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000);
                     } catch (IllegalArgumentException ex) {
                         ex.printStackTrace();
                     }
