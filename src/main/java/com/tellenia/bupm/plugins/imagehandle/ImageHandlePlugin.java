@@ -833,6 +833,9 @@ public class ImageHandlePlugin extends BasePlugin {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (callbackContext != null) {
+                    success(callbackContext, "");
+                }
             }
         }
     }
@@ -852,7 +855,7 @@ public class ImageHandlePlugin extends BasePlugin {
             Photo photo = list.get(i);
             if (photo.type.indexOf("video") >= 0) {
                 VideoThumbnailsBean videoThumbnailsBean = new VideoThumbnailsBean(i, photo.path, photo.thumbnails, photo.duration);
-                videoThumbnailsBean.setVideoCompressVideo(FileUtils.getExtenalFileRoot().getAbsolutePath() + "/fuiou_wmp/videoTemp" + File.separator + "VID_" + System.currentTimeMillis() + ".mp4");
+                videoThumbnailsBean.setVideoCompressVideo(FileUtils.getExtenalFileRoot().getAbsolutePath() + "/fuiou_wmp/videoTemp" + File.separator + "VID_" + System.currentTimeMillis() + "_" + i + ".mp4");
                 videoThumbnailsBean.setUri(photo.uri);
                 videoList.add(videoThumbnailsBean);
             } else if (photo.type.indexOf("image") >= 0) {
@@ -974,7 +977,7 @@ public class ImageHandlePlugin extends BasePlugin {
                 videoPath.add(filePath);
                 for (VideoThumbnailsBean videoThumbnailsBean : videoThumbnailsBeans) {
                     if (filePath.equals(videoThumbnailsBean.getVideoPath())) {
-                        videoThumbnailsBean.setVideoCompressVideo(FileUtils.getExtenalFileRoot().getAbsolutePath() + "/fuiou_wmp/videoTemp" + File.separator + "VID_" + System.currentTimeMillis() + ".mp4");
+                        videoThumbnailsBean.setVideoCompressVideo(FileUtils.getExtenalFileRoot().getAbsolutePath() + "/fuiou_wmp/videoTemp" + File.separator + "VID_" + System.currentTimeMillis() + "_" + i + ".mp4");
                         videoThumbnailsBean.setId(i);
                         videoList.add(videoThumbnailsBean);
                         break;
