@@ -283,7 +283,7 @@ public class PhotoPreviewFragment extends Fragment implements View.OnLongClickLi
             }
         }
         // Recorded for both the GIF and static paths. saveImage copies this file, and
-        // deleteErrorImg removes it when decoding fails.
+        // deleteErrorImg removes it when decoding fails, unless it is the caller's local file.
         localFilePath = filePath;
     }
 
@@ -550,7 +550,7 @@ public class PhotoPreviewFragment extends Fragment implements View.OnLongClickLi
      * 图片加载失败 错误图片提示并且删除
      */
     private void deleteErrorImg() {
-        if(!TextUtils.isEmpty(localFilePath)) {
+        if(!TextUtils.isEmpty(localFilePath) && urlType != 0 && urlType != 3) {
             File target = new File(localFilePath);
             if (target.exists()) {
                 target.delete();
