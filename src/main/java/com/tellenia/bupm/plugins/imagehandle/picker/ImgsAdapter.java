@@ -155,6 +155,13 @@ public class ImgsAdapter extends BaseAdapter {
 				// which sorts them last.
 				item.selectedIndex = getSelctedCounts() + 1;
 			}else{
+				if(item.isSelected){
+					for(FileItem fi:data){
+						if(fi.isSelected&&fi.selectedIndex>item.selectedIndex){
+							fi.selectedIndex--;
+						}
+					}
+				}
 				item.selectedIndex = 999;
 			}
 			item.isSelected = isSelect;
