@@ -15,6 +15,8 @@ import com.tellenia.bupm.entity.VideoThumbnailsBean;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -152,6 +154,7 @@ public class Util {
 		if(cursor.moveToNext()){
 			thumbnailPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
 		}
+		cursor.close();
 		return thumbnailPath;
 	}
 
@@ -243,7 +246,9 @@ public class Util {
 		options.inJustDecodeBounds = true;
 		// This first pass reads only the bounds, and the stream is opened again for the real
 		// decode below.
-		BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+		InputStream in = context.getContentResolver().openInputStream(uri);
+		BitmapFactory.decodeStream(in, null, options);
+		closeQuietly(in);
 		/** 图片实际的宽和高 */
 		int imageWidth = options.outWidth;
 		int imageHeight = options.outHeight;
@@ -261,8 +266,21 @@ public class Util {
 		}
 
 		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null,
+		in = context.getContentResolver().openInputStream(uri);
+		Bitmap bitmap = BitmapFactory.decodeStream(in, null,
 				options);
+		closeQuietly(in);
+		return bitmap;
+	}
+
+	private void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public String getfileinfo(String filepath) {
