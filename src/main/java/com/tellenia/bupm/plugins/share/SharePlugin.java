@@ -137,9 +137,9 @@ public class SharePlugin extends CordovaPlugin {
 			return true;
 		}else if("shareDirectContent".equals(action)) {
 			int sharetype =args.getInt(0);
-			// Only platform codes 1 to 7 share directly. Any other code falls back to the full
+			// Only platform codes 1 to 5 share directly. Any other code falls back to the full
 			// chooser, using the same argument positions 1 to 7.
-			if(sharetype>=1&&sharetype<=7){
+			if(sharetype>=1&&sharetype<=5){
 				share2Content(args.getInt(0), // 分享平台
 				args.getString(1),// 标题
 				args.getString(2),// 描述
@@ -239,7 +239,7 @@ public class SharePlugin extends CordovaPlugin {
 	        msg.title = title;                    // 小程序消息标题
 	        msg.description = description;               // 小程序消息描述
 	        miniProgramObj.webpageUrl = " "; 
-	        miniProgramObj.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
+	        miniProgramObj.miniprogramType = type1;// 正式版:0，测试版:1，体验版:2
 	        // 小程序消息封面图片
 	        if (!thumbImage.contains("http://") && !thumbImage.contains("https://")) {
                 if (isValidate(thumbImage) && new File(thumbImage).exists()) {
@@ -526,7 +526,7 @@ public class SharePlugin extends CordovaPlugin {
 		
 		if (p instanceof Wechat || p instanceof WechatMoments || p instanceof WechatFavorite || p instanceof QQ || p instanceof QZone) {
 			ArrayList<String> imgList = new ArrayList<String>();
-			String imagename = paramsToShare.getImagePath();
+			String imagename = contentUrl;
 			if (!contentUrl.contains("http://") && !contentUrl.contains("https://")) {
 				// 图片为base64编码数据时需要解码
                 if (!TextUtils.isEmpty(contentUrl) && contentUrl.startsWith("data:image/")) {
@@ -540,8 +540,8 @@ public class SharePlugin extends CordovaPlugin {
                         paramsToShare.setImagePath(getDefaultImage());
                     }
                 } else {
-                    // imagename comes from the new ShareParams, so this branch uses the default
-                    // image unless a path was already set.
+                    // imagename is the given local path, so this branch uses the default
+                    // image only when that file is missing.
                     if (isValidate(imagename) && new File(imagename).exists()) {
                         imgList.add(imagename);
                         // Compresses to a single output file. Index 0 is the path for the single
@@ -704,7 +704,7 @@ public class SharePlugin extends CordovaPlugin {
 				if (platform instanceof QQ) {
 					urlstr += "&f=qq";
 					SharePlugin.this.sharePlat = QQ_PLAT;
-					isAppInstalled(cordova.getActivity(), 0);
+					isAppInstalled(cordova.getActivity(), 1);
 
 				} else if (platform instanceof QZone) {
 					urlstr += "&f=qzone";
