@@ -145,10 +145,9 @@ public class PushMessageManager {
                     if (TextUtil.isValidate(TelleniaPreferenceManager.instance().getUserGroupIds(context))) {
                         try {
                             List<String> tagNames = JSON.parseArray(TelleniaPreferenceManager.instance().getUserGroupIds(context), String.class);
-                            // toArray fills the existing tag array if it is long enough and
-                            // allocates a new one otherwise. A null existing array throws, which
-                            // is caught and logged below.
-                            registerPushEntity.setTagNames(tagNames.toArray(registerPushEntity.getTagNames()));
+                            // The group list replaces the config tag array with a new array of
+                            // its own size. A parse error is caught and logged below.
+                            registerPushEntity.setTagNames(tagNames.toArray(new String[tagNames.size()]));
                         } catch (Exception e) {
                             LogUtil.e(e.toString());
                         }
