@@ -67,9 +67,15 @@ public class PushNoticeManager {
 
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, appName, NotificationManager.IMPORTANCE_DEFAULT);
+            // 渠道的声音和震动创建后不能再改，按推送设置分别使用不同的渠道
+            String channelId = CHANNEL_ID + "_" + (setting.isPushVoice() ? 1 : 0) + (setting.isPushVibration() ? 1 : 0);
+            NotificationChannel channel = new NotificationChannel(channelId, appName, NotificationManager.IMPORTANCE_DEFAULT);
+            if (!setting.isPushVoice()) {
+                channel.setSound(null, null);
+            }
+            channel.enableVibration(setting.isPushVibration());
             manager.createNotificationChannel(channel);
-            builder = new Notification.Builder(context, CHANNEL_ID);
+            builder = new Notification.Builder(context, channelId);
         } else {
             builder = new Notification.Builder(context);
         }
