@@ -38,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang3.concurrent.BasicThreadFactory;
 import org.apache.cordova.CallbackContext;
+import org.apache.cordova.PluginResult;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -329,7 +330,9 @@ public class PushMessageManager {
         Iterator it = BupmApplication.notificationObservers.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<String, CallbackContext> entry = (Map.Entry<String, CallbackContext>) it.next();
-            entry.getValue().success(value);
+            PluginResult result = new PluginResult(PluginResult.Status.OK, value);
+            result.setKeepCallback(true);
+            entry.getValue().sendPluginResult(result);
         }
     }
 

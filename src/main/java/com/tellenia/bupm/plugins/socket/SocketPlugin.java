@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PluginResult;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -141,7 +142,9 @@ public class SocketPlugin extends CordovaPlugin {
                 // the earlier callback and only reports that it already exists.
                 if (!BupmApplication.notificationObservers.containsKey(observeName)) {
                     BupmApplication.notificationObservers.put(observeName, callbackContext);
-                    success(callbackContext, getResultJson(1, "监听添加成功", "监听添加成功"));
+                    PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, getResultJson(1, "监听添加成功", "监听添加成功"));
+                    pluginResult.setKeepCallback(true);
+                    callbackContext.sendPluginResult(pluginResult);
                 } else {
                     success(callbackContext, getResultJson(1, "监听已添加", "监听已添加"));
                 }
