@@ -199,7 +199,7 @@ public class Client {
                 frame[2 + digest.length] = (byte) (bodyLength >> 8);
                 frame[3 + digest.length] = (byte) bodyLength;
                 System.arraycopy(body, 0, frame, 4 + digest.length, body.length);
-                new ReceiveThread(frame, receiveListener).start();
+                new ReceiveThread(frame, receiveListener).run();
             }
         } catch (Exception e) {
             if (closed) {
