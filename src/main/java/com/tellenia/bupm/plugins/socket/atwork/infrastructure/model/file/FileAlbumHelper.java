@@ -73,8 +73,10 @@ public class FileAlbumHelper {
                 // Overwritten below by the file name cut from the path.
                 fileData.title = cursor.getString(titleName);
                 fileData.filePath = cursor.getString(photoPathIndex);
-                // Title is the text after the last slash, e.g. "/sdcard/a/b.pdf" gives "b.pdf". A
-                // null path throws here before the emptiness check further down.
+                if (TextUtils.isEmpty(fileData.filePath)) {
+                    continue;
+                }
+                // Title is the text after the last slash, e.g. "/sdcard/a/b.pdf" gives "b.pdf".
                 int start = fileData.filePath.lastIndexOf("/") + 1;
                 int end = fileData.filePath.length();
                 fileData.title = fileData.filePath.substring(start, end);
@@ -119,7 +121,10 @@ public class FileAlbumHelper {
                 item.path = cursor
                         .getString(cursor
                                 .getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-                // Replaces the media-store title with the file name; a null path throws.
+                if (TextUtils.isEmpty(item.path)) {
+                    continue;
+                }
+                // Replaces the media-store title with the file name.
                 int start = item.path.lastIndexOf("/") + 1;
                 int end = item.path.length();
                 item.title = item.path.substring(start, end);
@@ -220,7 +225,10 @@ public class FileAlbumHelper {
                 VedioItem item = new VedioItem();
                 item.vedioId = cursor.getInt(videoID);
                 item.vedioPath = cursor.getString(vedioPathIndex);
-                // Title is the file name after the last slash; a null path throws.
+                if (TextUtils.isEmpty(item.vedioPath)) {
+                    continue;
+                }
+                // Title is the file name after the last slash.
                 int start = item.vedioPath.lastIndexOf("/") + 1;
                 int end = item.vedioPath.length();
                 item.vedioTitle = item.vedioPath.substring(start, end);
@@ -405,6 +413,9 @@ public class FileAlbumHelper {
                 String name = cur.getString(photoNameIndex);
 
                 String path = cur.getString(photoPathIndex);
+                if (TextUtils.isEmpty(path)) {
+                    continue;
+                }
 
                 String title = cur.getString(photoTitleIndex);
 
@@ -550,6 +561,7 @@ public class FileAlbumHelper {
         // The bucket map is rebuilt on every call whatever refresh says.
         List<ImageBucket> tmpList = new ArrayList<>();
 
+        mImageList = new ArrayList<>();
         HashMap<String, ImageBucket> bucketInfoNeedBeUsed = buildImagesBucketList();
 
         //add all image group
@@ -576,8 +588,7 @@ public class FileAlbumHelper {
 
 
     /**
-     * Each call rebuilds the buckets and grows mImageList with duplicates; the sum counts only
-     * this build.
+     * Each call rebuilds the buckets and mImageList; the sum counts only this build.
      */
     public int getAllImageSizes() {
 
