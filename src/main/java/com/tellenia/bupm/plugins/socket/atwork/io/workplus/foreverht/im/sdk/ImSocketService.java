@@ -369,6 +369,7 @@ public class ImSocketService extends Service {
                     }
 
                 } catch (Exception e) {
+                    connectionError = true;
                     LogUtil.e(e.toString());
                 }
             }
