@@ -180,9 +180,11 @@ public class PushMessageDao {
         try {
             // A menuCode containing "BUPM-Phone-Message" marks only that exact code as read; any
             // other code marks every other code as read. A null menuCode, as passed by
-            // updateMsg(userName), throws NullPointerException here before the try's catch, which
-            // catches only DbException.
-            WhereBuilder where = menuCode.contains("BUPM-Phone-Message") ?
+            // updateMsg(userName), marks every unread row of this user as read.
+            WhereBuilder where = menuCode == null ?
+                    WhereBuilder.b("userName", "=", userName).and("isRead", "=", "0")
+                    :
+                    menuCode.contains("BUPM-Phone-Message") ?
                     WhereBuilder.b("userName", "=", userName).and("isRead", "=", "0").and("menuCode", "=", "BUPM-Phone-Message")
                     :
                     WhereBuilder.b("userName", "=", userName).and("isRead", "=", "0").and("menuCode", "!=", "BUPM-Phone-Message")
