@@ -326,9 +326,11 @@ public class BSLTransfer extends BasePlugin {
 							}
 						}
 					} else {
-						// Without RESULT_OK the web layer receives the string "null"; this path
-						// does not check payCallback for null.
-						payCallback.success("null");
+						// Without RESULT_OK the web layer receives the string "null" when a
+						// callback is still waiting.
+						if (payCallback != null) {
+							payCallback.success("null");
+						}
 					}
 					// The callback is cleared after one result, so a later return cannot answer
 					// the same request twice.
