@@ -53,6 +53,7 @@ public class UpdatePlugin extends CordovaPlugin {
 				new UpdateBiz(cordova.getActivity()).checkUpdate(callbackContext, true);
 			}else{
 				ToastUtils.showToast(cordova.getActivity(), "网络连接异常，请稍后再试！");
+				callbackContext.error("网络连接异常，请稍后再试！");
 			}
 			
 		}
