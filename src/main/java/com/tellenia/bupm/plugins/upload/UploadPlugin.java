@@ -286,12 +286,13 @@ public class UploadPlugin extends BasePlugin {
                                   final org.json.JSONObject options,
                                   final CallbackContext callback, final String qiniuToken) {
         showLoading(true);
-        // When there is no network, this returns before any callback is sent. The callback != null
+        // When there is no network, this reports an error and returns. The callback != null
         // check means a null callback still goes on to attempt the upload.
         if (checkNetState() == 0 && callback != null) {
             showToast("无法连接到网络，请检查网络配置。");
             // 关闭进度框
             uploadImageDismissLoading();
+            callback.error("无法连接到网络，请检查网络配置。");
             return;
         }
 
@@ -658,19 +659,21 @@ public class UploadPlugin extends BasePlugin {
                                         // In multiple mode a failed file is reported with result
                                         // false and the chain moves on to the next index. In
                                         // single mode the first failure ends the whole batch with
-                                        // success(""), the same value a full success gives. The
-                                        // caller therefore can't tell them apart by result.
+                                        // error(""), so the caller can tell it apart from a full
+                                        // success.
                                         if(isMultipleCallBack ){
                                             PluginResult r = new PluginResult(PluginResult.Status.OK, returnJson.toString());
-                                            r.setKeepCallback(true);
+                                            r.setKeepCallback(i != total - 1);
                                         callbackContext.sendPluginResult(r);
-                                            // If the failed file was the last one, nothing
-                                            // dismisses the loading view on this branch.
+                                            // If the failed file was the last one, the loading
+                                            // view is dismissed on this branch.
                                             if (i != total - 1) {
                                                 recursionUploadImage(uploadManager, list, keysJson, i + 1, token, total, isMultipleCallBack, callbackContext);
+                                            } else {
+                                                uploadImageDismissLoading();
                                             }
                                         }else{
-                                            callbackContext.success("");
+                                            callbackContext.error("");
                                             reset();
                                             dismissLoading();
                                         }
