@@ -91,6 +91,7 @@ public class UploadUtil {
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setUseCaches(false);
+            conn.setChunkedStreamingMode(0);
             conn.setInstanceFollowRedirects(false);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Charset", "UTF-8");
