@@ -204,5 +204,8 @@ public class ScreenShotMonitor {
                 }
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 }
