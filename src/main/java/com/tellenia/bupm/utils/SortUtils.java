@@ -18,12 +18,16 @@ public class SortUtils {
             Collections.sort(list, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    // When either value fails to parse, both ranks keep their defaults of 0 or the
-                    // one parsed value, so such items are treated as rank 0.
+                    // A value that fails to parse keeps its default of 0, so such items are
+                    // treated as rank 0.
                     int rankId1 = 0;
                     int rankId2 = 0;
                     try {
                         rankId1 = Integer.parseInt(((PhoneMenuEntity) o1).getAttributes().getOrdered().trim());
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
+                    try {
                         rankId2 = Integer.parseInt(((PhoneMenuEntity) o2).getAttributes().getOrdered().trim());
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
