@@ -67,7 +67,7 @@ public class StringUtils {
 
     private static void spanTx(String target, MyClickSpan clickSpan) {
         //要匹配的内容
-        Pattern pattern = Pattern.compile(target);
+        Pattern pattern = Pattern.compile(Pattern.quote(target));
         //创建文本matcher，其实就是要匹配的内容和spannable长什么一样
         Matcher matcher = pattern.matcher(spannableString);
         while (matcher.find()) {//找到了几个和target相同的文字，就循环几次
