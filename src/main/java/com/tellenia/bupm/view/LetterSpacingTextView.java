@@ -26,7 +26,7 @@ public class LetterSpacingTextView extends TextView {
 
     private float letterSpacing = LetterSpacing.NORMAL;
 
-    private CharSequence originalText = "";
+    private CharSequence originalText;
     public class LetterSpacing {
         public static final float NORMAL = 0;
     }
