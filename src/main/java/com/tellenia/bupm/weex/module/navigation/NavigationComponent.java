@@ -199,28 +199,26 @@ public class NavigationComponent {
         if (parentView instanceof LinearLayout) {
           ((LinearLayout) parentView).addView(titleView, 0);
         }
+        // One detector is kept across touch events so it can track a double tap.
+        final GestureDetector mGestureDetector = new GestureDetector(activity,
+            new GestureDetector.SimpleOnGestureListener() {
+              @Override
+              public boolean onDoubleTap(MotionEvent e) {
+                if (clickListener != null) {
+                  clickListener.onDoubleClick();
+                  return true;
+                }
+                return super.onDoubleTap(e);
+              }
+
+              @Override
+              public boolean onDoubleTapEvent(MotionEvent e) {
+                return super.onDoubleTapEvent(e);
+              }
+            });
         titleView.setOnTouchListener(new View.OnTouchListener() {
           @Override
           public boolean onTouch(View v, MotionEvent event) {
-            // A new detector is created on each touch event, so a double tap spanning two events
-            // may not be detected.
-            GestureDetector mGestureDetector = new GestureDetector(activity,
-                new GestureDetector.SimpleOnGestureListener() {
-                  @Override
-                  public boolean onDoubleTap(MotionEvent e) {
-                    if (e.getAction() == MotionEvent.ACTION_UP
-                        && clickListener != null) {
-                      clickListener.onDoubleClick();
-                      return true;
-                    }
-                    return super.onDoubleTap(e);
-                  }
-
-                  @Override
-                  public boolean onDoubleTapEvent(MotionEvent e) {
-                    return super.onDoubleTapEvent(e);
-                  }
-                });
             return mGestureDetector.onTouchEvent(event);
           }
         });
