@@ -54,8 +54,10 @@ public abstract class ElnBasePlayActivity extends Activity {
             }
 
             // The clock restarts here so that the later onDestroy upload does not count the time
-            // already reported.
-            logStartTime = System.currentTimeMillis();
+            // already reported. A paused player keeps 0 so that playing starts the clock again.
+            if (logStartTime != 0) {
+                logStartTime = System.currentTimeMillis();
+            }
             ElnUpLoadLogUtil.getInstance().killProcessRecord(this);
         }
     }
@@ -108,8 +110,10 @@ public abstract class ElnBasePlayActivity extends Activity {
     }
 
     public void onPauseWithVindoOrAudio() {
-        // If this is called while logStartTime is 0, the start time sent is 0.
-        ElnUpLoadLogUtil.getInstance().setFileToPath("2", getCourseId(), logStartTime, System.currentTimeMillis());
+        // If this is called while logStartTime is 0, nothing is sent.
+        if (logStartTime != 0) {
+            ElnUpLoadLogUtil.getInstance().setFileToPath("2", getCourseId(), logStartTime, System.currentTimeMillis());
+        }
         logStartTime = 0;
     }
 
