@@ -158,8 +158,9 @@ public class ElnCourseAudioPlayerActivity extends ElnBasePlayActivity {
     if (playListEntity == null
         || playListEntity.getCourseDetailsEntityList() == null
         || playListEntity.getCourseDetailsEntityList().size() == 0) {
-      // With no playlist the activity returns before initView, play and EventBus registration, so
-      // player and event stay null; onResume and onDestroy dereference them regardless.
+      // With no playlist the activity finishes before initView, play and EventBus registration, so
+      // player and event stay null; onDestroy checks them before use.
+      finish();
       return;
     }
     courseDetailsEntities = playListEntity.getCourseDetailsEntityList();
@@ -612,9 +613,9 @@ public class ElnCourseAudioPlayerActivity extends ElnBasePlayActivity {
   @Override protected void onDestroy() {
     super.onDestroy();
     System.out.println(" CourseAudioPlayer_onDestroy ");
-    // Saves progress before stopping the player; both assume play() ran at least once.
-    event.saveLearnProgress(learnProgress);
-    player.stop();
+    // Saves progress before stopping the player; both are skipped when play() never ran.
+    if (event != null) event.saveLearnProgress(learnProgress);
+    if (player != null) player.stop();
     event = null;
     unregisterReceiver(receiver);
     EventBus.getDefault().unregister(this);
@@ -700,9 +701,9 @@ public class ElnCourseAudioPlayerActivity extends ElnBasePlayActivity {
     if (isUp) {
       // A swipe over half the screen height covers the full volume range. Example: max 15, move of
       // a quarter height adds 7 (truncated).
-      currentVolume = Math.min(currentVolume + (int) ((move / height) * maxVolume * 2), maxVolume);
+      currentVolume = Math.min(currentVolume + Math.max(1, (int) ((move / height) * maxVolume * 2)), maxVolume);
     } else {
-      currentVolume = currentVolume - (int) ((move / height) * maxVolume * 2);
+      currentVolume = currentVolume - Math.max(1, (int) ((move / height) * maxVolume * 2));
       if (currentVolume < 0) {
         currentVolume = 0;
       }
@@ -750,7 +751,8 @@ public class ElnCourseAudioPlayerActivity extends ElnBasePlayActivity {
    * range. Example: quarter height adds 127.
    */
   private void light(float move, boolean isUp) {
-    int current = orginalLight;
+    int current = isTurnLight ? orginalLight : Settings.System.getInt(getContentResolver(),
+        Settings.System.SCREEN_BRIGHTNESS, orginalLight);
     if (isUp) {
       current = Math.min(current + (int) ((move / height) * 255 * 2), 255);
     } else {
