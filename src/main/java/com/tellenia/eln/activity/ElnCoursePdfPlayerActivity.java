@@ -178,9 +178,13 @@ public class ElnCoursePdfPlayerActivity extends ElnBasePlayActivity implements O
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (event == null) {
+                finish();
+                return;
+            }
         }
-        // This runs after the catch block, so if building event threw, event is still null and
-        // this line throws.
+        // This runs after the catch block; if building event threw, the activity has already
+        // finished and returned above.
         setCourseId(event.entity.getCourseId());
         CatTool.onSugoEvent("课程播放","浏览","浏览",getCourseId(),"study");
         String title = event.entity.getTitle();
@@ -300,9 +304,11 @@ public class ElnCoursePdfPlayerActivity extends ElnBasePlayActivity implements O
 		}
 		scheduledTimer = null;
 
-        // This line and the ones after it do not check event for null, unlike the save above.
-        event.dismissLoading();
-        event.httpCancel();
+        // These calls check event for null, like the save above.
+        if (event != null) {
+            event.dismissLoading();
+            event.httpCancel();
+        }
         event = null;
         pdfView = null;
         EventBus.getDefault().unregister(this);
