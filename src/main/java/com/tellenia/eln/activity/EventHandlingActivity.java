@@ -159,6 +159,8 @@ public class EventHandlingActivity extends ElnBasePlayActivity implements View.O
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    deleteErrorImg();
+                    ElnOtherutil.showToast(EventHandlingActivity.this, "图片加载失败！", 800);
                 }
 
                 @Override
