@@ -125,9 +125,8 @@ public class ElnCoursePlayerAction implements ElnBasePluginAction {
 	 */
 	private void coursePlayerExecute(final CordovaInterface cordova, CordovaPlugin plugin, int playerType, ElnCourseDetailsEntity elnCourseDetailsEntity, boolean isHide) {
 		// 2 = 视频, 3 = 音频, 走播放列表
-		if (playerType == 3 || playerType == 2) {
-			// This dereferences the entity before any null check; only the courserPlayer path
-			// checks for null.
+		if ((playerType == 3 || playerType == 2) && elnCourseDetailsEntity != null) {
+			// A null entity falls through to courserPlayer, which shows the missing-data toast.
 			elnCourseDetailsEntity.setHide(isHide);
 			elnCourseDetailsEntity.setPlayerType(playerType);
 			List<ElnCourseDetailsEntity> elnCourseDetailsEntityList = new ArrayList<ElnCourseDetailsEntity>();
