@@ -98,7 +98,6 @@ public class ElnDataPlayerAction implements ElnBasePluginAction {
 						invokeCallback(callbackContext, playerType, dataId, 1);
 						gotoPlayData(dataId, playerType, title, localUrl, "", "", callbackContext, cordova);
 					}else{
-						callbackContext.success(0);
 						invokeCallback(callbackContext, playerType, dataId, 0);
 						return;
 					}
