@@ -112,7 +112,7 @@ public class ElnFileUploadAction implements ElnBasePluginAction {
 		}
 		String url = bean.getUploadUrl();
 		if(TextUtils.isEmpty(url)) {
-			url = "http://upload.qiniu.com";
+			url = "https://upload.qiniu.com";
 		}
 		HttpRequestParams param = new HttpRequestParams(url);
 		try {
