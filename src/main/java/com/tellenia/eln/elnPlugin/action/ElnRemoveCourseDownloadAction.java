@@ -51,8 +51,8 @@ public class ElnRemoveCourseDownloadAction implements ElnBasePluginAction {
                 // An empty array makes size 0, so no deletion runs and no callback is ever sent.
                 size = list.length();
                 for (int i = 0; i < size; i++) {
-                    // Always type 0. An id with no download record is skipped without incrementing
-                    // count, so count never reaches size and no callback is sent.
+                    // Always type 0. An id with no download record is counted at once without
+                    // any deletion.
                     removeCourse(list.optString(i), 0);
                 }
             } else {
@@ -81,6 +81,8 @@ public class ElnRemoveCourseDownloadAction implements ElnBasePluginAction {
                 ElnDownLoadCourse.getInstance().removeDownLoad(courseDownloadEntity, null);
                 deleteFile(courseDownloadEntity);
             }
+        } else {
+            countDown();
         }
     }
 
@@ -105,6 +107,7 @@ public class ElnRemoveCourseDownloadAction implements ElnBasePluginAction {
             ElnDBCourseUtil.get().deleteDownBean(entity.getCourseId(), entity.getDownloadType());
             fileUrl = entity.getFileName();
             if (TextUtils.isEmpty(fileUrl)) {
+                countDown();
                 return;
             }
             fileName = BupmUtils.getInstance().cropFileName(fileUrl);
@@ -135,6 +138,10 @@ public class ElnRemoveCourseDownloadAction implements ElnBasePluginAction {
             e.printStackTrace();
         }
         // Counted even when deletion threw, so a failed file still counts toward completion.
+        countDown();
+    }
+
+    private synchronized void countDown() {
         count++;
         if (count == size) {
             count = 0;
