@@ -51,8 +51,8 @@ public class ElnRemoveDataDownloadAction implements ElnBasePluginAction {
                 size=array.length();
                 for(int i=0;i<size;i++){
                     JSONObject info=array.optJSONObject(i);
-                    // An entry with no matching download record never reaches
-                    // synchronizedDeleteFile, so count never reaches size and no success is sent.
+                    // An entry with no matching download record is counted directly so the batch
+                    // can still report success.
                     removeCourse(info.optString("id"),info.optInt("downloadType"));
                 }
             }else{
@@ -85,6 +85,8 @@ public class ElnRemoveDataDownloadAction implements ElnBasePluginAction {
                 ElnDownLoadCourse.getInstance().removeDownLoad(course, null);
                 deleteFile(course);
             }
+        }else{
+            countDeleted();
         }
     }
 
@@ -108,9 +110,10 @@ public class ElnRemoveDataDownloadAction implements ElnBasePluginAction {
         try{
             ElnDBCourseUtil.get().deleteDownBean(course.getCourseId(),course.getDownloadType());
             String name=course.getFileName();
-            // Without a file name only the database row is removed, and this return skips the
-            // count update below.
+            // Without a file name only the database row is removed, and the entry is counted
+            // before returning.
             if(TextUtils.isEmpty(name)){
+                countDeleted();
                 return;
             }
             String cacheName = BupmUtils.getInstance().cropFileName(name);
@@ -144,6 +147,13 @@ public class ElnRemoveDataDownloadAction implements ElnBasePluginAction {
         }
         // Counted even when an exception was caught, so one failed entry still lets the batch
         // report.
+        countDeleted();
+    }
+
+    /**
+     * Counts one finished entry and reports success once every requested entry is counted.
+     */
+    private synchronized void countDeleted(){
         count++;
         if(count == size){
             count=0;
