@@ -37,7 +37,7 @@ public class ElnLRAlarmReceiver extends BroadcastReceiver {
 		// 唤醒锁,唤醒屏幕
 		PowerManager pManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		// FULL_WAKE_LOCK with ACQUIRE_CAUSES_WAKEUP turns the screen on so the reminder dialog is
-		// visible; no timeout is given and this method never releases it.
+		// visible; it is released before this method returns.
 		PowerManager.WakeLock mWakeLock = pManager.newWakeLock((PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), "Gank");
 		mWakeLock.acquire();
 		
@@ -47,6 +47,7 @@ public class ElnLRAlarmReceiver extends BroadcastReceiver {
 		// An empty payload ends here, after the wake lock has already been taken.
 		if (TextUtils.isEmpty(remindJson)) {
 			LogUtil.e("闹钟提醒数据为NULL");
+			mWakeLock.release();
 			return;
 		}
 		
@@ -59,6 +60,7 @@ public class ElnLRAlarmReceiver extends BroadcastReceiver {
 		// key.
 		dialogIntent.putExtra(LR_ENTITY, remindJson);
 		context.startActivity(dialogIntent);
+		mWakeLock.release();
 
 	}
 }
