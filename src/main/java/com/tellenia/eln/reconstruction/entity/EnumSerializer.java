@@ -23,8 +23,11 @@ public class EnumSerializer implements JsonSerializer<ElnDownLoadStatus>, JsonDe
     @Override
     public ElnDownLoadStatus deserialize(JsonElement json, Type type, JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
         int status = json.getAsInt();
-        // Only codes 0 to 4 pass this check; -1 (WAITING) and 5 (Success) come back as null, as
-        // does any unknown code.
+        // -1 (WAITING) is mapped directly. Otherwise only codes 0 to 5 pass this check; any unknown
+        // code comes back as null.
+        if(status == ElnDownLoadStatus.WAITING.status){
+            return ElnDownLoadStatus.WAITING;
+        }
         if(status > -1 && status < ElnDownLoadStatus.values().length - 1){
             return ElnDownLoadStatus.match(status);
         }
