@@ -17,10 +17,11 @@ public class ElnZipUtils {
 
     public static boolean unZipFile(String inputZip, String outPutDir) throws Exception {
         File zipFile = new File(inputZip);
+        ZipFile zip = null;
         try {
-            // The ZipFile is never closed, and any entry error aborts the loop with false after
-            // earlier entries are already written.
-            ZipFile zip = new ZipFile(zipFile);
+            // Any entry error aborts the loop with false after earlier entries are already
+            // written.
+            zip = new ZipFile(zipFile);
             for (Enumeration entries = zip.entries(); entries.hasMoreElements(); ) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
                 unzipEntry(zip, entry, outPutDir);
@@ -28,6 +29,14 @@ public class ElnZipUtils {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (zip != null) {
+                try {
+                    zip.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return false;
     }
