@@ -340,6 +340,7 @@ public class CrashReportHelper {
             crashJson.put("crashContent", sWriter.toString());
             crashWriter = new PrintWriter(reportFile, "utf-8");
             crashWriter.print(crashJson.toString());
+            crashWriter.flush();
 
             mBakWriter = new PrintWriter(reportBakFile, "utf-8");
             mBakWriter.print(sWriter.toString());
@@ -447,6 +448,7 @@ public class CrashReportHelper {
                 crashJson.put("crashContent", sWriter.toString());
                 crashWriter = new PrintWriter(reportFile, "utf-8");
                 crashWriter.print(crashJson.toString());
+                crashWriter.flush();
 
                 bakWriter = new PrintWriter(reportBakFile, "utf-8");
                 bakWriter.print(sWriter.toString());
