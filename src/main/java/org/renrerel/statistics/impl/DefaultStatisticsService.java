@@ -74,7 +74,7 @@ public abstract class DefaultStatisticsService implements StatisticsService {
 	final Handler handler = new Handler(Daemon.looper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			if (drain) {
+			if (drain && msg.what != UPLOAD_AND_CLOSE) {
 				return;
 			}
 
