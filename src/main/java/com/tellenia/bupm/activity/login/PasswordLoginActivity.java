@@ -1136,7 +1136,7 @@ public class PasswordLoginActivity extends BaseActivity {
                     JSONObject json = new JSONObject(thirdConfig);
                     JSONObject wwxLogin = json.optJSONObject("aOSQyWxLogin");
                     agentId = wwxLogin.getString("agentId");
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                     dismissLoading();
                     agentId = "";
