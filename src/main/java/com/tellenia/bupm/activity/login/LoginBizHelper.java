@@ -255,7 +255,7 @@ public class LoginBizHelper {
 
     final void getLoginedUserInfo(JSONObject json, JSONObject dealerInfo) {
         // The customer path is taken only when dealerInfo is missing or empty and customerInfo
-        // exists. In every other case dealerInfo must be non-null, or optString throws.
+        // exists. A missing dealerInfo otherwise leaves dealerNo and dealerName empty.
         if ((dealerInfo == null || dealerInfo.length() <= 0) && json.has("customerInfo")) {
             JSONObject customerInfo = json.optJSONObject("customerInfo");
             String customerType = customerInfo.optString("customerType");
@@ -275,8 +275,8 @@ public class LoginBizHelper {
         } else {
             BupmApplication.application.accountType = "DEALER";
             TelleniaPreferenceManager.instance().saveAccountType(activity, "DEALER");
-            dealerNo = dealerInfo.optString("dealerNo");
-            String dealerName = dealerInfo.optString("dealerName");
+            dealerNo = dealerInfo == null ? "" : dealerInfo.optString("dealerNo");
+            String dealerName = dealerInfo == null ? "" : dealerInfo.optString("dealerName");
             LoginRecordUtil.insertCurrentLoginRecord("1", dealerNo, dealerName);
         }
         TelleniaPreferenceManager.instance().saveUserAccount(activity, dealerNo);
