@@ -65,6 +65,20 @@ public class ModuleEditActivityTest {
         assertEquals(3, kept.get(1).id);
     }
 
+    @Test
+    public void aColumnWithoutAttributesIsListed() throws Exception {
+        FreshProcess.start();
+        String array = "["
+                + "{\"id\":1,\"parentId\":0,\"code\":\"BUPM-PHONE-HOME\",\"name\":\"首页\",\"attributes\":{\"ordered\":\"0\"}},"
+                + "{\"id\":2,\"parentId\":1,\"code\":\"BUPM-PHONE-HOME-NEWS\",\"name\":\"要闻\",\"uri\":\"news/index.html\"}]";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModuleEditActivity.class)
+                .putExtra("fromWeb", true).putExtra("array", array);
+        ModuleEditActivity activity = Robolectric.buildActivity(ModuleEditActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[要闻]", names(activity.findViewById(R.id.dragGridView)).toString());
+    }
+
     private static List<String> names(GridView grid) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {

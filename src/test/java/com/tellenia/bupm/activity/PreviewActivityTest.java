@@ -51,4 +51,16 @@ public class PreviewActivityTest {
         activity.findViewById(R.id.item_prewview_back).performClick();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aBase64PictureGetsItsPage() throws Exception {
+        FreshProcess.start();
+        String png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
+        String urls = "[{\"url\":\"[\\\"" + png + "\\\"]\",\"urlType\":2,\"zoom\":true}]";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class).putExtra("urls", urls);
+        PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, ((HackyViewPager) activity.findViewById(R.id.vp)).getAdapter().getCount());
+    }
 }
