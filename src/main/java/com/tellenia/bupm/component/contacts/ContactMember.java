@@ -1,5 +1,7 @@
 package com.tellenia.bupm.component.contacts;
 
+import java.util.Arrays;
+
 public class ContactMember {
     public int contactId;
     public String contactName;
@@ -9,8 +11,7 @@ public class ContactMember {
     public String sortKey;
 
     /**
-     * Equality covers name, id, sort key, check flag and group name; contactPhone takes no part in
-     * it.
+     * Equality covers name, phone, id, sort key, check flag and group name.
      */
     @Override
     public boolean equals(Object obj) {
@@ -23,7 +24,7 @@ public class ContactMember {
         ContactMember other = (ContactMember) obj;
         if (!equals(this.contactName, other.contactName))
             return false;
-        if (!equals(this.contactName, other.contactName))
+        if (!equals(this.contactPhone, other.contactPhone))
             return false;
         if (this.contactId != other.contactId)
             return false;
@@ -36,9 +37,8 @@ public class ContactMember {
 
     @Override
     public int hashCode() {
-        // Hashing is per instance, so a HashSet holding members compares two separate objects by
-        // equals only if their identity hashes happen to land together.
-        return super.hashCode();
+        // Built from the same fields as equals, so equal members give equal hashes.
+        return Arrays.hashCode(new Object[]{contactName, contactPhone, contactId, sortKey, isCheck, groupName});
     }
 
     /**
