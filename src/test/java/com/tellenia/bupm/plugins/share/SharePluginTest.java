@@ -34,4 +34,13 @@ public class SharePluginTest {
         assertTrue(page.answers(share).isEmpty());
         assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void directShareToAPlatformWithoutItsOwnShareGoesToTheChooser() {
+        WebPage page = new WebPage();
+        // 6 (Sina Weibo) has no direct share here: the chooser opens, which asks for WeChat first
+        page.exec("SharePlugin", "shareDirectContent", "[6,\"新品\",\"春季新品上市\",\"http://localhost:18080/home\",\"\",\"\",0,\"\"]");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
+    }
 }
