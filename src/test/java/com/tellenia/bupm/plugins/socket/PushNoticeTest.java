@@ -2,6 +2,7 @@ package com.tellenia.bupm.plugins.socket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.tellenia.bupm.AppStart;
+import com.tellenia.bupm.WebPage;
 import com.tellenia.bupm.plugins.socket.atwork.io.workplus.foreverht.im.sdk.NotifyReceiver;
 import com.tellenia.bupm.plugins.socket.atwork.io.workplus.foreverht.im.sdk.database.PushMessageDao;
 import com.tellenia.standin.server.AppServer;
@@ -158,6 +160,24 @@ public class PushNoticeTest {
         }
         assertEquals("3", counts.get("A"));
         assertEquals("2", counts.get("B"));
+    }
+
+    @Test
+    public void aPageObservingNoticesGetsEachOne() throws Exception {
+        WebPage page = new WebPage();
+        String observer = page.exec("SocketPlugin", "addObserverForNotification", "[\"home\"]");
+        try {
+            receive("d1", "A", 1, false);
+            receive("d2", "B", 2, false);
+            await(new Condition() {
+                public boolean met() {
+                    return page.answers(observer).size() == 3;
+                }
+            });
+            assertTrue(((String) WebPage.value(page.answers(observer).get(2))).contains("\"B\""));
+        } finally {
+            page.exec("SocketPlugin", "removeObserverForNotification", "[\"home\"]");
+        }
     }
 
     /**
