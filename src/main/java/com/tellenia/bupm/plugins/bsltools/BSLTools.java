@@ -216,6 +216,7 @@ public class BSLTools extends BasePlugin {
 				new UpdateBiz(cordova.getActivity()).checkUpdate(cbcontext, true);
 			} else {
 				ToastUtils.showToast(cordova.getActivity(), "网络连接异常，请稍后再试！");
+				cbcontext.error("网络连接异常，请稍后再试！");
 			}
 		}else if ("openLocalFile".equals(action)) {
 			try {
