@@ -127,6 +127,7 @@ public class Plugin extends CordovaPlugin {
                 upateBiz.checkUpdate(callbackContext,true);
             }else{
                 ToastUtils.showToast(activity, "网络连接异常，请稍后再试！");
+                callbackContext.error("网络连接异常，请稍后再试！");
             }
             return true;
         }else if ("makePhoneCall".equals(action)) {
