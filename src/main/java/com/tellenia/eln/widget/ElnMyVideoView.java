@@ -598,7 +598,7 @@ public class ElnMyVideoView extends RelativeLayout implements
 
 		// Two screen heights of swipe map to the full volume range. For example, 96 px on a 1920
 		// px height with a maximum of 15 gives 1.5, which truncates to a step of 1. Very short
-		// moves can therefore truncate to 0.
+		// moves still change the volume by 1.
 		int streamMaxVolume = mAudioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
@@ -607,11 +607,11 @@ public class ElnMyVideoView extends RelativeLayout implements
 
 		if (isAdd)
 			current = Math.min(
-					current + (int) (delta / height * streamMaxVolume * 2),
+					current + Math.max(1, (int) (delta / height * streamMaxVolume * 2)),
 					streamMaxVolume);
 		else
 			current = Math.max(
-					current - (int) (delta / height * streamMaxVolume * 2), 0);
+					current - Math.max(1, (int) (delta / height * streamMaxVolume * 2)), 0);
 		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 				current, 0);
 		showElnPlayPopupBiz.showVolumePopup(video_videolayout, current);
