@@ -63,4 +63,12 @@ public class UploadPluginTest {
         assertEquals(PluginResult.Status.ERROR, answer.getStatus());
         assertEquals("获取token错误", WebPage.value(answer));
     }
+
+    @Test
+    public void uploadThatFailsIsAnsweredAsFailed() throws Exception {
+        String args = new JSONArray().put(new JSONArray().put(photo.getPath()).toString()).put("[\"avatar-1\"]")
+                .put("").put(new JSONObject().put("isMultipleCallBack", false)).put("a-token").toString();
+        PluginResult answer = new WebPage().call("UploadPlugin", "uploadFileByByte", args);
+        assertEquals(PluginResult.Status.ERROR, answer.getStatus());
+    }
 }
