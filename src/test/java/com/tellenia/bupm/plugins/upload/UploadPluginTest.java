@@ -2,8 +2,11 @@ package com.tellenia.bupm.plugins.upload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 
 import com.tellenia.bupm.AppStart;
 import com.tellenia.bupm.WebPage;
@@ -68,6 +71,16 @@ public class UploadPluginTest {
     public void uploadThatFailsIsAnsweredAsFailed() throws Exception {
         String args = new JSONArray().put(new JSONArray().put(photo.getPath()).toString()).put("[\"avatar-1\"]")
                 .put("").put(new JSONObject().put("isMultipleCallBack", false)).put("a-token").toString();
+        PluginResult answer = new WebPage().call("UploadPlugin", "uploadFileByByte", args);
+        assertEquals(PluginResult.Status.ERROR, answer.getStatus());
+    }
+
+    @Test
+    public void uploadWithoutNetworkIsAnsweredAsFailed() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        String args = new JSONArray().put(new JSONArray().put(photo.getPath()).toString()).put("[\"avatar-1\"]")
+                .put("").put(new JSONObject()).put("a-token").toString();
         PluginResult answer = new WebPage().call("UploadPlugin", "uploadFileByByte", args);
         assertEquals(PluginResult.Status.ERROR, answer.getStatus());
     }
