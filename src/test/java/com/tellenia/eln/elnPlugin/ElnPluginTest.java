@@ -3,6 +3,7 @@ package com.tellenia.eln.elnPlugin;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
 /**
@@ -258,6 +260,15 @@ public class ElnPluginTest {
                     : (ElnCourseDetailsEntity) player.getParcelableExtra(ElnCoursePlayerAction.COURSE_DETAILS_ENTITY);
             assertEquals(course[3], (int) course[1] == 4 ? details.getPackageUrl() : details.getFileName());
         }
+    }
+
+    @Test
+    public void aVideoCourseWhoseDetailsCannotBeFetchedSaysTheyAreMissing() throws Exception {
+        server.stop();
+        exec("coursePlayer", "[\"c103\",2]");
+        ElnPage.waitFor(() -> "数据缺失，播放异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("数据缺失，播放异常", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
