@@ -272,6 +272,11 @@ public class ElnPluginTest {
     }
 
     @Test
+    public void removingACourseThatWasNeverDownloadedIsAnswered() throws Exception {
+        assertEquals("1", call("removeCourseDownload", "[[\"c9\"]]").getMessage());
+    }
+
+    @Test
     public void aZipCourseDownloadedByIdIsUnpackedIntoItsFolder() throws Exception {
         setNetwork(ConnectivityManager.TYPE_WIFI);
         assertEquals("1", call("courseDownload", "[\"c105\"]").getMessage());
