@@ -163,7 +163,8 @@ public class CubeAndroid extends BaseCordovaActivity {
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // 以兼容模式允许混合内容（不加载不安全的脚本）
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 注入标志后所有页面均可使用该标志在js中调用原生方法
         webView.addJavascriptInterface(new WebConstantsInjectObj(this), WebConstantsInjectObj.getInterfaceName());
