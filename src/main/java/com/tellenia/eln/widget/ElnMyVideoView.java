@@ -38,6 +38,7 @@ import com.tellenia.eln.utils.ElnDensityUtil;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -986,7 +987,9 @@ public class ElnMyVideoView extends RelativeLayout implements
 	}
 
 	private String formatTime(long time) {
-        return	new SimpleDateFormat("mm:ss").format(new Date(time));
+        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return	format.format(new Date(time));
 		
 	}
 
