@@ -11,6 +11,7 @@ import com.tellenia.bupm.common.PauseSoundUtils;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Media player that reports play status to one listener. After stop() it is released and its
@@ -211,10 +212,11 @@ public class ElnAudioPlayer extends MediaPlayer implements MediaPlayer.OnComplet
 
     /**
      * Formats milliseconds as minutes and seconds, for example 65000 gives 01:05. Lengths of an
-     * hour or more wrap around, and the result follows the default time zone.
+     * hour or more wrap around; the time is read in UTC.
      */
     public String formatTime(long time) {
         SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date(time));
     }
 
