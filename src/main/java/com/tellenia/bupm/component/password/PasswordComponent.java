@@ -113,6 +113,8 @@ public class PasswordComponent extends BaseComponent {
                                                                         .saveVerifygbsspwdTime(
                                                                                 mActivity,
                                                                                 System.currentTimeMillis());
+                                                            } else if (iResult != -2 && BupmApplication.application.gbssPwdErrorTimes < 5) {
+                                                                passwordCheckDialog.setErrorTips("验证失败，请稍后再试！");
                                                             } else {// 未通过
                                                                 BupmApplication.application.gbssPwdErrorTimes++;
                                                                 if (BupmApplication.application.gbssPwdErrorTimes < 5) {
