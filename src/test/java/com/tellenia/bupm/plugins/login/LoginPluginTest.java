@@ -110,6 +110,27 @@ public class LoginPluginTest {
     }
 
     @Test
+    public void anUnreachableServerIsNotCountedAsAWrongBusinessPassword() throws Exception {
+        AppServer server = AppStart.startServer();
+        try {
+            AppStart.passwordLogin(server, "13800000001", "135790");
+            TelleniaPreferenceManager.instance().saveVerifygbsspwdTime(RuntimeEnvironment.getApplication(), 0);
+            PluginManager plugins = page((BaseCordovaActivity) AppStart.start(new Intent(RuntimeEnvironment.getApplication(), BaseCordovaActivity.class)));
+
+            plugins.exec("LoginPlugin", "confirmBusinessPwd", "c1", "[0]");
+            Dialog ask = ShadowDialog.getLatestDialog();
+            server.stop();
+            ((EditText) ask.findViewById(R.id.tv_dialog_edittext)).setText("135790");
+            AppStart.click("确认");
+            AppStart.settle();
+            assertEquals("验证失败，请稍后再试！", ((TextView) ask.findViewById(R.id.errortips)).getText().toString());
+            assertEquals(0, BupmApplication.application.gbssPwdErrorTimes);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void afterLogoutLoginOpensTheLoginScreenAndAnswersNotLoggedInWhenLeft() throws Exception {
         AppServer server = AppStart.startServer();
         try {
