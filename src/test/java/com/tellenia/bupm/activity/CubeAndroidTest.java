@@ -85,4 +85,15 @@ public class CubeAndroidTest {
         assertTrue(results.containsKey("BSLTools2"));
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void aNativeRequestWithoutAResultIsTakenAndLeavesThePageOpen() {
+        CubeAndroidOption option = new CubeAndroidOption.Builder().setUrl("https://shop.example.test/pay").build();
+        CubeAndroid activity = Robolectric.buildActivity(CubeAndroid.class,
+                option.getIntent().setClass(RuntimeEnvironment.getApplication(), CubeAndroid.class)).setup().get();
+        WebView webView = activity.appView.getEngine().getWebView();
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "requestnative:close"));
+        assertFalse(activity.isFinishing());
+    }
 }
