@@ -51,6 +51,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -640,11 +641,11 @@ public class ElnCourseAudioPlayerActivity extends ElnBasePlayActivity {
   }
 
   /**
-   * mm:ss from an epoch Date; minutes wrap above 59 and the default time zone is applied, so it
-   * suits short positions only.
+   * mm:ss from an epoch Date in UTC; minutes wrap above 59, so it suits short positions only.
    */
   private String formatTime(long time) {
     SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+    formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
     String strTime = formatter.format(new Date(time));
     return strTime;
   }
