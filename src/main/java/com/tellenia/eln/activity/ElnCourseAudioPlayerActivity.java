@@ -51,6 +51,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -158,8 +159,9 @@ public class ElnCourseAudioPlayerActivity extends ElnBasePlayActivity {
     if (playListEntity == null
         || playListEntity.getCourseDetailsEntityList() == null
         || playListEntity.getCourseDetailsEntityList().size() == 0) {
-      // With no playlist the activity returns before initView, play and EventBus registration, so
-      // player and event stay null; onResume and onDestroy dereference them regardless.
+      // With no playlist the activity finishes before initView, play and EventBus registration, so
+      // player and event stay null; onDestroy checks them before use.
+      finish();
       return;
     }
     courseDetailsEntities = playListEntity.getCourseDetailsEntityList();
@@ -612,9 +614,9 @@ public class ElnCourseAudioPlayerActivity extends ElnBasePlayActivity {
   @Override protected void onDestroy() {
     super.onDestroy();
     System.out.println(" CourseAudioPlayer_onDestroy ");
-    // Saves progress before stopping the player; both assume play() ran at least once.
-    event.saveLearnProgress(learnProgress);
-    player.stop();
+    // Saves progress before stopping the player; both are skipped when play() never ran.
+    if (event != null) event.saveLearnProgress(learnProgress);
+    if (player != null) player.stop();
     event = null;
     unregisterReceiver(receiver);
     EventBus.getDefault().unregister(this);
@@ -639,11 +641,11 @@ public class ElnCourseAudioPlayerActivity extends ElnBasePlayActivity {
   }
 
   /**
-   * mm:ss from an epoch Date; minutes wrap above 59 and the default time zone is applied, so it
-   * suits short positions only.
+   * mm:ss from an epoch Date in UTC; minutes wrap above 59, so it suits short positions only.
    */
   private String formatTime(long time) {
     SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+    formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
     String strTime = formatter.format(new Date(time));
     return strTime;
   }
@@ -700,9 +702,9 @@ public class ElnCourseAudioPlayerActivity extends ElnBasePlayActivity {
     if (isUp) {
       // A swipe over half the screen height covers the full volume range. Example: max 15, move of
       // a quarter height adds 7 (truncated).
-      currentVolume = Math.min(currentVolume + (int) ((move / height) * maxVolume * 2), maxVolume);
+      currentVolume = Math.min(currentVolume + Math.max(1, (int) ((move / height) * maxVolume * 2)), maxVolume);
     } else {
-      currentVolume = currentVolume - (int) ((move / height) * maxVolume * 2);
+      currentVolume = currentVolume - Math.max(1, (int) ((move / height) * maxVolume * 2));
       if (currentVolume < 0) {
         currentVolume = 0;
       }
@@ -750,7 +752,8 @@ public class ElnCourseAudioPlayerActivity extends ElnBasePlayActivity {
    * range. Example: quarter height adds 127.
    */
   private void light(float move, boolean isUp) {
-    int current = orginalLight;
+    int current = isTurnLight ? orginalLight : Settings.System.getInt(getContentResolver(),
+        Settings.System.SCREEN_BRIGHTNESS, orginalLight);
     if (isUp) {
       current = Math.min(current + (int) ((move / height) * 255 * 2), 255);
     } else {

@@ -38,6 +38,7 @@ import com.tellenia.eln.utils.ElnDensityUtil;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -598,7 +599,7 @@ public class ElnMyVideoView extends RelativeLayout implements
 
 		// Two screen heights of swipe map to the full volume range. For example, 96 px on a 1920
 		// px height with a maximum of 15 gives 1.5, which truncates to a step of 1. Very short
-		// moves can therefore truncate to 0.
+		// moves still change the volume by 1.
 		int streamMaxVolume = mAudioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
@@ -607,11 +608,11 @@ public class ElnMyVideoView extends RelativeLayout implements
 
 		if (isAdd)
 			current = Math.min(
-					current + (int) (delta / height * streamMaxVolume * 2),
+					current + Math.max(1, (int) (delta / height * streamMaxVolume * 2)),
 					streamMaxVolume);
 		else
 			current = Math.max(
-					current - (int) (delta / height * streamMaxVolume * 2), 0);
+					current - Math.max(1, (int) (delta / height * streamMaxVolume * 2)), 0);
 		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 				current, 0);
 		showElnPlayPopupBiz.showVolumePopup(video_videolayout, current);
@@ -986,7 +987,9 @@ public class ElnMyVideoView extends RelativeLayout implements
 	}
 
 	private String formatTime(long time) {
-        return	new SimpleDateFormat("mm:ss").format(new Date(time));
+        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return	format.format(new Date(time));
 		
 	}
 

@@ -38,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang3.concurrent.BasicThreadFactory;
 import org.apache.cordova.CallbackContext;
+import org.apache.cordova.PluginResult;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -145,10 +146,9 @@ public class PushMessageManager {
                     if (TextUtil.isValidate(TelleniaPreferenceManager.instance().getUserGroupIds(context))) {
                         try {
                             List<String> tagNames = JSON.parseArray(TelleniaPreferenceManager.instance().getUserGroupIds(context), String.class);
-                            // toArray fills the existing tag array if it is long enough and
-                            // allocates a new one otherwise. A null existing array throws, which
-                            // is caught and logged below.
-                            registerPushEntity.setTagNames(tagNames.toArray(registerPushEntity.getTagNames()));
+                            // The group list replaces the config tag array with a new array of
+                            // its own size. A parse error is caught and logged below.
+                            registerPushEntity.setTagNames(tagNames.toArray(new String[tagNames.size()]));
                         } catch (Exception e) {
                             LogUtil.e(e.toString());
                         }
@@ -330,7 +330,9 @@ public class PushMessageManager {
         Iterator it = BupmApplication.notificationObservers.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<String, CallbackContext> entry = (Map.Entry<String, CallbackContext>) it.next();
-            entry.getValue().success(value);
+            PluginResult result = new PluginResult(PluginResult.Status.OK, value);
+            result.setKeepCallback(true);
+            entry.getValue().sendPluginResult(result);
         }
     }
 
