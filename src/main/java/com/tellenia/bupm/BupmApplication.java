@@ -52,10 +52,10 @@ import com.tellenia.eln.bean.ElnUserBean;
 import com.m.cenarius.Cenarius;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import io.pelrinex.android.mpmetrics.InitSugoCallback;
-import io.pelrinex.android.mpmetrics.SGConfig;
-import io.pelrinex.android.mpmetrics.SugoAPI;
-import io.pelrinex.heatmap.SugoHeatMapManager;
+import io.sugo.android.mpmetrics.InitSugoCallback;
+import io.sugo.android.mpmetrics.SGConfig;
+import io.sugo.android.mpmetrics.SugoAPI;
+import io.sugo.heatmap.SugoHeatMapManager;
 
 import java.io.IOException;
 import java.util.ArrayList;

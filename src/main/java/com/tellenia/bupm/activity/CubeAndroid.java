@@ -27,7 +27,7 @@ import com.tellenia.eln.bean.ElnCourseFile;
 import com.tellenia.eln.event.ElnUpdateElnDownloadEvent;
 import com.m.cenarius.resourceproxy.cache.CacheHelper;
 
-import io.pelrinex.android.mpmetrics.SugoAPI;
+import io.sugo.android.mpmetrics.SugoAPI;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,7 +24,7 @@ import com.tellenia.bupm.plugins.bsltools.BSLTools;
 import com.tellenia.bupm.utils.SortUtils;
 import com.tellenia.bupm.view.MultipleWebTabMenu;
 
-import io.pelrinex.android.mpmetrics.SugoAPI;
+import io.sugo.android.mpmetrics.SugoAPI;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.tellenia.bupm.common.cat.CatTool;
 import com.tellenia.bupm.entity.InvokeResult;
 import com.tellenia.bupm.interfaces.listener.DialogListener;
 
-import io.pelrinex.android.mpmetrics.SugoAPI;
+import io.sugo.android.mpmetrics.SugoAPI;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -15,7 +15,7 @@ import com.tellenia.bupm.interfaces.listener.DialogListener;
 import com.tellenia.bupm.plugins.socket.PushMessageManager;
 import com.m.cenarius.widget.LoginWidget;
 
-import io.pelrinex.android.mpmetrics.SugoAPI;
+import io.sugo.android.mpmetrics.SugoAPI;
 
 import org.greenrobot.eventbus.EventBus;
 import org.xutils.common.util.LogUtil;

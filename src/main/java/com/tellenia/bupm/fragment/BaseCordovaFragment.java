@@ -18,7 +18,7 @@ import com.tellenia.bupm.modules.cordovautil.XWalkCordova.XWalkFragmentWebViewCl
 import com.tellenia.bupm.utils.WebviewLongClickHandler;
 import com.m.cenarius.utils.Utils;
 
-import io.pelrinex.android.mpmetrics.SugoAPI;
+import io.sugo.android.mpmetrics.SugoAPI;
 
 import org.apache.cordova.CordovaFragment;
 import org.apache.cordova.engine.SystemWebView;

@@ -72,7 +72,7 @@ import com.tellenia.eln.utils.ElnCheckNetworkUtil;
 import com.m.cenarius.utils.ToastUtils;
 import com.m.cenarius.widget.LoginWidget;
 
-import io.pelrinex.android.mpmetrics.SugoAPI;
+import io.sugo.android.mpmetrics.SugoAPI;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

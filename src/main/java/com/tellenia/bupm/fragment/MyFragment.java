@@ -59,7 +59,7 @@ import com.m.cenarius.resourceproxy.cache.CacheHelper;
 import com.m.cenarius.utils.ToastUtils;
 import com.m.cenarius.widget.LoginWidget;
 
-import io.pelrinex.android.mpmetrics.SugoAPI;
+import io.sugo.android.mpmetrics.SugoAPI;
 
 import java.io.File;
 import java.nio.ByteBuffer;

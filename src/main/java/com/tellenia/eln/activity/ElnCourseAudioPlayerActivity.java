@@ -44,7 +44,7 @@ import com.tellenia.eln.widget.ElnAudioPlayer;
 import com.tellenia.eln.widget.ElnLightnessController;
 import com.m.cenarius.utils.ToastUtils;
 
-import io.pelrinex.android.mpmetrics.SugoAPI;
+import io.sugo.android.mpmetrics.SugoAPI;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

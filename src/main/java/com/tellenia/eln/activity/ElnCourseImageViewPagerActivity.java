@@ -14,7 +14,7 @@ import com.tellenia.eln.event.impl.ElnCoursePlayerImpl;
 import com.tellenia.eln.reconstruction.entity.ElnDownLoadStatus;
 import com.tellenia.eln.utils.ElnOtherutil;
 
-import io.pelrinex.android.mpmetrics.SugoAPI;
+import io.sugo.android.mpmetrics.SugoAPI;
 
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;

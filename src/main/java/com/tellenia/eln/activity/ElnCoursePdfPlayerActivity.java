@@ -36,7 +36,7 @@ import com.tellenia.eln.reconstruction.entity.ElnDownLoadStatus;
 import com.tellenia.eln.utils.BusinessUtil;
 import com.tellenia.eln.utils.ElnOtherutil;
 
-import io.pelrinex.android.mpmetrics.SugoAPI;
+import io.sugo.android.mpmetrics.SugoAPI;
 
 import java.io.File;
 import java.util.concurrent.ScheduledExecutorService;

@@ -33,7 +33,7 @@ import com.tellenia.eln.widget.ElnFullScreenVideoView;
 import com.tellenia.eln.widget.ElnMyVideoView;
 import com.m.cenarius.utils.ToastUtils;
 
-import io.pelrinex.android.mpmetrics.SugoAPI;
+import io.sugo.android.mpmetrics.SugoAPI;
 
 import java.io.File;
 import java.util.ArrayList;

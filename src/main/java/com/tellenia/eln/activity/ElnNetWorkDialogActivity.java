@@ -17,7 +17,7 @@ import com.tellenia.eln.interfaces.ElnDownLoadContinueListener;
 import com.tellenia.eln.interfaces.ElnDownLoadListener;
 import com.tellenia.eln.utils.ElnWifiDownloadSettingUti;
 
-import io.pelrinex.android.mpmetrics.SugoAPI;
+import io.sugo.android.mpmetrics.SugoAPI;
 
 /**
  * Dialog-style activity asking whether to start or continue a download without Wi-Fi; every button

@@ -16,7 +16,7 @@ import com.tellenia.bupm.constants.AppConstants;
 import com.m.cenarius.widget.LoginWidget;
 import com.mob.mobapm.proxy.URLConnectionInstrumentation;
 
-import io.pelrinex.android.mpmetrics.SugoAPI;
+import io.sugo.android.mpmetrics.SugoAPI;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;

@@ -55,7 +55,7 @@ import com.m.cenarius.utils.OkHttpClientHelper;
 import com.m.cenarius.utils.ToastUtils;
 import com.m.cenarius.widget.LoginWidget;
 
-import io.pelrinex.android.mpmetrics.SugoAPI;
+import io.sugo.android.mpmetrics.SugoAPI;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

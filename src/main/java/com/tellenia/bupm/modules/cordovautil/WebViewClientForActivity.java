@@ -18,7 +18,7 @@ import com.tellenia.eln.utils.ElnWebViewClientUtil;
 import com.m.cenarius.utils.Utils;
 import com.m.cenarius.widget.ToastWidget;
 
-import io.pelrinex.android.mpmetrics.SugoWebViewClient;
+import io.sugo.android.mpmetrics.SugoWebViewClient;
 
 import org.apache.cordova.engine.SystemWebView;
 import org.crosswalk.engine.XWalkCordovaView;

@@ -10,7 +10,7 @@ import com.tellenia.bupm.dialog.AuthenticationDialog;
 import com.m.cenarius.utils.Utils;
 import com.m.cenarius.widget.ToastWidget;
 
-import io.pelrinex.android.mpmetrics.SugoWebViewClient;
+import io.sugo.android.mpmetrics.SugoWebViewClient;
 
 import org.xwalk.core.XWalkView;
 

@@ -12,7 +12,7 @@ import com.tellenia.bupm.common.TelleniaPreferenceManager;
 import com.tellenia.bupm.entity.CubeAndroidOption;
 import com.tellenia.standin.server.AppServer;
 
-import io.pelrinex.android.mpmetrics.SugoAPI;
+import io.sugo.android.mpmetrics.SugoAPI;
 
 import java.util.List;
 

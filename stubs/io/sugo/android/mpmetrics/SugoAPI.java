@@ -1,9 +1,9 @@
 /*
- * Stand-in for the analytics SDK's SugoAPI (io.pelrinex, not served by any registry here). The
+ * Stand-in for the analytics SDK's SugoAPI (io.sugo, not served by any registry here). The
  * analytics service itself is not rebuilt: this keeps what it is given (events, super properties,
  * untraced activities, traced pages, web views, the session id) and sends nothing anywhere.
  */
-package io.pelrinex.android.mpmetrics;
+package io.sugo.android.mpmetrics;
 
 import android.app.Activity;
 import android.content.Context;

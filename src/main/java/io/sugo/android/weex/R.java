@@ -1,4 +1,4 @@
-package io.pelrinex.android.weex;
+package io.sugo.android.weex;
 
 public final class R {
 

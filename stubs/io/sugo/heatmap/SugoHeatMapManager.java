@@ -1,8 +1,8 @@
 /*
- * Stand-in for the analytics SDK's SugoHeatMapManager (io.pelrinex, not served by any registry
+ * Stand-in for the analytics SDK's SugoHeatMapManager (io.sugo, not served by any registry
  * here): keeps whether the heat map was bound; no heat map is drawn.
  */
-package io.pelrinex.heatmap;
+package io.sugo.heatmap;
 
 import android.content.Context;
 

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the analytics SDK's SGConfig (io.pelrinex, not served by any registry here): a plain
+ * Stand-in for the analytics SDK's SGConfig (io.sugo, not served by any registry here): a plain
  * holder of the settings that the project gives it.
  */
-package io.pelrinex.android.mpmetrics;
+package io.sugo.android.mpmetrics;
 
 import android.content.Context;
 import android.util.Log;

@@ -1,4 +1,4 @@
-package io.pelrinex.heatmap;
+package io.sugo.heatmap;
 
 public final class R {
 

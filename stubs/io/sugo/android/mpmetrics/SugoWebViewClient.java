@@ -1,8 +1,8 @@
 /*
- * Stand-in for the analytics SDK's SugoWebViewClient (io.pelrinex, not served by any registry
+ * Stand-in for the analytics SDK's SugoWebViewClient (io.sugo, not served by any registry
  * here): keeps the last page that finished loading in each web view, and sends nothing anywhere.
  */
-package io.pelrinex.android.mpmetrics;
+package io.sugo.android.mpmetrics;
 
 import android.webkit.WebView;
 
