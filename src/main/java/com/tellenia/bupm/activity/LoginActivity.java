@@ -65,6 +65,7 @@ import com.tellenia.bupm.common.utils.JsonUtils;
 import com.tellenia.bupm.common.utils.VersionUtils;
 import com.tellenia.bupm.common.utils.ViewUtil;
 import com.tellenia.bupm.constants.AppConstants;
+import com.tellenia.bupm.constants.LoginConstants;
 import com.tellenia.bupm.dialog.AuthenticationDialog;
 import com.tellenia.bupm.dialog.CommonDialog;
 import com.tellenia.bupm.entity.AppconfigEntity;
@@ -172,26 +173,26 @@ public class LoginActivity extends AbstractNetworkStateBaseActivity {
             // completes the login; 111 shows the captcha bitmap that has been downloaded; 112
             // marks the captcha load as failed.
             switch (msg.what) {
-                case 103:
+                case LoginConstants.MMESSAGE_OPERATOR_CANCLE:
                     // Records that a captcha download was cancelled.
                     loginActivity.isCanceled = true;
                     ViewUtil.showShortToast(loginActivity, R.string.login_cancel);
                     break;
-                case 104:
+                case LoginConstants.MESSAGE_ACCOUNT_NOT_EXIST:
                     ViewUtil.showShortToast(loginActivity, R.string.account_is_not_exist);
                     break;
-                case 105:
+                case LoginConstants.MESSAGE_ACCOUNT_ERROR:
                     ViewUtil.showShortToast(loginActivity, (Integer) msg.obj);
                     loginActivity.mAccount.setText("");
                     break;
-                case 106:
+                case LoginConstants.MESSAGE_PASSWORD_ERROR:
                     ViewUtil.showShortToast(loginActivity, (Integer) msg.obj);
                     loginActivity.mPassword.setText("");
                     break;
-                case 107:
+                case LoginConstants.MESSAGE_CAPTCHA_ERROR:
                     ViewUtil.showShortToast(loginActivity, R.string.catcha_edit_is_not_null);
                     break;
-                case 108:
+                case LoginConstants.MESSAGE_TURN_TO_HOME_PAGE:
                     loginActivity.loginSuccess();
                     break;
                 case 1:// 提示消息并刷新验证码
@@ -199,16 +200,16 @@ public class LoginActivity extends AbstractNetworkStateBaseActivity {
                     loginActivity.mCheckNumber.setText("");
                     loginActivity.onGetNewAuthCodeClicked();
                     break;
-                case 110:
+                case LoginConstants.MESSAGE_READ_AGREEMENT:
                     ViewUtil.showShortToast(loginActivity, R.string.read_agreement);
                     break;
-                case 112:
+                case LoginConstants.MESSAGE_CAPTCHA_IS_FAILED:
                     loginActivity.dealWithFailedCatcha();
                     break;
-                case 109:
+                case LoginConstants.MESSAGE_REQUEST_DATA_INEXISTENCE:
                     ViewUtil.showShortToast(loginActivity, R.string.data_inexistence);
                     break;
-                case 111:
+                case LoginConstants.MESSAGE_CAPTCHA_IS_SUCCESS:
                     loginActivity.showLoadCaptcha.setVisibility(View.GONE);
                     // The captcha field is written on the download callback thread and only
                     // displayed here, on the main thread.
@@ -862,7 +863,7 @@ public class LoginActivity extends AbstractNetworkStateBaseActivity {
                 // the account field.
                 if (TextUtils.isEmpty(getPhoneNumEt.getText().toString().trim())) {
                     Message msg = mHandler.obtainMessage();
-                    msg.what = 105;
+                    msg.what = LoginConstants.MESSAGE_ACCOUNT_ERROR;
                     msg.obj = R.string.phone_num_is_not_null;
                     mHandler.sendMessage(msg);
                 } else {
@@ -1385,12 +1386,12 @@ public class LoginActivity extends AbstractNetworkStateBaseActivity {
                 biz.setDialogListener(new DialogListener() {
                     @Override
                     public void okButtonClick(Dialog dialog) {
-                        mHandler.sendEmptyMessage(108);
+                        mHandler.sendEmptyMessage(LoginConstants.MESSAGE_TURN_TO_HOME_PAGE);
                     }
 
                     @Override
                     public void cancelButtonClick(Dialog dialog) {
-                        mHandler.sendEmptyMessage(108);
+                        mHandler.sendEmptyMessage(LoginConstants.MESSAGE_TURN_TO_HOME_PAGE);
                     }
 
                     @Override
@@ -1404,10 +1405,10 @@ public class LoginActivity extends AbstractNetworkStateBaseActivity {
                 }
                 //如果是转岗，直接进入主页
                 if (contractSignEntity.isAfterTransition()) {
-                    mHandler.sendEmptyMessage(108);
+                    mHandler.sendEmptyMessage(LoginConstants.MESSAGE_TURN_TO_HOME_PAGE);
                 }
             } else {
-                mHandler.sendEmptyMessage(108);
+                mHandler.sendEmptyMessage(LoginConstants.MESSAGE_TURN_TO_HOME_PAGE);
             }
         }
     }
@@ -1444,7 +1445,7 @@ public class LoginActivity extends AbstractNetworkStateBaseActivity {
                 EventBus.getDefault().post(new GbssUserInfoEvent(0, "LoginActivity"));
             }
         }else if(1030 == requestCode){
-            mHandler.sendEmptyMessage(108);
+            mHandler.sendEmptyMessage(LoginConstants.MESSAGE_TURN_TO_HOME_PAGE);
         } else if(SHOW_AGREEMENT_CODE == requestCode){
             isShowUserAgreement = false;
             // Declining the agreement shows the kick-out dialog; accepting it continues the login.
@@ -1628,18 +1629,18 @@ public class LoginActivity extends AbstractNetworkStateBaseActivity {
         Message message = mHandler.obtainMessage();
 
         if (edit1 == null || edit1.length() == 0) {
-            message.what = 105;
+            message.what = LoginConstants.MESSAGE_ACCOUNT_ERROR;
             message.obj = R.string.account_is_not_null;
             mHandler.sendMessage(message);
 
             return false;
         } else if (edit2 == null || edit2.length() == 0) {
-            message.what = 106;
+            message.what = LoginConstants.MESSAGE_PASSWORD_ERROR;
             message.obj = R.string.password_is_not_null;
             mHandler.sendMessage(message);
             return false;
         } else if (edit3 == null || edit3.length() == 0) {
-            mHandler.sendEmptyMessage(107);
+            mHandler.sendEmptyMessage(LoginConstants.MESSAGE_CAPTCHA_ERROR);
             return false;
         }
         return true;
@@ -1654,12 +1655,12 @@ public class LoginActivity extends AbstractNetworkStateBaseActivity {
     public boolean checkPhoneEditIsNull(String phoneNum, String phoneCode) {
         Message message = mHandler.obtainMessage();
         if (phoneNum == null || phoneNum.length() == 0) {
-            message.what = 105;
+            message.what = LoginConstants.MESSAGE_ACCOUNT_ERROR;
             message.obj = R.string.phone_num_is_not_null;
             mHandler.sendMessage(message);
             return false;
         } else if (phoneCode == null || phoneCode.length() == 0) {
-            mHandler.sendEmptyMessage(107);
+            mHandler.sendEmptyMessage(LoginConstants.MESSAGE_CAPTCHA_ERROR);
             return false;
         }
         return true;
@@ -1676,14 +1677,14 @@ public class LoginActivity extends AbstractNetworkStateBaseActivity {
                         // view is updated on the main thread through message 111.
                         captcha = bitmap;
                         if (mHandler == null) return;
-                        mHandler.sendEmptyMessage(111);// 更新验证码
+                        mHandler.sendEmptyMessage(LoginConstants.MESSAGE_CAPTCHA_IS_SUCCESS);// 更新验证码
 
                     }
 
                     @Override
                     public void onError(String error) {
                         if (mHandler == null) return;
-                        mHandler.sendEmptyMessage(112);
+                        mHandler.sendEmptyMessage(LoginConstants.MESSAGE_CAPTCHA_IS_FAILED);
                     }
 
                     @Override

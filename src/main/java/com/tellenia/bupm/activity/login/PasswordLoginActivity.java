@@ -45,6 +45,7 @@ import com.tellenia.bupm.common.utils.DeviceUtils;
 import com.tellenia.bupm.common.utils.GbssUtils;
 import com.tellenia.bupm.common.utils.ViewUtil;
 import com.tellenia.bupm.constants.AppConstants;
+import com.tellenia.bupm.constants.LoginConstants;
 import com.tellenia.bupm.entity.CubeAndroidOption;
 import com.tellenia.bupm.entity.LoginRecord;
 import com.tellenia.bupm.event.EmployeeRandomAccoutLoginEvent;
@@ -749,7 +750,7 @@ public class PasswordLoginActivity extends BaseActivity {
                         if (mHandler == null) {
                             return;
                         }
-                        mHandler.sendEmptyMessage(111);
+                        mHandler.sendEmptyMessage(LoginConstants.MESSAGE_CAPTCHA_IS_SUCCESS);
                     }
 
                     @Override
@@ -758,7 +759,7 @@ public class PasswordLoginActivity extends BaseActivity {
                         if (mHandler == null) {
                             return;
                         }
-                        mHandler.sendEmptyMessage(112);
+                        mHandler.sendEmptyMessage(LoginConstants.MESSAGE_CAPTCHA_IS_FAILED);
                     }
 
                     @Override
@@ -906,14 +907,14 @@ public class PasswordLoginActivity extends BaseActivity {
         Message msg = mHandler.obtainMessage();
         if (strPhone == null || strPhone.length() == 0) {
 
-            msg.what = 105;
+            msg.what = LoginConstants.MESSAGE_ACCOUNT_ERROR;
             msg.obj = R.string.account_is_not_null;
             mHandler.sendMessage(msg);
             return true;
         }
         if (useNKeyBoard) {
             if ((mKeyboardEditText == null) || (mKeyboardEditText.getNKeyboardText().length() == 0)) {
-                msg.what = 106;
+                msg.what = LoginConstants.MESSAGE_PASSWORD_ERROR;
                 msg.obj = R.string.password_is_not_null;
                 mHandler.sendMessage(msg);
                 return true;
@@ -921,7 +922,7 @@ public class PasswordLoginActivity extends BaseActivity {
         } else {
             if (strPassword == null || strPassword.length() == 0) {
 
-                msg.what = 106;
+                msg.what = LoginConstants.MESSAGE_PASSWORD_ERROR;
                 msg.obj = R.string.password_is_not_null;
                 mHandler.sendMessage(msg);
                 return true;
@@ -931,7 +932,7 @@ public class PasswordLoginActivity extends BaseActivity {
 
 
         if (strRandom == null || strRandom.length() == 0) {
-            mHandler.sendEmptyMessage(107);
+            mHandler.sendEmptyMessage(LoginConstants.MESSAGE_CAPTCHA_ERROR);
             return true;
         }
         return false;
@@ -1037,13 +1038,13 @@ public class PasswordLoginActivity extends BaseActivity {
                 return;
 
             switch (msg.what) {
-                case 105:
+                case LoginConstants.MESSAGE_ACCOUNT_ERROR:
 
                     ViewUtil.showShortToast(activity, (Integer) msg.obj);
                     activity.mAccount.setText("");
                     break;
 
-                case 106:
+                case LoginConstants.MESSAGE_PASSWORD_ERROR:
 
                     ViewUtil.showShortToast(activity, (Integer) msg.obj);
 
@@ -1056,21 +1057,21 @@ public class PasswordLoginActivity extends BaseActivity {
                     }
                     break;
 
-                case 107:
+                case LoginConstants.MESSAGE_CAPTCHA_ERROR:
 
                     ViewUtil.showShortToast(activity, R.string.catcha_edit_is_not_null);
                     break;
 
-                case 103:
+                case LoginConstants.MMESSAGE_OPERATOR_CANCLE:
 
                     ViewUtil.showShortToast(activity, R.string.login_cancel);
                     break;
 
-                case 109:
+                case LoginConstants.MESSAGE_REQUEST_DATA_INEXISTENCE:
                     ViewUtil.showShortToast(activity, R.string.data_inexistence);
                     break;
 
-                case 110:
+                case LoginConstants.MESSAGE_READ_AGREEMENT:
 
                     ViewUtil.showShortToast(activity, R.string.read_agreement);
                     break;
@@ -1081,19 +1082,19 @@ public class PasswordLoginActivity extends BaseActivity {
                     activity.mCheckNumber.setText("");
                     activity.onGetNewAuthCodeClicked();
                     break;
-                case 104:
+                case LoginConstants.MESSAGE_ACCOUNT_NOT_EXIST:
 
                     ViewUtil.showShortToast(activity, R.string.account_is_not_exist);
                     break;
 
-                case 111:
+                case LoginConstants.MESSAGE_CAPTCHA_IS_SUCCESS:
                     // 显示验证码图片
                     activity.showLoadCaptcha.setVisibility(View.GONE);
                     activity.captchaShow.setImageBitmap(activity.captcha);
                     activity.captchaShow.setVisibility(View.VISIBLE);
                     break;
 
-                case 112:
+                case LoginConstants.MESSAGE_CAPTCHA_IS_FAILED:
                     activity.dealWithFailedCatcha();
                     break;
 
@@ -1103,7 +1104,7 @@ public class PasswordLoginActivity extends BaseActivity {
                     activity.onGetNewAuthCodeClicked();
                     break;
 
-                case 108:
+                case LoginConstants.MESSAGE_TURN_TO_HOME_PAGE:
                     activity.loginSuccess();
                     break;
                 default:
