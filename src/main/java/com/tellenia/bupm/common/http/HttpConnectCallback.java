@@ -92,7 +92,7 @@ public class HttpConnectCallback implements Callback.CommonCallback<String>, Req
 
        // An offline request is reported right away with code -100, before any response can arrive.
        if(!NetworkUtils.isNetworkConnected(mContext)){
-           CatTool.pv3(requestUri, -100, 0, 0, 0);
+           CatTool.pv3(requestUri, CatTool.RESP_CODE_NETWORK_NOT_OPEN, 0, 0, 0);
        }
     }
 
@@ -259,7 +259,7 @@ public class HttpConnectCallback implements Callback.CommonCallback<String>, Req
             // The literal body "/login" is treated as a redirect to login. It is logged as 302,
             // the kick-out dialog is shown, and the wrapped callback is never called.
             if ("/login".equals(result)) {
-                CatTool.pv3(requestUri, 302, 0, TextUtils.isEmpty(result) ? 0 :
+                CatTool.pv3(requestUri, CatTool.RESP_CODE_KICK_OUT, 0, TextUtils.isEmpty(result) ? 0 :
                         result.getBytes().length, (int) (System.currentTimeMillis() -
                         requestStartTime));
                 AuthenticationDialog.getInstance().showKickOutDialog(mContext);
@@ -589,24 +589,24 @@ public class HttpConnectCallback implements Callback.CommonCallback<String>, Req
         // gives -103 and any other IOException gives -10.
         if (ex != null) {
             if (ex instanceof SocketTimeoutException) {
-                code = -103;
+                code = CatTool.RESP_CODE_DATA_OVER_TIME;
             } else if (ex instanceof JsonParseException) {
-                code = -107;
+                code = CatTool.RESP_CODE_DATA_FORMAT_ERROR;
             } else if (ex instanceof ProtocolException || ex instanceof MalformedURLException
                     || ex instanceof URISyntaxException) {
                 code = -1000;//protocal error
             } else if (ex instanceof IOException) {
-                code = -10;
+                code = CatTool.RESP_CODE_IO;
             }
         }
 
         // Being offline overrides everything else with -100.
         if(!NetworkUtils.isNetworkConnected(mContext)){
-            code = -100;
+            code = CatTool.RESP_CODE_NETWORK_NOT_OPEN;
         }
 
         // 0 is never reported. It becomes -1.
-        code = code == 0 ? -1 : code;
+        code = code == 0 ? CatTool.RESP_CODE_UNKNOWN : code;
         CatTool.pv3(requestUri, code, 0, 0, (int) (System.currentTimeMillis() -
                 requestStartTime));
     }

@@ -77,7 +77,7 @@ public class NetWorkRespParser {
 						e.printStackTrace();
 						// When parsing fails, the byte length is used here, unlike the char length
 						// used everywhere else.
-						CatTool.pv3(url, -107, requestBytes, resp.getBytes().length, time);
+						CatTool.pv3(url, CatTool.RESP_CODE_DATA_FORMAT_ERROR, requestBytes, resp.getBytes().length, time);
 						Resources res = BupmApplication.application.getResources();
 						errorMsg = (codeCallback + ":" + res.getString(R.string.system_error_try_again_moment));
 					}
@@ -92,8 +92,8 @@ public class NetWorkRespParser {
 						pingInternet();
 						return;
 					}else{
-						CatTool.pv3(url, -100, requestBytes, resp.length(), time);
-						codeCallback = -100;
+						CatTool.pv3(url, CatTool.RESP_CODE_NETWORK_NOT_OPEN, requestBytes, resp.length(), time);
+						codeCallback = CatTool.RESP_CODE_NETWORK_NOT_OPEN;
 						errorMsg = (codeCallback + ":无法连接到网络，请检查网络配置！");
 					}
 				}
@@ -116,8 +116,8 @@ public class NetWorkRespParser {
 			boolean dnsFailed = false;
 			@Override
 			public void onNotConnected() {
-				CatTool.pv3(url, -100, requestBytes, resp.length(), time);
-				codeCallback = -100;
+				CatTool.pv3(url, CatTool.RESP_CODE_NETWORK_NOT_OPEN, requestBytes, resp.length(), time);
+				codeCallback = CatTool.RESP_CODE_NETWORK_NOT_OPEN;
 				errorMsg = (codeCallback + ":无法连接到网络，请检查网络配置！");
 				report2H5();
 			}
@@ -154,15 +154,15 @@ public class NetWorkRespParser {
 	}
 
 	private void onInternetNoService() {
-		CatTool.pv3(url, -110, requestBytes, resp.length(), time);
-		codeCallback = -110;
+		CatTool.pv3(url, CatTool.RESP_CODE_DATA_INTERNET_SERVICE, requestBytes, resp.length(), time);
+		codeCallback = CatTool.RESP_CODE_DATA_INTERNET_SERVICE;
 		errorMsg = (codeCallback + ":无法连接到网络，请检查网络配置！");
 		report2H5();
 	}
 
 	private void onOurServerNoService() {
-		CatTool.pv3(url, -111, requestBytes, resp.length(), time);
-		codeCallback = -111;
+		CatTool.pv3(url, CatTool.RESP_CODE_DATA_SERVER_NO_SERVICE, requestBytes, resp.length(), time);
+		codeCallback = CatTool.RESP_CODE_DATA_SERVER_NO_SERVICE;
 		errorMsg = (codeCallback + ":服务器在偷懒，请稍后再试！");
 		report2H5();
 	}
@@ -175,8 +175,8 @@ public class NetWorkRespParser {
 				boolean dnsFailed = false;
 				@Override
 				public void onNotConnected() {
-					CatTool.pv3(url, -100, requestBytes, resp.length(), time);
-					codeCallback = -100;
+					CatTool.pv3(url, CatTool.RESP_CODE_NETWORK_NOT_OPEN, requestBytes, resp.length(), time);
+					codeCallback = CatTool.RESP_CODE_NETWORK_NOT_OPEN;
 					errorMsg = (codeCallback + ":无法连接到网络，请检查网络配置！");
 					report2H5();
 				}
@@ -273,8 +273,8 @@ public class NetWorkRespParser {
 			@Override
 			public void onNotConnected() {
 				// requestTime is narrowed to int, which truncates values beyond the int range.
-				CatTool.pv3(timeoutUrl, -100, 0, 0, (int) NetWorkRespParser.this.requestTime);
-				codeCallback = -100;
+				CatTool.pv3(timeoutUrl, CatTool.RESP_CODE_NETWORK_NOT_OPEN, 0, 0, (int) NetWorkRespParser.this.requestTime);
+				codeCallback = CatTool.RESP_CODE_NETWORK_NOT_OPEN;
 				errorMsg = (codeCallback + ":无法连接到网络，请检查网络配置！");
                 showToast(BupmApplication.application,errorMsg);
 			}
@@ -290,8 +290,8 @@ public class NetWorkRespParser {
 					pingLocalTimeout();
 				} else {
 					if (dnsFailed) {
-						CatTool.pv3(timeoutUrl, -110, 0, 0, (int) NetWorkRespParser.this.requestTime);
-						codeCallback = -110;
+						CatTool.pv3(timeoutUrl, CatTool.RESP_CODE_DATA_INTERNET_SERVICE, 0, 0, (int) NetWorkRespParser.this.requestTime);
+						codeCallback = CatTool.RESP_CODE_DATA_INTERNET_SERVICE;
 						errorMsg = (codeCallback + ":无法连接到网络，请检查网络配置！");
 					}
 				}
@@ -302,8 +302,8 @@ public class NetWorkRespParser {
                 if (state) {
                     pingLocalTimeout();
                 } else {
-                    CatTool.pv3(timeoutUrl, -110, 0, 0, (int) NetWorkRespParser.this.requestTime);
-                    codeCallback = -110;
+                    CatTool.pv3(timeoutUrl, CatTool.RESP_CODE_DATA_INTERNET_SERVICE, 0, 0, (int) NetWorkRespParser.this.requestTime);
+                    codeCallback = CatTool.RESP_CODE_DATA_INTERNET_SERVICE;
                     errorMsg = (codeCallback + ":无法连接到网络，请检查网络配置！");
                 }
             }
@@ -318,8 +318,8 @@ public class NetWorkRespParser {
 			boolean dnsFailed = false;
 			@Override
 			public void onNotConnected() {
-				CatTool.pv3(timeoutUrl, -100, 0, 0, (int) NetWorkRespParser.this.requestTime);
-				codeCallback = -100;
+				CatTool.pv3(timeoutUrl, CatTool.RESP_CODE_NETWORK_NOT_OPEN, 0, 0, (int) NetWorkRespParser.this.requestTime);
+				codeCallback = CatTool.RESP_CODE_NETWORK_NOT_OPEN;
 				errorMsg = (codeCallback + ":无法连接到网络，请检查网络配置！");
                 showToast(BupmApplication.application,errorMsg);
 			}
@@ -333,8 +333,8 @@ public class NetWorkRespParser {
 			public void tcpResult(boolean state) {
 				if (!state) {
 					if (dnsFailed) {
-						CatTool.pv3(timeoutUrl, -111, 0, 0, (int) NetWorkRespParser.this.requestTime);
-						codeCallback = -111;
+						CatTool.pv3(timeoutUrl, CatTool.RESP_CODE_DATA_SERVER_NO_SERVICE, 0, 0, (int) NetWorkRespParser.this.requestTime);
+						codeCallback = CatTool.RESP_CODE_DATA_SERVER_NO_SERVICE;
 						errorMsg = (codeCallback + ":无法连接到网络，请检查网络配置！");
 					}
 				}
@@ -343,8 +343,8 @@ public class NetWorkRespParser {
             @Override
             public void pingResult(boolean state) {
                 if (!state) {
-                    CatTool.pv3(timeoutUrl, -111, 0, 0, (int) NetWorkRespParser.this.requestTime);
-                    codeCallback = -111;
+                    CatTool.pv3(timeoutUrl, CatTool.RESP_CODE_DATA_SERVER_NO_SERVICE, 0, 0, (int) NetWorkRespParser.this.requestTime);
+                    codeCallback = CatTool.RESP_CODE_DATA_SERVER_NO_SERVICE;
                     errorMsg = (codeCallback + ":无法连接到网络，请检查网络配置！");
                 }
             }
