@@ -740,13 +740,13 @@ public class BupmApplication extends MultiDexApplication {
     public void goHome() {
         CubeAndroidManager.getInstance().popAllActivityForStack();
         ActivityManager.getInstance().popAllActivityExceptOne(GbssHomeActivity.class);
-        EventBus.getDefault().post(new GbssUserInfoEvent(2));
+        EventBus.getDefault().post(new GbssUserInfoEvent(GbssUserInfoEvent.GO_HOME_TAB));
     }
 
     public void goHome(String info) {
         CubeAndroidManager.getInstance().popAllActivityForStack();
         ActivityManager.getInstance().popAllActivityExceptOne(GbssHomeActivity.class);
-        EventBus.getDefault().post(new GbssUserInfoEvent(3, info));
+        EventBus.getDefault().post(new GbssUserInfoEvent(GbssUserInfoEvent.GO_HOME_TAB_MENUCODE, info));
     }
 
     /**

@@ -477,7 +477,7 @@ public class EmployeeTestAccoutSelectActivity extends AbstractNetworkStateBaseAc
         super.onDestroy();
         dismissLoading();
         if (isLoginSuccess) {
-            EventBus.getDefault().post(new GbssUserInfoEvent(1));
+            EventBus.getDefault().post(new GbssUserInfoEvent(GbssUserInfoEvent.LOGIN_YES));
             LogUtil.e("isLoginSuccess goto");
         }
     }
@@ -499,7 +499,7 @@ public class EmployeeTestAccoutSelectActivity extends AbstractNetworkStateBaseAc
             mApplication.cookie = null;
             mApplication.gbssPwdErrorTimes = 0;// 重置为0，重新计数
             mApplication.hasPassGBSSpwd = false;
-            EventBus.getDefault().post(new GbssUserInfoEvent(0));
+            EventBus.getDefault().post(new GbssUserInfoEvent(GbssUserInfoEvent.LOGIN_NOING));
         }
     }
 

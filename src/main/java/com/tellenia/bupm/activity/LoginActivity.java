@@ -1442,7 +1442,7 @@ public class LoginActivity extends AbstractNetworkStateBaseActivity {
 
                 mApplication.gbssPwdErrorTimes = 0;
                 mApplication.hasPassGBSSpwd = false;
-                EventBus.getDefault().post(new GbssUserInfoEvent(0, "LoginActivity"));
+                EventBus.getDefault().post(new GbssUserInfoEvent(GbssUserInfoEvent.LOGIN_NOING, "LoginActivity"));
             }
         }else if(1030 == requestCode){
             mHandler.sendEmptyMessage(LoginConstants.MESSAGE_TURN_TO_HOME_PAGE);
@@ -1770,7 +1770,7 @@ public class LoginActivity extends AbstractNetworkStateBaseActivity {
                 TelleniaPreferenceManager.instance().saveVerifygbsspwdTime(LoginActivity.this, System.currentTimeMillis());
             }
             LogUtil.e("isLoginSuccess goto");
-            EventBus.getDefault().post(new GbssUserInfoEvent(1));
+            EventBus.getDefault().post(new GbssUserInfoEvent(GbssUserInfoEvent.LOGIN_YES));
         }
 
         canCelableDownLaodAuthCode();

@@ -105,7 +105,7 @@ public class ModifyPassSuccessActivity extends BaseActivity {
             //返回登录页 不需要退出全部activity和返回登录页
         }else{
             CubeAndroidManager.getInstance().popAllActivityForStack();
-            EventBus.getDefault().post(new GbssUserInfoEvent(0 , "LoginActivity"));
+            EventBus.getDefault().post(new GbssUserInfoEvent(GbssUserInfoEvent.LOGIN_NOING , "LoginActivity"));
         }
         finish();
     }

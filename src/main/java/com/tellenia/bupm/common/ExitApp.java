@@ -97,7 +97,7 @@ public class ExitApp {
 
         //重新注册推送
         PushMessageManager.getInstance(context).reRegisterPush();
-        EventBus.getDefault().post(new GbssUserInfoEvent(0));
+        EventBus.getDefault().post(new GbssUserInfoEvent(GbssUserInfoEvent.LOGIN_NOING));
         // The saved account is overwritten with an empty string. A failure while renewing the
         // analytics session is caught, so it cannot stop the logout.
         TelleniaPreferenceManager.instance().saveUserAccount(context, "");

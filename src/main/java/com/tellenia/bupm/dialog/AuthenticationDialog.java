@@ -75,6 +75,6 @@ public class AuthenticationDialog {
         PushMessageManager mPushMessageManager = PushMessageManager.getInstance(mContext);
         mPushMessageManager.reRegisterPush();
         // Notifies subscribers through EventBus with the event code 10.
-        EventBus.getDefault().post(new GbssUserInfoEvent(10));
+        EventBus.getDefault().post(new GbssUserInfoEvent(GbssUserInfoEvent.ON_KICK_OUT_CLICKED));
     }
 }

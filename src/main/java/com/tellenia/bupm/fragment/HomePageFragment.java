@@ -743,7 +743,7 @@ public class HomePageFragment extends Fragment implements ViewPager.OnPageChange
         try {
             // Login codes as used here: 1 rebuilds the menu and may show the first-time guide, 5
             // reloads CMS settings and data for the user's groups, and 0 or 10 mark logged out.
-            if (event.getLogin() == 1) {
+            if (event.getLogin() == GbssUserInfoEvent.LOGIN_YES) {
                 isLogin = true;
                 List<PhoneMenuEntity> defaultDealerInfo = DealerInfoBiz.getMyDealerInfo("BUPM-PHONE-HOME");
                 if (menuListAdapter != null) {
@@ -765,7 +765,7 @@ public class HomePageFragment extends Fragment implements ViewPager.OnPageChange
                     bslTools = new BSLTools();
                 }
                 bslTools.showTipsView(getActivity().getWindow().getDecorView(), getResources().getDrawable(R.drawable.guide), getActivity(), "native_new_guide");
-            } else if (event.getLogin() == 5) {
+            } else if (event.getLogin() == GbssUserInfoEvent.ON_REFRESHED_APPCONFIG) {
                 AppconfigEntity appconfigEntity = AppconfigEntity.getInstance();
                 token = appconfigEntity.getExtConfig().getCmsData().getToken();
                 mAppMainPage = appconfigEntity.getExtConfig().getCmsBannerConfig().getAppMainPage();
@@ -792,7 +792,7 @@ public class HomePageFragment extends Fragment implements ViewPager.OnPageChange
                 requestBannerData();
                 requestHotInformationData();
                 listView.setSelection(0);
-            } else if (event.getLogin() == 0 || event.getLogin() == 10) {
+            } else if (event.getLogin() == GbssUserInfoEvent.LOGIN_NOING || event.getLogin() == GbssUserInfoEvent.ON_KICK_OUT_CLICKED) {
                 isLogin = false;
             }
         } catch (Exception e2) {

@@ -798,7 +798,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, PullTo
         try {
             // A login value of 1 rebuilds both grids from fresh menu data and reloads everything;
             // -1 drops the cached profile so updateInfo clears the fields.
-            if (event.getLogin() == 1) {
+            if (event.getLogin() == GbssUserInfoEvent.LOGIN_YES) {
 
                 List<PhoneMenuEntity> objectList = DealerInfoBiz.getMyDealerInfo("BUPM-PHONE-ME");
                 if(menuListAdapter!=null){
@@ -812,7 +812,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, PullTo
                 }
                 mPtrFrame.setRefreshing();
                 requestUserInfo();
-            } else if (event.getLogin() == -1) {
+            } else if (event.getLogin() == GbssUserInfoEvent.LOGIN_NO) {
                 personalInfo = null;
             }
             updateInfo();

@@ -454,7 +454,7 @@ public class LoginBizHelper {
                 TelleniaPreferenceManager.instance().saveVerifygbsspwdTime(activity,
                         System.currentTimeMillis());
             }
-            EventBus.getDefault().post(new GbssUserInfoEvent(1));
+            EventBus.getDefault().post(new GbssUserInfoEvent(GbssUserInfoEvent.LOGIN_YES));
         }
     }
 
@@ -479,7 +479,7 @@ public class LoginBizHelper {
                     if (isTransitionButton) {
                         loginBizListener.onLoginSuccess();
                     } else {
-                        EventBus.getDefault().post(new GbssUserInfoEvent(1));
+                        EventBus.getDefault().post(new GbssUserInfoEvent(GbssUserInfoEvent.LOGIN_YES));
                     }
                 }
                 // 通知WEB端登录成功
@@ -516,7 +516,7 @@ public class LoginBizHelper {
                 BupmApplication.application.cookie = null;
                 BupmApplication.application.gbssPwdErrorTimes = 0;
                 BupmApplication.application.hasPassGBSSpwd = false;
-                EventBus.getDefault().post(new GbssUserInfoEvent(0,
+                EventBus.getDefault().post(new GbssUserInfoEvent(GbssUserInfoEvent.LOGIN_NOING,
                         "LoginActivity"));
             }
         } else if (1030 == requestCode) {

@@ -400,7 +400,7 @@ public class OneKeyLoginHelper {
                     phoneNumberAuthHelper.hideLoginLoading();
                     phoneNumberAuthHelper.quitLoginPage();
                 }
-                EventBus.getDefault().post(new GbssUserInfoEvent(1));
+                EventBus.getDefault().post(new GbssUserInfoEvent(GbssUserInfoEvent.LOGIN_YES));
             }
         });
 

@@ -204,7 +204,7 @@ public class PasswordLoginActivity extends BaseActivity {
             public void onLoginSuccess() {
                 dismissLoading();
                 finish();
-                EventBus.getDefault().post(new GbssUserInfoEvent(1));
+                EventBus.getDefault().post(new GbssUserInfoEvent(GbssUserInfoEvent.LOGIN_YES));
             }
 
             public boolean isLoginFromWeb() {

@@ -882,7 +882,7 @@ public class PhoneLoginActivity extends BaseActivity {
                 PhoneLoginActivity.this.finish();
                 // Finishing here is followed by an event that lets other screens refresh user
                 // info.
-                EventBus.getDefault().post(new GbssUserInfoEvent(1));
+                EventBus.getDefault().post(new GbssUserInfoEvent(GbssUserInfoEvent.LOGIN_YES));
             }
 
             @Override

@@ -1180,7 +1180,7 @@ public class BSLTools extends BasePlugin {
 
 	@Subscribe(threadMode = ThreadMode.MAIN)  
 	public void getUserState(GbssUserInfoEvent event) {
-		if (event.getLogin() == 0) {
+		if (event.getLogin() == GbssUserInfoEvent.LOGIN_NOING) {
 			return;
 		}
 		PluginResult result = new PluginResult(Status.OK, event.getLogin());

@@ -36,7 +36,7 @@ public class LogoutPlugin extends BasePlugin {
             AuthenticationDialog.getInstance().showKickOutDialog(cordova.getActivity());
         }else if("quietLogout".equals(action)){
             if(BupmApplication.application.islogined)
-                EventBus.getDefault().post(new GbssUserInfoEvent(0,true));
+                EventBus.getDefault().post(new GbssUserInfoEvent(GbssUserInfoEvent.LOGIN_NOING,true));
         }
         return true;
 	}
