@@ -796,7 +796,7 @@ public class BSLTools extends BasePlugin {
 			@Override
 			public void done(int code, Object obj) {
 				// 4:修复进度 0:无需修复 1:修复成功 2:修复失败
-				if (4 == code) {
+				if (RepairBiz.REPAIR_PROGRESS == code) {
 					if (obj != null) {
 						final JSONObject json = (JSONObject) obj;
 						int current = json.optInt("current");
@@ -804,19 +804,19 @@ public class BSLTools extends BasePlugin {
 						LogUtil.e("repair_bsl:" + current + "/" + total);
 						showRepairDialog(context, "文件修复中 " + (total == 0?"...":current + "/" + total));
 					}
-				} else if (0 == code) {
+				} else if (RepairBiz.NO_REPAIR == code) {
 					if (null != callbackContext) {
 						callbackContext.success(0);
 					}
 					showRepairDialog(context, "未发现损坏文件！");
 					LogUtil.e("repair_bsl:" + "NO_REPAIR");
-				} else if (1 == code) {
+				} else if (RepairBiz.SUCCESS_REPAIR == code) {
 					if (null != callbackContext) {
 						callbackContext.success(1);
 					}
 					showRepairDialog(context, "修复成功！");
 					LogUtil.e("repair_bsl:" + "SUCCESS_REPAIR");
-				} else if (2 == code) {
+				} else if (RepairBiz.FAIL_REPAIR == code) {
 					if (null != callbackContext) {
 						callbackContext.success(2);
 					}
