@@ -621,7 +621,7 @@ public class ElnCourseAudioPlayerActivity extends ElnBasePlayActivity {
     unregisterReceiver(receiver);
     EventBus.getDefault().unregister(this);
     // Notifies other screens with code 2 that this player closed, tagged with the course type.
-    ElnDataPlayerEvent dataPlayerEvent = new ElnDataPlayerEvent(2);
+    ElnDataPlayerEvent dataPlayerEvent = new ElnDataPlayerEvent(ElnDataPlayerEvent.CLOSE_DOWN);
     dataPlayerEvent.setCourseType(courseType);
     ElnOtherutil.sendDataPlayerEventBus(dataPlayerEvent);
   }

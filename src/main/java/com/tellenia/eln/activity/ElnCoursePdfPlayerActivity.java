@@ -312,7 +312,7 @@ public class ElnCoursePdfPlayerActivity extends ElnBasePlayActivity implements O
         event = null;
         pdfView = null;
         EventBus.getDefault().unregister(this);
-        ElnOtherutil.sendDataPlayerEventBus(new ElnDataPlayerEvent(2));
+        ElnOtherutil.sendDataPlayerEventBus(new ElnDataPlayerEvent(ElnDataPlayerEvent.CLOSE_DOWN));
 
     }
 

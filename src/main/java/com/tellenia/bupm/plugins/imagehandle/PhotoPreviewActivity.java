@@ -216,7 +216,7 @@ public class PhotoPreviewActivity extends FragmentActivity implements View.OnCli
         super.onDestroy();
         // Tells listeners the preview closed, carrying whether the download icon was tapped; the
         // flag is reset so it is not reported twice.
-        ElnDataPlayerEvent elnDataPlayerEvent = new ElnDataPlayerEvent(2);
+        ElnDataPlayerEvent elnDataPlayerEvent = new ElnDataPlayerEvent(ElnDataPlayerEvent.CLOSE_DOWN);
         elnDataPlayerEvent.setDownloadedImage(isDownloadedImage);
         isDownloadedImage = false;
         ElnOtherutil.sendDataPlayerEventBus(elnDataPlayerEvent);

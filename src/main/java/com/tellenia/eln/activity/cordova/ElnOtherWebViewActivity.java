@@ -62,7 +62,7 @@ public class ElnOtherWebViewActivity extends CubeAndroid {
     public void closePlayer(ElnDataPlayerEvent _event) {
         // State 2 marks the player as closed; only then is the page told to refresh, with a
         // different script call for data and course players.
-        if(_event!=null&& _event.getState()==2&&appView!=null){
+        if(_event!=null&& _event.getState()==ElnDataPlayerEvent.CLOSE_DOWN&&appView!=null){
             String _courseType = _event.getCourseType();
             if("dataPlayer".equals(_courseType)){
                 loadJS(ElnCourseFile.ELNBF_INFO_EVA_REFRESH);
