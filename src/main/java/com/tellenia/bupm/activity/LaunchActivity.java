@@ -13,6 +13,7 @@ import com.tellenia.bupm.R;
 import com.tellenia.bupm.common.TelleniaPreferenceManager;
 import com.tellenia.bupm.common.MemorySharedPerference;
 import com.tellenia.bupm.common.utils.LaunchUtils;
+import com.tellenia.bupm.common.utils.UpdateUtil;
 
 import org.xutils.common.util.LogUtil;
 
@@ -84,7 +85,7 @@ public class LaunchActivity extends BaseActivity {
         super.onActivityResult(requestCode,resultCode,data);
         // Only request code 1049 with RESULT_OK resumes the launch flow, by sending message 0 to
         // the LaunchUtils handler.
-        if(requestCode ==  1049 && resultCode == RESULT_OK){
+        if(requestCode ==  UpdateUtil.INSTALL_PERMISS_CODE && resultCode == RESULT_OK){
             LaunchUtils.getInstance().mHandler.sendEmptyMessage(0);
         }
     }

@@ -1444,7 +1444,7 @@ public class LoginActivity extends AbstractNetworkStateBaseActivity {
                 mApplication.hasPassGBSSpwd = false;
                 EventBus.getDefault().post(new GbssUserInfoEvent(GbssUserInfoEvent.LOGIN_NOING, "LoginActivity"));
             }
-        }else if(1030 == requestCode){
+        }else if(ContractSignBiz.CONTRACT_SIGN_CODE == requestCode){
             mHandler.sendEmptyMessage(LoginConstants.MESSAGE_TURN_TO_HOME_PAGE);
         } else if(SHOW_AGREEMENT_CODE == requestCode){
             isShowUserAgreement = false;

@@ -519,7 +519,7 @@ public class LoginBizHelper {
                 EventBus.getDefault().post(new GbssUserInfoEvent(GbssUserInfoEvent.LOGIN_NOING,
                         "LoginActivity"));
             }
-        } else if (1030 == requestCode) {
+        } else if (ContractSignBiz.CONTRACT_SIGN_CODE == requestCode) {
             if (loginBizListener != null) {
                 loginBizListener.onLoginSuccess();
             }

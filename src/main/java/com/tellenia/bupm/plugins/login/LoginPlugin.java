@@ -3,6 +3,7 @@ package com.tellenia.bupm.plugins.login;
 import android.content.Intent;
 
 import com.tellenia.bupm.BupmApplication;
+import com.tellenia.bupm.activity.LoginActivity;
 import com.tellenia.bupm.activity.login.LoginResultEvent;
 import com.tellenia.bupm.activity.login.OneKeyLoginHelper;
 import com.tellenia.bupm.biz.LoginBiz;
@@ -124,7 +125,7 @@ public class LoginPlugin extends BasePlugin {
 		if (requestCode == 4) {
 			if(callbackContext == null)
 				return;
-			if(resultCode == 9003) {
+			if(resultCode == LoginActivity.LOGIN_FOR_WEB_SUCCESS_CODE) {
 				if(callbackContext != null)
 					callbackContext.success(1); // 已登录
 			}
