@@ -727,7 +727,7 @@ public class GetPswActivity extends AbstractNetworkStateBaseActivity {
             json.put("pwType", pwdType);
             InvokeResult ivkData = accountNetBiz.getPassword(json);
 
-            if (ivkData.status == 0) {
+            if (ivkData.status == InvokeResult.RESULT_OK) {
                 String returnContent = ivkData.returnObject.toString();
                 LogUtil.e("returnContent" + returnContent);
                 try {
@@ -914,7 +914,7 @@ public class GetPswActivity extends AbstractNetworkStateBaseActivity {
             }
 
 
-            if (result != null && result.status == 0) {
+            if (result != null && result.status == InvokeResult.RESULT_OK) {
                 try {
                     JSONObject json = new JSONObject(result.returnObject + "");
                     JSONObject pwdPolicyJsonObj = new JSONObject(json.getString("returnObject"));

@@ -92,7 +92,7 @@ public class DealerInfoBiz {
         InvokeResult invokeReturn = CommonRequest.requestDealerInfoSync(context);
         // Stored only when the call returned status 0 and the body reports success true. Either
         // way the raw result is returned.
-        if (invokeReturn != null && invokeReturn.status.intValue() == 0
+        if (invokeReturn != null && invokeReturn.status.intValue() == InvokeResult.RESULT_OK
                 && isRequestSuccess(invokeReturn.returnObject)) {
             //返回数据写入preference中
             getDealerInfo(context, String.valueOf(invokeReturn.returnObject));

@@ -72,7 +72,7 @@ public class ExitAppBiz {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			InvokeResult retObj = processExit();
-			if(retObj != null && retObj.status.intValue() == 0){
+			if(retObj != null && retObj.status.intValue() == InvokeResult.RESULT_OK){
 				return true;
 			}else{
 				return null;

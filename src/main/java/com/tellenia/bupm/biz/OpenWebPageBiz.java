@@ -382,7 +382,7 @@ public class OpenWebPageBiz {
 						if(requestCallback!=null){
 							// Only a non-null result with status 0 maps to code 1. Everything
 							// else, including a null result, is passed as -1.
-							if(invokeResult!=null && invokeResult.status == 0){
+							if(invokeResult!=null && invokeResult.status == InvokeResult.RESULT_OK){
 								requestCallback.done(1, invokeResult);
 							}else{
 								requestCallback.done(-1, invokeResult);

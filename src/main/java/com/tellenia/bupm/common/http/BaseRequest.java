@@ -160,7 +160,7 @@ public class BaseRequest {
 				InvokeResult r = new InvokeResult();
 				// Status -1 marks a local failure: either the login service settings are missing
 				// or the request threw.
-				r.status = -1;
+				r.status = InvokeResult.RESULT_FAILED;
 				return r;
 			}
 			int timeOut = RequestTimeOutConfig.getInstance(context).getRequestTimeOut();
@@ -194,7 +194,7 @@ public class BaseRequest {
 					xHttpManager.setNeedSign(true);
 				e.printStackTrace();
 				InvokeResult r = new InvokeResult();
-				r.status = -1;
+				r.status = InvokeResult.RESULT_FAILED;
 				return r;
 			}
 		}

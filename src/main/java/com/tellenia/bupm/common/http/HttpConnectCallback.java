@@ -254,7 +254,7 @@ public class HttpConnectCallback implements Callback.CommonCallback<String>, Req
             });
         }
 
-        invokeResult.status = 0;
+        invokeResult.status = InvokeResult.RESULT_OK;
         if (isInterceptErrorCallback) {
             // The literal body "/login" is treated as a redirect to login. It is logged as 302,
             // the kick-out dialog is shown, and the wrapped callback is never called.
@@ -502,7 +502,7 @@ public class HttpConnectCallback implements Callback.CommonCallback<String>, Req
         }
         // Set before the wrapped callback runs, so it sees a failed result with an empty
         // returnObject.
-        invokeResult.status = -1;
+        invokeResult.status = InvokeResult.RESULT_FAILED;
         invokeResult.returnObject = "";
         if (isInterceptErrorCallback) {
             reportErrorCode(ex);
@@ -681,7 +681,7 @@ public class HttpConnectCallback implements Callback.CommonCallback<String>, Req
     public void onCancelled(Callback.CancelledException cex) {
         LogUtil.d("返回结果---->取消");
         // The wrapped callback still gets onFinished afterwards, with status -1.
-        invokeResult.status = -1;
+        invokeResult.status = InvokeResult.RESULT_FAILED;
 
         if (callback != null) {
             callback.onCancelled(cex);

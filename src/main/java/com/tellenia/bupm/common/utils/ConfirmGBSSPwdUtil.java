@@ -282,7 +282,7 @@ public class ConfirmGBSSPwdUtil {
                 Map<String, String> paramsMap = new HashMap<String, String>();
                 paramsMap.put("pwd", pwd);
                 InvokeResult invokeResult = CommonRequest.requestGet(mActivity, url, paramsMap);
-                if (invokeResult.status == 0) {
+                if (invokeResult.status == InvokeResult.RESULT_OK) {
                     try {
                         JSONObject jsonObject = new JSONObject(invokeResult.returnObject.toString());
                         if (jsonObject.getBoolean("success")){

@@ -326,7 +326,7 @@ public class PasswordComponent extends BaseComponent {
                     requestCallback.done(-1, "未知错误");
                     return;
                 }
-                if (invokeResult.status == 0) {
+                if (invokeResult.status == InvokeResult.RESULT_OK) {
                     try {
                         JSONObject respJson = new JSONObject(
                                 invokeResult.returnObject.toString());

@@ -276,7 +276,7 @@ public class BSLNetworkPlugin extends BasePlugin {
                     showAuthenticationDialog();
                 }
             } else {
-                if (result.status == 0) {
+                if (result.status == InvokeResult.RESULT_OK) {
                     if (result.returnObject != null) {
                         if (requestCallback != null) {
                             sendResult(requestCallback, result.returnObject.toString(), result.realcode);

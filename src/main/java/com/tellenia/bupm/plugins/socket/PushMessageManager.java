@@ -170,7 +170,7 @@ public class PushMessageManager {
                     LogUtil.i("posturl:" + AppConstants.PUSH_DEVICE_REGISTER_URL);
                     InvokeResult result = CommonRequest.requestByJsonParam(context, "post", AppConstants.PUSH_DEVICE_REGISTER_URL, postParam, false, false);
                     //返回正确的值给socket 进行连接
-                    if (result.status == 0) {
+                    if (result.status == InvokeResult.RESULT_OK) {
                         JSONObject object1 = new JSONObject(result.returnObject.toString());
                         JSONObject resultObject = object1.optJSONObject("result");
                         if (resultObject != null) {

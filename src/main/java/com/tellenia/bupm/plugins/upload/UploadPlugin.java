@@ -175,7 +175,7 @@ public class UploadPlugin extends BasePlugin {
                 "get", url, "", true, true);
 
         // Status 0 means success. Any failure, or a missing uploadToken, gives null.
-        if (invokeResult.status.intValue() == 0) {
+        if (invokeResult.status.intValue() == InvokeResult.RESULT_OK) {
             try {
 
                 JSONObject object = new JSONObject(invokeResult.returnObject.toString());
@@ -369,7 +369,7 @@ public class UploadPlugin extends BasePlugin {
                         while (reNum < 4) {
                             invokeResult = CommonRequest.requesQiniuSync(cordova.getActivity(), tokenPath);
                             // 校验token是否异常
-                            if (invokeResult.status.intValue() == 0) {
+                            if (invokeResult.status.intValue() == InvokeResult.RESULT_OK) {
                                 break;
                             } else {
                                 try {
@@ -381,7 +381,7 @@ public class UploadPlugin extends BasePlugin {
                             }
                         }
 
-                        if (invokeResult.status.intValue() == 0) {
+                        if (invokeResult.status.intValue() == InvokeResult.RESULT_OK) {
                             try {
                                 JSONObject object = new JSONObject(invokeResult.returnObject.toString());
                                 String returnObject = object.getString("returnObject");
