@@ -441,17 +441,17 @@ public class GetPswActivity extends AbstractNetworkStateBaseActivity {
                 }
             }
         };
-        mIdentifyEdit.addTextChangedListener((TextWatcher) tempText);
+        mIdentifyEdit.addTextChangedListener(tempText);
 
-        mPasswordEdit.addTextChangedListener((TextWatcher) tempText);
-        mPasswordEdit2.addTextChangedListener((TextWatcher) tempText);
+        mPasswordEdit.addTextChangedListener(tempText);
+        mPasswordEdit2.addTextChangedListener(tempText);
 
         /*安全键盘*/
-        pswKeyBoard.addTextChangedListener((TextWatcher) tempText);
-        againPswKeyBoard.addTextChangedListener((TextWatcher) tempText);
-        mIDCardEdit.addTextChangedListener((TextWatcher) tempText);
+        pswKeyBoard.addTextChangedListener(tempText);
+        againPswKeyBoard.addTextChangedListener(tempText);
+        mIDCardEdit.addTextChangedListener(tempText);
         if (!BupmApplication.application.islogined) {
-            getAccountNum.addTextChangedListener((TextWatcher) tempText);
+            getAccountNum.addTextChangedListener(tempText);
         }
         sure.setEnabled(false);
 
