@@ -220,7 +220,7 @@ public class ImgsActivity extends BaseActivity {
 		// Thumbnails are square, with a side 10 px less than the grid's measured height, e.g. 200
 		// gives 190.
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(imgGridView.getMeasuredHeight()
-				- ((int)(10)), imgGridView.getMeasuredHeight()- ((int)(10)));
+				- 10, imgGridView.getMeasuredHeight()- 10);
 
 		ImageView imageView = new ImageView(this);
 		imageView.setLayoutParams(layoutParams);

@@ -248,7 +248,7 @@ public class SharePlugin extends CordovaPlugin {
                         if (isCompress) {
                             // Compression scales the thumbnail to 300x300, which helps keep it
                             // within WeChat's thumbnail size limit.
-                            thumbBmp = ZoomPhootUtil.getImageThumbnail(thumbImage, (int) 300, (int) 300);
+                            thumbBmp = ZoomPhootUtil.getImageThumbnail(thumbImage, 300, 300);
                         } else {
                             thumbBmp = BitmapFactory.decodeFile(thumbImage);
                         }
@@ -276,7 +276,7 @@ public class SharePlugin extends CordovaPlugin {
                     public boolean onCache(File result) {
                         Bitmap thumbBmp = null;
                         if (needCompress) {
-                            thumbBmp = ZoomPhootUtil.getImageThumbnail(result.getAbsolutePath(), (int) 300, (int) 300);
+                            thumbBmp = ZoomPhootUtil.getImageThumbnail(result.getAbsolutePath(), 300, 300);
                         } else {
                             thumbBmp = BitmapFactory.decodeFile(result.getAbsolutePath());
                         }
@@ -294,7 +294,7 @@ public class SharePlugin extends CordovaPlugin {
                     public void onSuccess(File file) {
                         Bitmap thumbBmp = null;
                         if (needCompress) {
-                            thumbBmp = ZoomPhootUtil.getImageThumbnail(file.getAbsolutePath(), (int) 300, (int) 300);
+                            thumbBmp = ZoomPhootUtil.getImageThumbnail(file.getAbsolutePath(), 300, 300);
                         } else {
                             thumbBmp = BitmapFactory.decodeFile(file.getAbsolutePath());
                         }

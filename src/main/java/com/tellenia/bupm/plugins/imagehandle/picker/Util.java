@@ -211,7 +211,7 @@ public class Util {
 					ssSet.add(fileNames.get(i));
 				}
 				String[] ss = {};
-				ss = (String[]) (ssSet.toArray(ss));
+				ss = ssSet.toArray(ss);
 				for (int i = 0; i < ss.length; i++) {
 					String filename = ss[i];
 					FileTraversal fT = new FileTraversal();
