@@ -109,7 +109,7 @@ public class ExMediaPlayerView extends LinearLayout {
      */
     public String getSDuration(int ms) {
         String dstr;
-        int s = (int) (ms / 1000);
+        int s = ms / 1000;
         int fen = s / 60;
         int mm = s - fen * 60;
         int hour = fen / 60;

@@ -342,7 +342,7 @@ public class HttpConnectCallback implements Callback.CommonCallback<String>, Req
 
             try {
                 int codeNum = Integer.parseInt(code);
-                return (int) codeNum;
+                return codeNum;
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 break;

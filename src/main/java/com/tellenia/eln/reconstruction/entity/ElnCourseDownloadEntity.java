@@ -268,7 +268,7 @@ public class ElnCourseDownloadEntity implements Serializable {
     public int hashCode() {
         // id is an int, so shifting by 32 shifts by 0 and this evaluates to id ^ id, which is
         // always 0; every entity shares one hash bucket.
-        return (int) (id ^ (id >>> 32));
+        return id ^ (id >>> 32);
     }
 
     /**
