@@ -43,7 +43,7 @@ public class DownloadCacheBiz {
             if (!file.exists()) {
                 saveFile = TextUtils.isEmpty(cachePath) ? file.getAbsolutePath() : new File(cachePath, file.getName()).getPath();
                 // 代理回调，在下载开始和结束时显示或关闭加载框
-                DLoadAndULoadCallback dloadCallback = (DLoadAndULoadCallback) (httpDLCallback != null ?
+                DLoadAndULoadCallback dloadCallback = (httpDLCallback != null ?
                         (DLoadAndULoadCallback) Proxy.newProxyInstance(DLoadAndULoadCallback.class.getClassLoader(),
                                 new Class[]{DLoadAndULoadCallback.class},
                                 new InvocationHandler() {

@@ -138,7 +138,7 @@ public class ThemeInfoManger {
         // reuses the first value.
         if (radius == 0)
             radius = DensityUtils.dip2px(context, 10);
-        return (StateListDrawable) addColorDrawable(radius, normal, pressed, id);
+        return addColorDrawable(radius, normal, pressed, id);
     }
 
     /**

@@ -160,7 +160,7 @@ public class BSLTransfer extends BasePlugin {
 	// 打开页面方法
 	public void openWebPage(JSONObject obj) {
 
-		WebPageParam param = (WebPageParam) JsonUtils.jsonToObject(
+		WebPageParam param = JsonUtils.jsonToObject(
 				obj.toString(), WebPageParam.class);
 		openWebPage(param);
 

@@ -70,7 +70,7 @@ public class ElnLRDBUtils {
 
 
     public ElnLREntity queryLearRemind(String key, String keyValue) throws Exception {
-        ElnLREntity entity = (ElnLREntity) dao.selector(ElnLREntity.class).where(key, "=", keyValue).findFirst();
+        ElnLREntity entity = dao.selector(ElnLREntity.class).where(key, "=", keyValue).findFirst();
         return entity;
     }
 
