@@ -1176,10 +1176,10 @@ public class PasswordLoginActivity extends BaseActivity {
         @Override
         public void onSuccess(String s) {
             Map<String, String> map = JSON.parseObject(s, Map.class);
-            String access_token = (String) map.get("access_token");
-            String error_msg = (String) map.get("error_msg");
-            String error_mobile_no = (String) map.get("error_mobile_no");
-            String exception_msg = (String) map.get("exception_msg");
+            String access_token = map.get("access_token");
+            String error_msg = map.get("error_msg");
+            String error_mobile_no = map.get("error_mobile_no");
+            String exception_msg = map.get("exception_msg");
 
 
             if (access_token != null && access_token.length() > 0) { //成功
