@@ -798,8 +798,7 @@ public class GetPswActivity extends AbstractNetworkStateBaseActivity {
                     certificateNo = params[2];
                     pwdType = params[3];
                 }
-                InvokeResult result = accountNetBiz.sendIdentifyingCode(dealerNo, contactMobile, certificateNo, pwdType);
-                return result;
+                return accountNetBiz.sendIdentifyingCode(dealerNo, contactMobile, certificateNo, pwdType);
             } catch (Exception e) {
                 return null;
             }
@@ -867,8 +866,7 @@ public class GetPswActivity extends AbstractNetworkStateBaseActivity {
 
         @Override
         protected InvokeResult doInBackground(Void... params) {
-            InvokeResult result = accountNetBiz.getPolicy();
-            return result;
+            return accountNetBiz.getPolicy();
         }
 
         @Override
@@ -1017,8 +1015,7 @@ public class GetPswActivity extends AbstractNetworkStateBaseActivity {
         @Override
         protected InvokeResult doInBackground(String... params) {
             try {
-                InvokeResult result = accountNetBiz.getGuestTipsTask();
-                return result;
+                return accountNetBiz.getGuestTipsTask();
             } catch (Exception e) {
                 return null;
             }

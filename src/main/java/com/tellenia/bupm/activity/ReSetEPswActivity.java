@@ -373,8 +373,7 @@ public class ReSetEPswActivity extends AbstractNetworkStateBaseActivity {
         @Override
         protected InvokeResult doInBackground(String... params) {
             try {
-                InvokeResult ir = accountNetBiz.getGuestTipsTask();
-                return ir;
+                return accountNetBiz.getGuestTipsTask();
             } catch (Exception e) {
                 return null;
             }

@@ -111,8 +111,7 @@ public class ThemeInfoManger {
     }
 
     public String getImgResValue(String keyName) {
-        String value = path + keyName;
-        return value;
+        return path + keyName;
     }
 
     public int getColor(String keyName) {

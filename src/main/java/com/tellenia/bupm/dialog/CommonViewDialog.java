@@ -589,8 +589,7 @@ public class CommonViewDialog extends GBSSDialog implements View.OnClickListener
     }
 
     public ImageView getLineView() {
-        ImageView view = new ImageView(mContext);
-        return view;
+        return new ImageView(mContext);
     }
 
     /**

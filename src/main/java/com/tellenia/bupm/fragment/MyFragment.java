@@ -853,8 +853,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, PullTo
 
     private String getPersonInfoH5Url() {
         // The "?" and parameters are added only when the badge reply gave any parameters.
-        String h5Url = "myaccount/pages/module_myAccountBf/index.html".concat(TextUtils.isEmpty(personInfoUrlParams) ? "" : "?" + personInfoUrlParams);
-        return h5Url;
+        return "myaccount/pages/module_myAccountBf/index.html".concat(TextUtils.isEmpty(personInfoUrlParams) ? "" : "?" + personInfoUrlParams);
     }
 
     @Override

@@ -657,8 +657,7 @@ public class MyFragmentOfNormal extends Fragment {
                 localttfFile=file;
             }
             if (localttfFile != null && localttfFile.exists()) {
-                Typeface type = Typeface.createFromFile(localttfFile);
-                return type;
+                return Typeface.createFromFile(localttfFile);
             }
             return null;
         }

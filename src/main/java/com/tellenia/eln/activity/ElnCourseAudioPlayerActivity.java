@@ -646,8 +646,7 @@ public class ElnCourseAudioPlayerActivity extends ElnBasePlayActivity {
   private String formatTime(long time) {
     SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
     formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-    String strTime = formatter.format(new Date(time));
-    return strTime;
+    return formatter.format(new Date(time));
   }
 
   /**

@@ -26,16 +26,14 @@ public class ElnTimestampUtil {
     public static int getJavaToPhpDate(long unitxTime){
         // Integer division truncates milliseconds toward zero, and the int cast overflows for
         // times past the 32-bit seconds range.
-        int date = (int) (unitxTime / 1000);
-        return  date;
+        return (int) (unitxTime / 1000);
     }
 
     public static String getPhpTimeToString(int phpTime){
         long javaDate = getPhpToJavaDate(phpTime);
         Date date = new Date(javaDate);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String dateString = format.format(date);
-        return dateString;
+        return format.format(date);
     }
 
     public static int getStringToPhpTime(String string){
@@ -49,15 +47,13 @@ public class ElnTimestampUtil {
             e.printStackTrace();
         }
         // A null string makes parse throw NullPointerException, which is not caught here.
-        int phpTime = getJavaToPhpDate(d.getTime());
-        return phpTime;
+        return getJavaToPhpDate(d.getTime());
     }
 
     public static String getStringFromLong(long timeStamp){
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date date=new Date(timeStamp);
-        String times=format.format(date);
-        return times;
+        return format.format(date);
     }
 
 }

@@ -54,8 +54,7 @@ public class BitmapUtils {
 				out = new FileOutputStream(file);
 				// Written as PNG, for which the quality argument has no effect; the return value
 				// comes from compress, and the finally block still flushes and closes the stream.
-				boolean ret = b.compress(Bitmap.CompressFormat.PNG, 80, out);
-				return ret;
+				return b.compress(Bitmap.CompressFormat.PNG, 80, out);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {

@@ -65,8 +65,7 @@ public class GBSSDialog extends Dialog {
     private View getRootView() {
         ViewGroup contentView = (ViewGroup) this
                 .findViewById(android.R.id.content);
-        View view=contentView.getChildAt(0);
-        return view;
+        return contentView.getChildAt(0);
     }
 
 

@@ -51,8 +51,7 @@ public class MapUtil {
 
             @Override
             protected List<String> doInBackground(Void... params) {
-                List<String> packageNames = MapUtil.getPackageInfos(context);
-                return packageNames;
+                return MapUtil.getPackageInfos(context);
             }
 
             @Override

@@ -180,8 +180,7 @@ public class UploadPlugin extends BasePlugin {
 
                 JSONObject object = new JSONObject(invokeResult.returnObject.toString());
 
-                String returnObject = object.getJSONObject("returnObject").getString("uploadToken");
-                return returnObject;
+                return object.getJSONObject("returnObject").getString("uploadToken");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -70,8 +70,7 @@ public class ElnLRDBUtils {
 
 
     public ElnLREntity queryLearRemind(String key, String keyValue) throws Exception {
-        ElnLREntity entity = dao.selector(ElnLREntity.class).where(key, "=", keyValue).findFirst();
-        return entity;
+        return dao.selector(ElnLREntity.class).where(key, "=", keyValue).findFirst();
     }
 
     public List<ElnLREntity> queryLearRemindAllListByKey(String key, String keyValue) throws Exception {
@@ -83,8 +82,7 @@ public class ElnLRDBUtils {
 
     public List<ElnLREntity> queryLearRemindAllList() throws Exception {
         // Descending by remindTime.
-        List<ElnLREntity> entitys = dao.selector(ElnLREntity.class).orderBy(ElnLREntity.D_REMIND_TIME, false).findAll();
-        return entitys;
+        return dao.selector(ElnLREntity.class).orderBy(ElnLREntity.D_REMIND_TIME, false).findAll();
     }
 
     /**

@@ -182,8 +182,7 @@ public class ElnDBCourseUtil {
 			selector.orderBy(orderBy.getColumnName(), orderBy.isDesc());
 		}
 		try {
-			List<ElnCourseDownloadEntity> bean = selector.findAll();
-			return bean;
+			return selector.findAll();
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
