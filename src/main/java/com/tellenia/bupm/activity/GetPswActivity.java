@@ -382,7 +382,7 @@ public class GetPswActivity extends AbstractNetworkStateBaseActivity {
         });
         showCardNum(!BupmApplication.application.islogined);
 
-        TextWatcher tempText = new TextWatcher() {
+        TextWatcher textWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -441,17 +441,17 @@ public class GetPswActivity extends AbstractNetworkStateBaseActivity {
                 }
             }
         };
-        mIdentifyEdit.addTextChangedListener(tempText);
+        mIdentifyEdit.addTextChangedListener(textWatcher);
 
-        mPasswordEdit.addTextChangedListener(tempText);
-        mPasswordEdit2.addTextChangedListener(tempText);
+        mPasswordEdit.addTextChangedListener(textWatcher);
+        mPasswordEdit2.addTextChangedListener(textWatcher);
 
         /*安全键盘*/
-        pswKeyBoard.addTextChangedListener(tempText);
-        againPswKeyBoard.addTextChangedListener(tempText);
-        mIDCardEdit.addTextChangedListener(tempText);
+        pswKeyBoard.addTextChangedListener(textWatcher);
+        againPswKeyBoard.addTextChangedListener(textWatcher);
+        mIDCardEdit.addTextChangedListener(textWatcher);
         if (!BupmApplication.application.islogined) {
-            getAccountNum.addTextChangedListener(tempText);
+            getAccountNum.addTextChangedListener(textWatcher);
         }
         sure.setEnabled(false);
 
@@ -725,10 +725,10 @@ public class GetPswActivity extends AbstractNetworkStateBaseActivity {
             json.put("phone", mPhoneNumber);
             json.put("mIdentifyEditText", mIdentifyEditText);
             json.put("pwType", pwdType);
-            InvokeResult ivkData = accountNetBiz.getPassword(json);
+            InvokeResult result = accountNetBiz.getPassword(json);
 
-            if (ivkData.status == InvokeResult.RESULT_OK) {
-                String returnContent = ivkData.returnObject.toString();
+            if (result.status == InvokeResult.RESULT_OK) {
+                String returnContent = result.returnObject.toString();
                 LogUtil.e("returnContent" + returnContent);
                 try {
                     JSONObject object = new JSONObject(returnContent);
@@ -807,7 +807,7 @@ public class GetPswActivity extends AbstractNetworkStateBaseActivity {
         @Override
         protected void onPostExecute(InvokeResult result) {
             dismissLoading();
-            String pandog = "";
+            String identifyingCode = "";
             if (result != null) {
                 try {
                     String data = result.returnObject.toString();
@@ -818,8 +818,8 @@ public class GetPswActivity extends AbstractNetworkStateBaseActivity {
                         if (isSuccess) {
                             try {
                                 //添加到text框里
-                                pandog = myjson.getString("returnObject");
-                                mIdentifyEdit.setText("" + pandog);
+                                identifyingCode = myjson.getString("returnObject");
+                                mIdentifyEdit.setText("" + identifyingCode);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
