@@ -203,8 +203,8 @@ public class BSLNetworkPlugin extends BasePlugin {
      * doInBackground.
      */
     private void execute(String url, String type, String param, boolean isCache, String isCDN) {
-        NetAsynTask asyssk = new NetAsynTask(isCache, isCDN);
-        asyssk.execute(url, param, type);
+        NetAsynTask netTask = new NetAsynTask(isCache, isCDN);
+        netTask.execute(url, param, type);
     }
 
 

@@ -112,7 +112,7 @@ public class NetWorkRespParser {
 	 * server being down.
 	 */
 	private void pingInternet() {
-		NetParseHelper asynUgly = new NetParseHelper(BupmApplication.application, "www.baidu.com", new NetResultListener(){
+		NetParseHelper pingHelper = new NetParseHelper(BupmApplication.application, "www.baidu.com", new NetResultListener(){
 			boolean dnsFailed = false;
 			@Override
 			public void onNotConnected() {
@@ -150,7 +150,7 @@ public class NetWorkRespParser {
             }
 
 		});
-		asynUgly.execute();
+		pingHelper.execute();
 	}
 
 	private void onInternetNoService() {
@@ -171,7 +171,7 @@ public class NetWorkRespParser {
 		try {
 			// A malformed url is only logged, so JS never gets a reply on this path.
 			String host = new URL(url).getHost();
-			NetParseHelper asynUgly = new NetParseHelper(BupmApplication.application, host, new NetResultListener(){
+			NetParseHelper pingHelper = new NetParseHelper(BupmApplication.application, host, new NetResultListener(){
 				boolean dnsFailed = false;
 				@Override
 				public void onNotConnected() {
@@ -211,7 +211,7 @@ public class NetWorkRespParser {
                 }
 
 			});
-			asynUgly.execute();
+			pingHelper.execute();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
@@ -268,7 +268,7 @@ public class NetWorkRespParser {
     public void checkTimeOut(String url, long requestTime) {
 		timeoutUrl = url;
 		this.requestTime = requestTime;
-		NetParseHelper asynUgly = new NetParseHelper(BupmApplication.application, "www.baidu.com", new NetResultListener(){
+		NetParseHelper pingHelper = new NetParseHelper(BupmApplication.application, "www.baidu.com", new NetResultListener(){
 			boolean dnsFailed = false;
 			@Override
 			public void onNotConnected() {
@@ -309,12 +309,12 @@ public class NetWorkRespParser {
             }
 
 		});
-		asynUgly.execute();
+		pingHelper.execute();
 	}
 
 	private void pingLocalTimeout() {
 		// Unlike pingLocalServer, this probes the full timeoutUrl rather than its host.
-		NetParseHelper asynUgly = new NetParseHelper(BupmApplication.application, timeoutUrl, new NetResultListener(){
+		NetParseHelper pingHelper = new NetParseHelper(BupmApplication.application, timeoutUrl, new NetResultListener(){
 			boolean dnsFailed = false;
 			@Override
 			public void onNotConnected() {
@@ -350,7 +350,7 @@ public class NetWorkRespParser {
             }
 
 		});
-		asynUgly.execute();
+		pingHelper.execute();
 	}
 
     public void showToast(Context context,String content) {
