@@ -850,8 +850,8 @@ public class DealerInfoBiz {
         try {
             // Returns null when the asset does not exist or cannot be decoded.
             String path = "www/" + url;
-            InputStream etss = mContext.getResources().getAssets().open(path);
-            image = BitmapFactory.decodeStream(etss);
+            InputStream inputStream = mContext.getResources().getAssets().open(path);
+            image = BitmapFactory.decodeStream(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
         }
