@@ -1751,14 +1751,14 @@ public class LoginActivity extends AbstractNetworkStateBaseActivity {
                 d.setCallback(null);
             }
 
-            Drawable d1 = mLogin.getBackground();
-            if (d1 != null) {
+            Drawable background = mLogin.getBackground();
+            if (background != null) {
                 if (Build.VERSION.SDK_INT >= 16) {
                     mLogin.setBackground(null);
                 } else {
                     mLogin.setBackgroundDrawable(null);
                 }
-                d1.setCallback(null);
+                background.setCallback(null);
             }
         }
 

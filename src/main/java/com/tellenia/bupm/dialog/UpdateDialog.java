@@ -140,60 +140,60 @@ public class UpdateDialog extends GBSSDialog {
 			@Override
 			public void run() {
 				if (isLoadSkin) {
-					Drawable d3 = dialogTitleBg.getBackground();
+					Drawable background = dialogTitleBg.getBackground();
 
 
 					if (Build.VERSION.SDK_INT >= 16) {
-						d3 = dialogTitleBg.getBackground();
-						if (d3 != null) {
+						background = dialogTitleBg.getBackground();
+						if (background != null) {
 							dialogTitleBg.setBackground(null);
-							d3.setCallback(null);
+							background.setCallback(null);
 						}
-						d3 = update.getBackground();
-						if (d3 != null) {
+						background = update.getBackground();
+						if (background != null) {
 							update.setBackground(null);
-							d3.setCallback(null);
+							background.setCallback(null);
 						}
-						d3 = updateCancle.getBackground();
-						if (d3 != null) {
+						background = updateCancle.getBackground();
+						if (background != null) {
 							updateCancle.setBackground(null);
-							d3.setCallback(null);
+							background.setCallback(null);
 						}
-						d3 = noUpdate.getBackground();
-						if (d3 != null) {
+						background = noUpdate.getBackground();
+						if (background != null) {
 							noUpdate.setBackground(null);
-							d3.setCallback(null);
+							background.setCallback(null);
 						}
-						d3 = containView.getBackground();
-						if (d3 != null) {
+						background = containView.getBackground();
+						if (background != null) {
 							containView.setBackground(null);
-							d3.setCallback(null);
+							background.setCallback(null);
 						}
 					} else {
-						d3 = dialogTitleBg.getBackground();
-						if (d3 != null) {
+						background = dialogTitleBg.getBackground();
+						if (background != null) {
 							dialogTitleBg.setBackgroundDrawable(null);
-							d3.setCallback(null);
+							background.setCallback(null);
 						}
-						d3 = update.getBackground();
-						if (d3 != null) {
+						background = update.getBackground();
+						if (background != null) {
 							update.setBackgroundDrawable(null);
-							d3.setCallback(null);
+							background.setCallback(null);
 						}
-						d3 = updateCancle.getBackground();
-						if (d3 != null) {
+						background = updateCancle.getBackground();
+						if (background != null) {
 							updateCancle.setBackgroundDrawable(null);
-							d3.setCallback(null);
+							background.setCallback(null);
 						}
-						d3 = noUpdate.getBackground();
-						if (d3 != null) {
+						background = noUpdate.getBackground();
+						if (background != null) {
 							noUpdate.setBackgroundDrawable(null);
-							d3.setCallback(null);
+							background.setCallback(null);
 						}
-						d3 = containView.getBackground();
-						if (d3 != null) {
+						background = containView.getBackground();
+						if (background != null) {
 							containView.setBackgroundDrawable(null);
-							d3.setCallback(null);
+							background.setCallback(null);
 						}
 					}
 					isLoadSkin = false;
