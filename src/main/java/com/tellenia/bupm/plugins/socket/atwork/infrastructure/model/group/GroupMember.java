@@ -40,9 +40,9 @@ public class GroupMember implements Serializable {
             return false;
         if (!(obj instanceof GroupMember))
             return false;
-        GroupMember gmb = (GroupMember) obj;
-        if (this.userId != null && gmb.userId != null) {
-            return this.userId.equals(gmb.userId);
+        GroupMember other = (GroupMember) obj;
+        if (this.userId != null && other.userId != null) {
+            return this.userId.equals(other.userId);
         }
         return false;
     }
