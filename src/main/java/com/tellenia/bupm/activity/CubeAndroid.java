@@ -99,7 +99,7 @@ public class CubeAndroid extends BaseCordovaActivity {
                 }
             }
         });
-        registerEventBug();
+        registerEventBus();
         loadUrl(htmlURL());
     }
 
@@ -245,7 +245,7 @@ public class CubeAndroid extends BaseCordovaActivity {
     /**
      * 子类在这里向 EventBus 注册（onCreate 时调用一次）；本类不监听事件
      */
-    public void registerEventBug() {
+    public void registerEventBus() {
     }
 
     /**

@@ -30,7 +30,7 @@ public class ElnOtherWebViewActivity extends CubeAndroid {
     }
 
     @Override
-    public void registerEventBug() {
+    public void registerEventBus() {
         // Registration happens through this override; onDestroy unregisters, and the catch absorbs
         // the error if registration never happened.
         EventBus.getDefault().register(this);

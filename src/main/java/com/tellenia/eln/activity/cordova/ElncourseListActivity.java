@@ -23,7 +23,7 @@ public class ElncourseListActivity extends CubeAndroid {
 	}
 
 	@Override
-	public void registerEventBug() {
+	public void registerEventBus() {
 		// Paired with the unregister in onDestroy.
 		EventBus.getDefault().register(this);
 	}

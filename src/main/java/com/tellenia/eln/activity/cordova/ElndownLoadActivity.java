@@ -26,7 +26,7 @@ public class ElndownLoadActivity extends CubeAndroid {
     }
 
     @Override
-    public void registerEventBug() {
+    public void registerEventBus() {
         // Paired with the unregister in onDestroy, whose catch covers the case where registration
         // never ran.
         EventBus.getDefault().register(this);
