@@ -47,11 +47,8 @@ import com.m.cenarius.utils.ToastUtils;
 import io.sugo.android.mpmetrics.SugoAPI;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -641,15 +638,6 @@ public class ElnCourseAudioPlayerActivity extends ElnBasePlayActivity {
   }
 
   /**
-   * mm:ss from an epoch Date in UTC; minutes wrap above 59, so it suits short positions only.
-   */
-  private String formatTime(long time) {
-    SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-    formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-    return formatter.format(new Date(time));
-  }
-
-  /**
    * 快进或者快退跳转到指定的播放位置
    *
    * @param move 本次滑动距离
@@ -681,8 +669,8 @@ public class ElnCourseAudioPlayerActivity extends ElnBasePlayActivity {
       seekTo(seekValue);
       // Progress is a 0–100 percentage; a zero duration would divide by zero here.
       seekbar.setProgress(seekValue * 100 / player.getDuration());
-      tvCurrent.setText(formatTime(seekValue));
-      mSeekTime1.setText(formatTime(seekValue));
+      tvCurrent.setText(player.formatTime(seekValue));
+      mSeekTime1.setText(player.formatTime(seekValue));
       value = seekValue;
     }
 

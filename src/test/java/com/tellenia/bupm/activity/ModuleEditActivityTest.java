@@ -38,10 +38,7 @@ public class ModuleEditActivityTest {
                 + "{\"id\":2,\"parentId\":1,\"code\":\"BUPM-PHONE-HOME-NEWS\",\"name\":\"要闻\",\"uri\":\"news/index.html\",\"attributes\":{\"ordered\":\"2\"}},"
                 + "{\"id\":3,\"parentId\":1,\"code\":\"BUPM-PHONE-HOME-EVENT\",\"name\":\"活动\",\"uri\":\"event/index.html\",\"attributes\":{\"ordered\":\"1\"}},"
                 + "{\"id\":10,\"parentId\":1,\"code\":\"BUPM-PHONE-HOME-EDIT\",\"name\":\"编辑\",\"attributes\":{\"ordered\":\"9\"}}]";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModuleEditActivity.class)
-                .putExtra("fromWeb", true).putExtra("array", array);
-        ModuleEditActivity activity = Robolectric.buildActivity(ModuleEditActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ModuleEditActivity activity = open(array);
 
         assertEquals("编辑栏目", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         GridView chosen = activity.findViewById(R.id.dragGridView);
@@ -71,12 +68,15 @@ public class ModuleEditActivityTest {
         String array = "["
                 + "{\"id\":1,\"parentId\":0,\"code\":\"BUPM-PHONE-HOME\",\"name\":\"首页\",\"attributes\":{\"ordered\":\"0\"}},"
                 + "{\"id\":2,\"parentId\":1,\"code\":\"BUPM-PHONE-HOME-NEWS\",\"name\":\"要闻\",\"uri\":\"news/index.html\"}]";
+        assertEquals("[要闻]", names(open(array).findViewById(R.id.dragGridView)).toString());
+    }
+
+    private static ModuleEditActivity open(String array) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModuleEditActivity.class)
                 .putExtra("fromWeb", true).putExtra("array", array);
         ModuleEditActivity activity = Robolectric.buildActivity(ModuleEditActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("[要闻]", names(activity.findViewById(R.id.dragGridView)).toString());
+        return activity;
     }
 
     private static List<String> names(GridView grid) {

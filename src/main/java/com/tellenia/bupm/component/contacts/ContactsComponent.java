@@ -47,17 +47,23 @@ public class ContactsComponent extends BaseComponent {
         }, new Runnable() {
             @Override
             public void run() {
-                JSONObject jsonObject = new JSONObject();
-                try {
-                    // Denial is reported as status -1 with code 1 and the literal string "[]", not
-                    // a JSON array.
-                    jsonObject.put("result", "[]");
-                    jsonObject.put("code", 1);
-                } catch (JSONException e) {
-                }
-                componentCallback.done(-1, jsonObject);
+                answerFailure(componentCallback);
             }
         }, componentCallback);
+    }
+
+    /**
+     * A denial or a failed pick is reported as status -1 with code 1 and the literal string "[]",
+     * not a JSON array.
+     */
+    private static void answerFailure(ComponentCallback componentCallback) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("result", "[]");
+            jsonObject.put("code", 1);
+        } catch (JSONException e) {
+        }
+        componentCallback.done(-1, jsonObject);
     }
 
     /**
@@ -142,17 +148,10 @@ public class ContactsComponent extends BaseComponent {
                 mComponentCallback = null;
             } catch (Exception e) {
                 e.printStackTrace();
-                ComponentCallback callback = mComponentCallback;
-                mComponentCallback = null;
-                if (callback != null) {
-                    JSONObject jsonObject = new JSONObject();
-                    try {
-                        jsonObject.put("result", "[]");
-                        jsonObject.put("code", 1);
-                    } catch (JSONException je) {
-                    }
-                    callback.done(-1, jsonObject);
+                if (mComponentCallback != null) {
+                    answerFailure(mComponentCallback);
                 }
+                mComponentCallback = null;
             }
         }
     }

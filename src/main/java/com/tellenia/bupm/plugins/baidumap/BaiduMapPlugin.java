@@ -44,18 +44,6 @@ public class BaiduMapPlugin extends BasePlugin implements OnGetGeoCoderResultLis
 
     private OnLocationCallBackListener onLocationCallBackListener;
 
-    //地址解析
-    private GeoCoder mSearch = null;
-
-    /**
-     * One GeoCoder per plugin, with this plugin as its listener. The page's geocode requests do
-     * not use it: each gets its own GeoCoder that answers that request (see geoReply).
-     */
-    public BaiduMapPlugin() {
-        mSearch = GeoCoder.newInstance();
-        mSearch.setOnGetGeoCodeResultListener(this);
-    }
-
     @Override
     public boolean execute(final String action, final JSONArray args, final CallbackContext callbackContext) throws JSONException {
         LogUtils.e(TAG, "action  >>>   " + action);
@@ -396,26 +384,21 @@ public class BaiduMapPlugin extends BasePlugin implements OnGetGeoCoderResultLis
         }
     }
 
-    // Answers one geocode request on its own callback and releases its GeoCoder.
+    // Answers one geocode request on its own callback, through this plugin's listener methods
+    // (results arrive one at a time on the main thread), and releases its GeoCoder.
     private OnGetGeoCoderResultListener geoReply(final CallbackContext reply, final GeoCoder coder) {
         return new OnGetGeoCoderResultListener() {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
-                if (geoCodeResult == null || geoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
-                    success(reply, getResultJson(0, "", "地址解析失败"));
-                } else {
-                    success(reply, getResultJson(1, "{\"latitude\":" + geoCodeResult.getLocation().latitude + ",\"longitude\":" + geoCodeResult.getLocation().longitude + "}", "地址解析成功"));
-                }
+                callbackContext = reply;
+                BaiduMapPlugin.this.onGetGeoCodeResult(geoCodeResult);
                 coder.destroy();
             }
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-                if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-                    success(reply, getResultJson(0, "", "位置解析失败"));
-                } else {
-                    success(reply, getResultJson(1, result.getAddress() + "", "位置解析成功"));
-                }
+                callbackContext = reply;
+                BaiduMapPlugin.this.onGetReverseGeoCodeResult(result);
                 coder.destroy();
             }
         };

@@ -87,12 +87,7 @@ public class LoginPluginTest {
     public void businessPasswordIsCheckedByTheServerOnceTheCheckTimeHasPassed() throws Exception {
         AppServer server = AppStart.startServer();
         try {
-            AppStart.passwordLogin(server, "13800000001", "135790");
-            TelleniaPreferenceManager.instance().saveVerifygbsspwdTime(RuntimeEnvironment.getApplication(), 0);
-            PluginManager plugins = page((BaseCordovaActivity) AppStart.start(new Intent(RuntimeEnvironment.getApplication(), BaseCordovaActivity.class)));
-
-            plugins.exec("LoginPlugin", "confirmBusinessPwd", "c1", "[0]");
-            Dialog ask = ShadowDialog.getLatestDialog();
+            Dialog ask = askBusinessPassword(server);
             ((EditText) ask.findViewById(R.id.tv_dialog_edittext)).setText("000000");
             AppStart.click("确认");
             AppStart.settle();
@@ -109,16 +104,20 @@ public class LoginPluginTest {
         }
     }
 
+    /** Logs in, lets the check time pass and asks for the business password from a page (callback "c1"). */
+    private Dialog askBusinessPassword(AppServer server) throws Exception {
+        AppStart.passwordLogin(server, "13800000001", "135790");
+        TelleniaPreferenceManager.instance().saveVerifygbsspwdTime(RuntimeEnvironment.getApplication(), 0);
+        PluginManager plugins = page((BaseCordovaActivity) AppStart.start(new Intent(RuntimeEnvironment.getApplication(), BaseCordovaActivity.class)));
+        plugins.exec("LoginPlugin", "confirmBusinessPwd", "c1", "[0]");
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void anUnreachableServerIsNotCountedAsAWrongBusinessPassword() throws Exception {
         AppServer server = AppStart.startServer();
         try {
-            AppStart.passwordLogin(server, "13800000001", "135790");
-            TelleniaPreferenceManager.instance().saveVerifygbsspwdTime(RuntimeEnvironment.getApplication(), 0);
-            PluginManager plugins = page((BaseCordovaActivity) AppStart.start(new Intent(RuntimeEnvironment.getApplication(), BaseCordovaActivity.class)));
-
-            plugins.exec("LoginPlugin", "confirmBusinessPwd", "c1", "[0]");
-            Dialog ask = ShadowDialog.getLatestDialog();
+            Dialog ask = askBusinessPassword(server);
             server.stop();
             ((EditText) ask.findViewById(R.id.tv_dialog_edittext)).setText("135790");
             AppStart.click("确认");

@@ -206,10 +206,10 @@ public class LoginInfo implements Serializable {
         this.sessionHost = sharedPreferences.getString(LOGIN_SESSION_HOST, null);
         this.sessionPort = sharedPreferences.getInt(LOGIN_SESSION_PORT, -1);
         this.sessionSecret = sharedPreferences.getString(LOGIN_SESSION_SECRET, null);
-        // LOGIN_TIME is written to the LOGIN_NAME file, so it is read from there.
-        this.loginTime = context.getSharedPreferences(LOGIN_NAME, Context.MODE_PRIVATE).getLong(LOGIN_TIME, -1);
 
         SharedPreferences SP = context.getSharedPreferences(LOGIN_NAME, Context.MODE_PRIVATE);
+        // LOGIN_TIME is written to the LOGIN_NAME file, so it is read from there.
+        this.loginTime = SP.getLong(LOGIN_TIME, -1);
         this.username = SP.getString(LOGIN_USERNAME, null);
         this.settingNotice = SP.getBoolean(SETTING_NOTICE, true);
         this.settingVibrate = SP.getBoolean(SETTING_VIBRATE, true);
