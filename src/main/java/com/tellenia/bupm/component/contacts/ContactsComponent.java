@@ -118,13 +118,7 @@ public class ContactsComponent extends BaseComponent {
             }, new Runnable() {
                 @Override
                 public void run() {
-                    JSONObject jsonObject = new JSONObject();
-                    try {
-                        jsonObject.put("result", "[]");
-                        jsonObject.put("code", 1);
-                    } catch (JSONException e) {
-                    }
-                    componentCallback.done(-1, jsonObject);
+                    answerFailure(componentCallback);
                 }
             }, componentCallback);
         }
