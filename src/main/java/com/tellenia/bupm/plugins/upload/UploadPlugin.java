@@ -327,8 +327,8 @@ public class UploadPlugin extends BasePlugin {
             public void run() {
                 try {
                     JSONArray images;
-                    // 接收单拍和多拍超过1张的照片 格式 {"pic":""}
-                    if (filePath.contains("pic")) {
+                    // 接收单拍和多拍超过1张的照片 格式 {"pic":""}（以带引号的键识别，路径里的 pic 不算）
+                    if (filePath.contains("\"pic\"")) {
                         // 格式转化 把[{"pic":""}] 格式转化为["",""]
                         JSONArray oldImages = new JSONArray(filePath);
                         images = new JSONArray();

@@ -76,6 +76,18 @@ public class UploadPluginTest {
     }
 
     @Test
+    public void aFileInAFolderNamedPicIsUploadedAsAPath() throws Exception {
+        File inPic = new File(photo.getParentFile(), "pic/avatar.jpg");
+        inPic.getParentFile().mkdirs();
+        Files.copy(photo.toPath(), inPic.toPath());
+        String args = new JSONArray().put(new JSONArray().put(inPic.getPath()).toString()).put("[\"avatar-1\"]")
+                .put("").put(new JSONObject().put("isMultipleCallBack", false)).put("a-token").toString();
+        PluginResult answer = new WebPage().call("UploadPlugin", "uploadFileByByte", args);
+        // the path reaches the upload (which refuses the token) instead of being read as {"pic":...}
+        assertEquals(PluginResult.Status.ERROR, answer.getStatus());
+    }
+
+    @Test
     public void uploadWithoutNetworkIsAnsweredAsFailed() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
