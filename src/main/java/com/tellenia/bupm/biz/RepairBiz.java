@@ -97,10 +97,6 @@ public class RepairBiz {
                     boolean fileErro = false;
                     try {
 
-                        // route.file is read before the null check below, so a null route throws
-                        // here and is handled by the catch, not by the continue branch.
-                        LogUtil.e("repair_count:" + route.file + "---" + now + "/" + routesSize);
-
                         if (route == null) {
                             if (callback != null) {
                                 callback.done(REPAIR_PROGRESS, getProgressObject(routesSize, now));
@@ -108,6 +104,7 @@ public class RepairBiz {
                             now++;
                             continue;
                         }
+                        LogUtil.e("repair_count:" + route.file + "---" + now + "/" + routesSize);
                         // A null file or hash throws a NullPointerException here, so that route is
                         // skipped by the catch without a progress event.
                         String file = route.file.trim();

@@ -1,10 +1,14 @@
 package com.tellenia.bupm.plugins.bsltools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.m.cenarius.route.RouteManager;
 import com.tellenia.bupm.BupmApplication;
+import com.tellenia.bupm.LocalServer;
 import com.tellenia.bupm.activity.BaseCordovaActivity;
 import com.tellenia.bupm.common.TelleniaPreferenceManager;
+import com.tellenia.bupm.constants.AppConstants;
 
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginManager;
@@ -92,5 +96,16 @@ public class BSLToolsTest {
         plugins.exec("BSLTools", "getCommonParam", "p2", "[]");
         JSONObject dealer = new JSONArray(new JSONArray("[" + results.get("p2").getMessage() + "]").getString(0)).getJSONObject(0);
         assertEquals("D0001", dealer.getString("dealerNo"));
+    }
+
+    @Test
+    public void repairPassesOverAnEmptyEntryOfTheRouteTableAndAnswers() throws Exception {
+        try (LocalServer server = new LocalServer().answer(RouteManager.routeUrl, "[null]").point()) {
+            RouteManager.getInstance().setRemoteConfig(null, AppConstants.Main_host + "/", AppConstants.Main_host + "/");
+            PluginManager plugins = page();
+            plugins.exec("BSLTools", "fixPreLoadedFiles", "r", "[]");
+            assertTrue(LocalServer.waitUntil(() -> results.containsKey("r")));
+            assertEquals("0", results.get("r").getMessage());
+        }
     }
 }
