@@ -34,7 +34,10 @@ import com.tellenia.eln.activity.cordova.ElnCourseH5PlayerActivity;
 import com.tellenia.eln.activity.cordova.ElnOtherWebViewActivity;
 import com.tellenia.eln.elnPlugin.action.ElnCoursePlayerAction;
 import com.tellenia.eln.reconstruction.entity.ElnCourseDetailsEntity;
+import com.tellenia.eln.reconstruction.entity.ElnCourseDownloadEntity;
+import com.tellenia.eln.reconstruction.entity.ElnDownLoadStatus;
 import com.tellenia.eln.utils.ElnUrl;
+import com.tellenia.eln.utils.db.ElnDBCourseUtil;
 import com.tellenia.standin.server.AppServer;
 
 import java.io.File;
@@ -189,6 +192,24 @@ public class ElnPluginTest {
 
         assertEquals("1", call("removeCourseDownload", "[[\"c1\"]]").getMessage());
         assertEquals(0, list(call("queryCourseDownloadList", "[0]")).length());
+    }
+
+    @Test
+    public void aFinishedDownloadWhoseFileIsUnderTheCacheRootStaysListed() throws Exception {
+        // as the move from the old download tables leaves it: the file under the cache root only
+        File saved = new File(ElnDBCourseUtil.get().getCacheRoot() + "old.mp4");
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), new byte[]{1});
+        ElnCourseDownloadEntity download = new ElnCourseDownloadEntity();
+        download.setCourseId("c9");
+        download.setFileName("http://localhost/courses/old.mp4");
+        download.setFileSavePath(saved.getPath());
+        download.setStatus(ElnDownLoadStatus.Success);
+        ElnDBCourseUtil.get().saveDownBean(download);
+
+        // the check that binding a user runs
+        ElnDBCourseUtil.get().checkFileExist();
+        assertEquals(1, list(call("queryCourseDownloadList", "[1]")).length());
     }
 
     @Test

@@ -306,7 +306,9 @@ public class ElnDBCourseUtil {
 					String fileName = BupmUtils.getInstance().cropFileName(bean.getFileName());
 					String filePath = cachroot + fileName;
 					File file = new File(filePath);
-					isExist = file.exists();
+					// A download moved over from the old tables keeps its file where it was saved,
+					// under the cache root (fileSavePath).
+					isExist = file.exists() || (!TextUtils.isEmpty(bean.getFileSavePath()) && new File(bean.getFileSavePath()).exists());
 				}
 				// Only the database row is deleted here; no files are touched.
 				if (!isExist) {
