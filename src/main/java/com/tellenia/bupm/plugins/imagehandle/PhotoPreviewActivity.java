@@ -152,9 +152,9 @@ public class PhotoPreviewActivity extends FragmentActivity implements View.OnCli
      * pager.
      */
     private void getDataForIntent() {
-        // The entity JSON is taken out of the shared map under "urls" and removed, so a second
-        // read finds nothing and leaves browserEntity null.
-        String entityData = BupmApplication.application.previewImageUrlMap.remove("urls");
+        // The entity JSON is read from the shared map under "urls"; it stays there until the
+        // screen finishes, so a screen recreated by a configuration change reads it again.
+        String entityData = BupmApplication.application.previewImageUrlMap.get("urls");
         if (!TextUtils.isEmpty(entityData)) {
             try {
                 browserEntity = JsonUtils.jsonToObject2(entityData, PhotoBrowserEntity.class);
@@ -214,6 +214,11 @@ public class PhotoPreviewActivity extends FragmentActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A screen destroyed only to be recreated (a configuration change) keeps its entries and
+        // sends nothing.
+        if (!isFinishing()) {
+            return;
+        }
         // Tells listeners the preview closed, carrying whether the download icon was tapped; the
         // flag is reset so it is not reported twice.
         ElnDataPlayerEvent elnDataPlayerEvent = new ElnDataPlayerEvent(ElnDataPlayerEvent.CLOSE_DOWN);

@@ -1,7 +1,6 @@
 package com.tellenia.bupm.plugins.imagehandle;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The photo preview as ImageHandlePlugin's "previewPhoto" opens it: the entity JSON under "urls"
@@ -32,8 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPreviewActivityTest {
 
-    @Test
-    public void titleCounterAndThePictureOfTheStartPage() throws Exception {
+    /** Opens the preview of two missing files and a picture (the start page), as the plugin does. */
+    private static ActivityController<PhotoPreviewActivity> open() throws Exception {
         FreshProcess.start();
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "goods.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -44,19 +44,39 @@ public class PhotoPreviewActivityTest {
         BupmApplication.application.previewImageUrlMap.clear();
         BupmApplication.application.previewImageUrlMap.put("urls", entity);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoPreviewActivity.class).putExtra("action", "previewPhoto");
-        PhotoPreviewActivity activity = Robolectric.buildActivity(PhotoPreviewActivity.class, intent).setup().get();
+        ActivityController<PhotoPreviewActivity> controller = Robolectric.buildActivity(PhotoPreviewActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
 
-        assertNull(BupmApplication.application.previewImageUrlMap.get("urls"));
+    /** The picture of the pager's page 2 shows. */
+    private static void assertStartPageShows(PhotoPreviewActivity activity) {
+        HackyViewPager pager = activity.findViewById(R.id.photo_hack_vp);
+        assertEquals(2, pager.getCurrentItem());
+        PhotoPreviewFragment shown = (PhotoPreviewFragment) pager.getAdapter().instantiateItem(pager, 2);
+        assertEquals(View.VISIBLE, shown.getView().findViewById(R.id.imageView).getVisibility());
+    }
+
+    @Test
+    public void titleCounterAndThePictureOfTheStartPage() throws Exception {
+        PhotoPreviewActivity activity = open().get();
+
         assertEquals("商品图片", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertEquals("03/", ((TextView) activity.findViewById(R.id.photo_tv_page)).getText().toString());
         assertEquals("03", ((TextView) activity.findViewById(R.id.photo_tv_total)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.iv_download).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rly_container).getVisibility());
+        assertStartPageShows(activity);
+    }
 
-        HackyViewPager pager = activity.findViewById(R.id.photo_hack_vp);
-        assertEquals(2, pager.getCurrentItem());
-        PhotoPreviewFragment shown = (PhotoPreviewFragment) pager.getAdapter().instantiateItem(pager, 2);
-        assertEquals(View.VISIBLE, shown.getView().findViewById(R.id.imageView).getVisibility());
+    @Test
+    public void aPreviewRecreatedByARotationShowsTheSamePages() throws Exception {
+        ActivityController<PhotoPreviewActivity> controller = open();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        HackyViewPager pager = controller.get().findViewById(R.id.photo_hack_vp);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertStartPageShows(controller.get());
     }
 }
