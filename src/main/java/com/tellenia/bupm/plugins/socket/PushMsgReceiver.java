@@ -47,10 +47,8 @@ public class PushMsgReceiver extends BroadcastReceiver {
                 JSONObject jsonObject = new JSONObject(jsonMsg);
                 if (jsonObject.has("extrasDto")) {
                     JSONObject jsonObjectextrasDto = jsonObject.optJSONObject("extrasDto");
-                    // optJSONObject returns null when "extrasDto" is present but not an object, so
-                    // has() here would throw NullPointerException, which the JSONException catch
-                    // does not handle.
-                    if (jsonObjectextrasDto.has("isShowNotification")) {
+                    // optJSONObject returns null when "extrasDto" is present but not an object.
+                    if (jsonObjectextrasDto != null && jsonObjectextrasDto.has("isShowNotification")) {
                         // Only the exact string "false" turns notifications off; a missing key,
                         // "true" or any other value leaves showNotify unchanged.
                         if ("false".equals(jsonObjectextrasDto.optString("isShowNotification"))) {

@@ -85,6 +85,11 @@ public class PushNoticeTest {
         if (!show) {
             extras.put("isShowNotification", "false");
         }
+        receive(deliveryId, num, extras);
+    }
+
+    /** Delivers a notice with these extras (JSONObject.NULL for a null extrasDto) and waits until it is kept. */
+    private void receive(final String deliveryId, int num, Object extras) throws Exception {
         JSONObject notice = new JSONObject().put("deliveryId", deliveryId).put("userName", "u1")
                 .put("title", "新消息").put("content", "您有" + num + "条消息").put("extrasDto", extras);
         Intent intent = new Intent("com.tellenia.bupm.RECEIVE_NOTICEMSG").setPackage(app.getPackageName());
@@ -160,6 +165,11 @@ public class PushNoticeTest {
         }
         assertEquals("3", counts.get("A"));
         assertEquals("2", counts.get("B"));
+    }
+
+    @Test
+    public void aNoticeWithANullExtrasObjectIsKept() throws Exception {
+        receive("d5", 1, JSONObject.NULL);
     }
 
     @Test
