@@ -3,8 +3,10 @@ package com.tellenia.bupm.weex.module.navigation;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.GestureDetector;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -188,9 +190,11 @@ public class NavigationComponent {
         }
       }
 
-      // Walks up from the content view to the first LinearLayout ancestor so the bar can be
-      // inserted above the content at index 0.
+      // Otherwise the bar is made from navigation_title, and the walk up from the content view to
+      // the first LinearLayout ancestor inserts it above the content at index 0.
       if (titleView == null) {
+        titleView = LayoutInflater.from(activity).inflate(R.layout.navigation_title,
+            (ViewGroup) activity.findViewById(android.R.id.content), false);
         ViewParent parentView = activity.findViewById(android.R.id.content)
             .getParent();
         while (parentView != null && !(parentView instanceof LinearLayout)) {
