@@ -373,10 +373,10 @@ public class ImgsActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// super.onBackPressed() finishes first, so the result set afterwards may not reach the
+		// The result is set before super.onBackPressed() finishes the screen, so it reaches the
 		// caller.
-		super.onBackPressed();
 		setResult(RESULT_OK);
+		super.onBackPressed();
 		finish();
 	}
 
