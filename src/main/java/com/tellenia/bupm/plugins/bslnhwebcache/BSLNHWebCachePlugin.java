@@ -292,8 +292,9 @@ public class BSLNHWebCachePlugin extends BasePlugin {
      * @param callback
      */
     public void cacheImageWithUrl(final String sImgUrl, final String guid, final CallbackContext callback) {
-        // Both onSuccess and onCache reply with "" when there is no usable file. On success they
-        // reply with code 1 and the URL and path. onFail sends nothing.
+        // onSuccess and onCache reply with code 1 and the URL and path of a usable file. onSuccess
+        // replies with "" when there is none; onCache then replies nothing and returns false, so
+        // the image is loaded again and onSuccess answers. onFail sends nothing.
         ImageLoader.getInstance(cordova.getActivity()).loadImageFile(sImgUrl, new ImageLoader.ImageFileCacheCallback() {
 
             @Override
@@ -332,7 +333,6 @@ public class BSLNHWebCachePlugin extends BasePlugin {
 
                 try {
                     if (file == null) {
-                        callback.success("");
                         LogUtil.v("onCache>>>缓存过的数据有问题需要再次请求加载");
                         return false;
                     } else {
@@ -351,7 +351,6 @@ public class BSLNHWebCachePlugin extends BasePlugin {
                             LogUtil.v("onCache>>>已经缓存过无需再次请求加载");
                             return true;
                         } else {
-                            callback.success("");
                             LogUtil.v("onCache>>>没有缓存过需要再次请求加载");
                             return false;
                         }
