@@ -3,7 +3,8 @@
  * org.xutils.HttpManager that signs each request for the open API (app_key, timestamp and sign
  * added to the query, as OpenApi describes) and hands it on to xUtils' own manager, which does the
  * HTTP work. Cenarius.initialize installs it as x.http(). setNeedSign(false) turns the signing off
- * (the app does so around requests for "www" URLs); a request that already carries a "sign"
+ * for the requests sent from the calling thread (the app does so around requests for "www" URLs),
+ * so a request on another thread is signed as before; a request that already carries a "sign"
  * parameter, or any request while Cenarius has no app key/secret, is passed on unchanged.
  */
 package com.m.cenarius.utils;
@@ -22,14 +23,14 @@ import org.xutils.http.RequestParams;
 public class XutilsHttpManager implements HttpManager {
 
     private final HttpManager delegate;
-    private volatile boolean needSign = true;
+    private final ThreadLocal<Boolean> needSign = new ThreadLocal<Boolean>();
 
     public XutilsHttpManager(HttpManager delegate) {
         this.delegate = delegate;
     }
 
     public void setNeedSign(boolean needSign) {
-        this.needSign = needSign;
+        this.needSign.set(needSign);
     }
 
     @Override
@@ -79,7 +80,7 @@ public class XutilsHttpManager implements HttpManager {
      * out) and, for a request sent with a raw body, that body's text.
      */
     private void sign(RequestParams params) {
-        if (!needSign || params == null) {
+        if (Boolean.FALSE.equals(needSign.get()) || params == null) {
             return;
         }
         List<KeyValue> all = new ArrayList<KeyValue>();

@@ -177,9 +177,9 @@ public class BaseRequest {
 			if (!TextUtils.isEmpty(url)) {
 				is = url.contains("www");
 			}
-			// URLs containing "www" are sent with signing turned off. The flag lives on the shared
-			// manager, so it is turned back on right after the call, on both the normal path and
-			// the exception path.
+			// URLs containing "www" are sent with signing turned off. The flag holds for this
+			// thread's requests only, and is turned back on right after the call, on both the
+			// normal path and the exception path.
 			if (is && xHttpManager != null)
 				xHttpManager.setNeedSign(false);
 			HttpSyncConnectCallback callback = new HttpSyncConnectCallback(
@@ -412,9 +412,8 @@ public class BaseRequest {
 			HttpConnectCallback callbacks = new HttpConnectCallback(context, httpMethod, useCookies, showlog, true,  callback);
 			Callback.Cancelable cancelable = httpManager.request(httpMethod, params,
 					callbacks);
-			// request() only queues the work, so signing is turned back on as soon as it returns.
-			// How this interacts with the queued request depends on when the manager reads the
-			// flag.
+			// request() signs on this thread and only queues the work, so signing is turned back
+			// on as soon as it returns.
 			if (is && xHttpManager != null)
 				xHttpManager.setNeedSign(true);
 
