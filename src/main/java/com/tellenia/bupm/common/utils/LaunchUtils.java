@@ -1251,7 +1251,7 @@ public class LaunchUtils {
             CommonDialog.setAlertBtnCount(false);
             CommonDialog.setSingleBtnText("重新下载");
         } else {
-            CommonDialog.setAlertBtnCount(false);
+            CommonDialog.setAlertBtnCount(true);
             CommonDialog.setOkBtnText("重新下载");
             CommonDialog.setCancelBtnText("以后再说");
         }
