@@ -2,6 +2,10 @@ package com.tellenia.bupm.plugins.localnotification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
 
 import com.tellenia.bupm.BupmApplication;
 import com.tellenia.bupm.activity.BaseCordovaActivity;
@@ -54,6 +58,9 @@ public class LocalNotificationPluginTest {
         plugins.exec("LocalNotificationPlugin", "addNotification", "a1",
                 "[\"{\\\"alarmTaskId\\\":\\\"7\\\",\\\"title\\\":\\\"course\\\",\\\"firstTime\\\":\\\"2099-01-01 08:00:00\\\",\\\"repeatInterval\\\":\\\"0\\\"}\"]");
         assertEquals("添加成功", new JSONObject(results.get("a1").getMessage()).getString("msg"));
+        // the reminder's alarm goes to this app alone
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        assertEquals(activity.getPackageName(), shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getPackage());
         plugins.exec("LocalNotificationPlugin", "addNotification", "a2", "[\"not json\"]");
         assertEquals("添加失败", new JSONObject(results.get("a2").getMessage()).getString("msg"));
 

@@ -135,9 +135,11 @@ public class CalendarNoticeManager {
     private PendingIntent createPendingIntentByEntity(AlarmTaskNoticeEntity entity) {
         Intent intent = new Intent();
         intent.setAction(AppConstants.SEND_NOTIFICATION_ACTION);
+        // Delivered to this app only, so no other app receives the task's content.
+        intent.setPackage(context.getPackageName());
         intent.putExtra(TASK_ID, entity.id);
         intent.putExtra(TASK_ATTRIBUTECONTENT, entity.attributeContent);
-        return PendingIntent.getBroadcast(context, (int) entity.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, (int) entity.id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -271,7 +273,7 @@ public class CalendarNoticeManager {
         intent.putExtra(TASK_ID, entity.id);
 
         int id = String.valueOf(entity.id).hashCode();
-        final PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification.Builder builder = new Notification.Builder(context);
         builder.setAutoCancel(true);
@@ -315,7 +317,9 @@ public class CalendarNoticeManager {
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(sendNotificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(sendNotificationReceiver, filter);
+            // Before Android 13 a receiver registered here is exported: only senders holding the
+            // app's own signature permission (the alarms that this app sets) reach it.
+            context.registerReceiver(sendNotificationReceiver, filter, context.getPackageName() + ".permission.SEND_NOTIFICATION", null);
         }
     }
 
