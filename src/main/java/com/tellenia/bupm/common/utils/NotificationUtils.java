@@ -88,7 +88,7 @@ public class NotificationUtils {
             mIntent.putExtras(new Bundle());
             // Each notification uses its own request code, so FLAG_UPDATE_CURRENT cannot overwrite
             // an earlier pending intent's extras.
-            PendingIntent mPendingIntent = PendingIntent.getBroadcast(mContext, requestCode, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent mPendingIntent = PendingIntent.getBroadcast(mContext, requestCode, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
             builder.setAutoCancel(true)
                     .setContentTitle(notificationEntity.getContentTitle())

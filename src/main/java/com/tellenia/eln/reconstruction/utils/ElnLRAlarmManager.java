@@ -69,7 +69,7 @@ public class ElnLRAlarmManager {
         LogUtil.d("是否使用 isUserNotificationIdOld ：" + isUserNotificationId + "  notificationId为" + context_content);
         // FLAG_UPDATE_CURRENT replaces the extras of an existing matching intent, so re-adding a
         // reminder reschedules it rather than adding a second one.
-        return PendingIntent.getBroadcast(context, getRemindID(context_content), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, getRemindID(context_content), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public void addAlarm(Context context, ElnLREntity entity) throws Exception {
