@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.GridView;
@@ -14,6 +15,7 @@ import com.tellenia.bupm.FreshProcess;
 import com.tellenia.bupm.R;
 import com.tellenia.bupm.plugins.imagehandle.picker.FileItem;
 import com.tellenia.bupm.plugins.imagehandle.picker.FileTraversal;
+import com.tellenia.bupm.plugins.imagehandle.picker.ImgsAdapter;
 
 import java.util.Arrays;
 
@@ -84,5 +86,12 @@ public class ImgsActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertNotNull(shadow.getResultIntent());
         assertEquals(Arrays.asList(B, A), shadow.getResultIntent().getStringArrayListExtra("select_file_list"));
+    }
+
+    @Test
+    public void thumbnailsOutsideTheInternalStorageKeepTheirPaths() {
+        String root = Environment.getExternalStorageDirectory().getPath();
+        assertEquals("/sdcard/DCIM/Camera/a.jpg", ImgsAdapter.changeVideoPath(root + "/DCIM/Camera/a.jpg"));
+        assertEquals("/storage/1A2B-3C4D/DCIM/a.jpg", ImgsAdapter.changeVideoPath("/storage/1A2B-3C4D/DCIM/a.jpg"));
     }
 }

@@ -2,6 +2,7 @@ package com.tellenia.bupm.plugins.imagehandle.picker;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,10 +106,16 @@ public class ImgsAdapter extends BaseAdapter {
 	// 将路径改写为以内置SD卡路径开头
 	public static String changeVideoPath(String videoThumbnailPath) {
 
+		// Only a path under the internal storage root is rewritten; its segments after the root
+		// are kept, and any other path (removable storage, say) is returned as it is.
+		String root = Environment.getExternalStorageDirectory().getPath();
+		if (!videoThumbnailPath.startsWith(root + "/")) {
+			return videoThumbnailPath;
+		}
 		String[] split = videoThumbnailPath.split("/");
 		String prefix = "";
 		prefix += "/sdcard";
-		for (int i = 4; i < split.length ; i++) {
+		for (int i = root.split("/").length; i < split.length ; i++) {
 			prefix += "/";
 			prefix += split[i];
 		}
