@@ -7,6 +7,4 @@ public class ConnectAckTypeMessage extends HasTimestampResponse {
         // Connect-ack type code 2. Type codes must be unique across message classes.
         return 2;
     }
-
-    public long timestamp;
 }

@@ -230,7 +230,8 @@ public class ClientTest {
         Object second = next();
         PongMessage pong = (PongMessage) (first instanceof PongMessage ? first : second);
         assertEquals(2000L, pong.timestamp);
-        assertTrue(first instanceof ConnectAckTypeMessage || second instanceof ConnectAckTypeMessage);
+        ConnectAckTypeMessage ack = (ConnectAckTypeMessage) (first instanceof ConnectAckTypeMessage ? first : second);
+        assertEquals(1000L, ack.timestamp);
         // a connect reset, then the server going away, are both errors
         assertEquals("error", next());
         assertEquals("error", next());
