@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
@@ -57,8 +58,10 @@ public class FileAlbumHelper {
 
         String[] projection = new String[]{MediaStore.MediaColumns.TITLE, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DATE_ADDED, MediaStore.MediaColumns._ID, MediaStore.MediaColumns.SIZE};
 
-        // The volume name comes from the enum's toString, e.g. "external".
-        Uri mUri = MediaStore.Files.getContentUri(type.toString());
+        // The volume name comes from the enum's toString, e.g. "external"; downloads is no volume
+        // but the external volume's Downloads collection (there since Android 10).
+        Uri mUri = type == CommonFileUriType.downloads && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                ? MediaStore.Downloads.EXTERNAL_CONTENT_URI : MediaStore.Files.getContentUri(type.toString());
         String sortOrder = MediaStore.MediaColumns.DATE_ADDED + " ASC";
         Cursor cursor = contentResolver.query(mUri, projection, null, null, sortOrder);
         if (cursor != null && cursor.moveToFirst()) {
@@ -81,9 +84,7 @@ public class FileAlbumHelper {
                 int end = fileData.filePath.length();
                 fileData.title = fileData.filePath.substring(start, end);
                 fileData.fileType = FileData.getFileType(fileData.title);
-                // Read as int, so sizes over 2 GB wrap and may then fail the size above zero
-                // check.
-                fileData.size = cursor.getInt(SIZE);
+                fileData.size = cursor.getLong(SIZE);
                 fileData.date = cursor.getLong(DATE);
                 if (!TextUtils.isEmpty(fileData.filePath) && new File(fileData.filePath).exists() && fileData.size > 0) {
                     result.add(fileData);
@@ -236,7 +237,7 @@ public class FileAlbumHelper {
                 item.takenTimeStamp = cursor.getLong(takenTimeIndex);
                 item.modifyTimeStamp = cursor.getLong(modifiedTimeIndex);
                 item.addedTimeStamp = cursor.getLong(addedTimeIndex);
-                item.size = cursor.getInt(vedioSize);
+                item.size = cursor.getLong(vedioSize);
 
                 int photoId = item.vedioId;
                 item.thumbnailPath = thumbnailMap.get(item.vedioId + "");

@@ -26,5 +26,5 @@ public class VedioItem implements Serializable {
 
     public long addedTimeStamp;
 
-    public int size;
+    public long size;
 }
