@@ -193,10 +193,9 @@ public class NavigationComponent {
       // Otherwise the bar is made from navigation_title, and the walk up from the content view to
       // the first LinearLayout ancestor inserts it above the content at index 0.
       if (titleView == null) {
-        titleView = LayoutInflater.from(activity).inflate(R.layout.navigation_title,
-            (ViewGroup) activity.findViewById(android.R.id.content), false);
-        ViewParent parentView = activity.findViewById(android.R.id.content)
-            .getParent();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        titleView = LayoutInflater.from(activity).inflate(R.layout.navigation_title, content, false);
+        ViewParent parentView = content.getParent();
         while (parentView != null && !(parentView instanceof LinearLayout)) {
           parentView = parentView.getParent();
         }

@@ -2,12 +2,12 @@ package com.tellenia.bupm.plugins.socket.atwork.infrastructure.model.file;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import com.tellenia.bupm.activity.MediaRows;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,33 +26,14 @@ public class FileAlbumHelperTest {
     private static String path;
 
     /** The media store with one file of SIZE bytes in the external volume's Downloads collection. */
-    public static class Downloads extends ContentProvider {
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Downloads extends MediaRows {
+        @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
             if (uri.equals(MediaStore.Downloads.EXTERNAL_CONTENT_URI)) {
                 cursor.addRow(new Object[]{"movie", path, 100L, 1L, SIZE});
             }
             return cursor;
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 
